@@ -1,0 +1,18 @@
+package app.cache.model;
+
+import com.prisario.weather.entity.City;
+
+/**
+ * Holds one City, fixed at construction and read through getCity.
+ */
+public class CityHolder {
+    private final City city;
+
+    public CityHolder(City city) {
+        this.city = city;
+    }
+
+    public City getCity() {
+        return city;
+    }
+}

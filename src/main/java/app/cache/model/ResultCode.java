@@ -1,0 +1,16 @@
+package app.cache.model;
+
+/**
+ * Carries one int code. The constructor always overwrites the -1 initializer.
+ */
+public class ResultCode {
+    private int code = -1;
+
+    public ResultCode(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

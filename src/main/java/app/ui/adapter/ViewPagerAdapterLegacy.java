@@ -1,0 +1,89 @@
+package app.ui.adapter;
+
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.citylist.BasePage;
+
+import com.lb.library.ListUtils;
+
+import java.util.List;
+
+/**
+ * View 的 pager 类
+ */
+public class ViewPagerAdapterLegacy extends androidx.viewpager.widget.a_2 {
+    private final List<String> titles;
+    private List<BasePage> pages;
+
+    public ViewPagerAdapterLegacy(List<BasePage> pages) {
+        this(pages, null);
+    }
+
+    public ViewPagerAdapterLegacy(List<BasePage> pages, List<String> titles) {
+        this.pages = pages;
+        this.titles = titles;
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        // Without titles the superclass value is used. When titles are given, the list needs at
+        // least as many entries as pages.
+        return titles == null ? super.g(position) : titles.get(position);
+    }
+
+    @Override
+    public int f(Object object) {
+        // Every page is treated as changed, so the pager rebuilds it
+        return -2;
+    }
+
+    @Override
+    public int e() {
+        return pages != null ? pages.size() : 0;
+    }
+
+    @Override
+    public Object j(ViewGroup container, int position) {
+        // The page object itself is returned as the key for this position, and k matches it
+        // through its content view.
+        BasePage object = pages.get(position);
+        object.onShow();
+        object.attach(container);
+        return object;
+    }
+
+    @Override
+    public boolean k(View view, Object object) {
+        return view == ((BasePage) object).getContentView();
+    }
+
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        // Positions outside the current pages list are skipped, so no exception is thrown for
+        // them.
+        if (position >= 0 && position < ListUtils.getSize(pages)) {
+            pages.get(position).detach();
+        }
+    }
+
+    @Override
+    public void n(Parcelable state, ClassLoader loader) {
+
+    }
+
+    @Override
+    public Parcelable o() {
+        // No state is saved, and n ignores whatever it receives.
+        return null;
+    }
+
+    @Override
+    public void d(ViewGroup container) {
+    }
+
+    @Override
+    public void t(ViewGroup container) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.prisario.weather.widget.style;
+
+import accurate.local.weather.forecast.channel.R;
+
+import android.content.Context;
+import android.view.View;
+
+import com.prisario.weather.entity.City;
+
+/**
+ * Style wrapper that builds a SunsetGlowView and fills it from the city at the given size.
+ */
+public class SunsetGlowStyle extends BaseStyle {
+    @Override
+    protected View getContentView(Context context, City city, int width, int height) {
+        SunsetGlowView contentView = new SunsetGlowView(context);
+        contentView.setCity(city, width, height);
+        return contentView;
+    }
+
+    @Override
+    protected int getLayoutId(Context context, int width, int height) {
+        // The view's static background ratio decides between the land and portrait layout for this
+        // width and height.
+        return isLandLayout(context, width, height, SunsetGlowView.getBackgroundRatio()) ? R.layout.widget_sunset_glow_style_land : R.layout.widget_sunset_glow_style;
+    }
+}
