@@ -31,7 +31,7 @@ import com.prisario.weather.utils.ImageAnimator;
 import com.prisario.weather.utils.ThemeType;
 import com.prisario.weather.utils.WeatherUnits;
 import com.prisario.weather.view.AnimatedImageView;
-import com.lb.library.MainThreadExecutor;
+import com.lb.library.MainHandler;
 
 /**
  * One hour's detail page. Values are formatted in the constructor; views are built only in onShow,
@@ -271,7 +271,7 @@ public class HourWeatherItem extends BasePage {
             // not animate.
             adapter.setAnimationEnabled(true);
             adapter.notifyDataSetChanged();
-            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+            MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adapter.setAnimationEnabled(false);

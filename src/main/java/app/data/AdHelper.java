@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.utils.ThemeType;
-import com.lb.library.LogUtil;
+import com.lb.library.LogUtils;
 
 /**
  * Static entry points over the shared AdManager. The only state kept here is the pending flag,
@@ -59,7 +59,7 @@ public class AdHelper {
         } else {
             com.prisario.adv.AdManager.getInstance().registerAds("ADMOB_INTERSTITIAL_MAIN", "ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE","ADMOB_APP_OPEN");
         }
-        if (LogUtil.debug) {
+        if (LogUtils.debug) {
             com.prisario.adv.AdManager.getInstance().enableTestMode();
         }
     }

@@ -89,20 +89,20 @@ public class AlertNotifier {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "weather_channel")
-                .D(R.drawable.ic_notify)
-                .C(true)
-                .o(pendingIntent);
-        builder.t(-1);
-        builder.l(true);
-        builder.q(city.getAlerts().get(0).getDescription());
-        builder.y(0);
+                .setSmallIcon(R.drawable.ic_notify)
+                .setShowWhen(true)
+                .setContentIntent(pendingIntent);
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(city.getAlerts().get(0).getDescription());
+        builder.setPriority(0);
         String notifyText = city.getAlerts().get(0).getText();
         // The literal text "null" is treated like missing text, and the summary is used instead.
         if (notifyText == null || notifyText.equalsIgnoreCase("null")) {
             notifyText = city.getAlerts().get(0).getSummery();
         }
-        builder.p(notifyText);
-        notificationManager.notify(notificationId, builder.b());
+        builder.setContentText(notifyText);
+        notificationManager.notify(notificationId, builder.build());
     }
 
     private AlertPushDialog buildAlertItem(Context context, City city) {

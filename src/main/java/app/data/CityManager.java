@@ -6,7 +6,7 @@ import app.cache.city.CityDatabase;
 import app.cache.model.CodeWrapper;
 import app.cache.model.ResultCode;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeather;
@@ -71,7 +71,7 @@ public class CityManager {
         }
         CityDatabase.getInstance().saveCities(cities);
         // Posts the new position after saving.
-        EventBus.getInstance().post(new ResultCode(getInstance().indexOfCity(city)));
+        EventBus.getDefault().post(new ResultCode(getInstance().indexOfCity(city)));
     }
 
     public boolean containsCity(City city) {
@@ -100,7 +100,7 @@ public class CityManager {
             cities.remove(city);
             WeatherPreferences.getInstance().setLastCloseAlert(city.getCityKey(), 0L);
             CityDatabase.getInstance().deleteCity(city);
-            EventBus.getInstance().post(CodeWrapper.create(index));
+            EventBus.getDefault().post(CodeWrapper.create(index));
         }
     }
 
@@ -162,7 +162,7 @@ public class CityManager {
     public List<City> getAllCities() {
         if (allCities.size() == 0) {
             // An empty parse result is parsed again on the next call.
-            allCities = WeatherJsonParser.parseCities();
+            allCities = WeatherJsonParser.loadTopCities();
         }
         return allCities;
     }

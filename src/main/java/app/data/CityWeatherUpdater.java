@@ -12,15 +12,15 @@ import app.cache.model.LocationResult;
 import app.weather.cache.WeatherCache;
 import app.weather.push.PushDialogManager;
 
-import bus.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.entity.AirQuality;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.WeatherPreferences;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.WeatherUtils;
-import com.lb.library.LogUtil;
+import com.lb.library.LogUtils;
 
 /**
  * Refreshes the daily-push city ahead of the push through a chain of WeatherCache loads. Current
@@ -54,7 +54,7 @@ public class CityWeatherUpdater {
         City findCurrentCity = PushDialogManager.findCurrentCity();
         String timeZoneId = findCurrentCity == null ? null : findCurrentCity.getIso8601Time();
         String format = DateTimeUtils.formatDateInZone(System.currentTimeMillis(), "HH:mm", timeZoneId);
-        LogUtil.log("SampleLog", "每日推送城市 当前时间 = " + format);
+        LogUtils.log("SampleLog", "每日推送城市 当前时间 = " + format);
         PushDialogManager.onMinuteTick(format, findCurrentCity);
         int hours = WeatherPreferences.getInstance().getDailyPushHours();
         int minutes = WeatherPreferences.getInstance().getDailyPushMinutes();
@@ -79,7 +79,7 @@ public class CityWeatherUpdater {
             }
             str = str + ":" + str2;
         }
-        LogUtil.print("SampleLog", "Time = " + format + " RefreshTime = " + str);
+        LogUtils.log("SampleLog", "Time = " + format + " RefreshTime = " + str);
         // This is a plain string compare, so both sides must be zero-padded HH:mm, and the refresh
         // fires only in that one minute.
         if (format.equals(str)) {
@@ -88,7 +88,7 @@ public class CityWeatherUpdater {
     }
 
     public void registerBus() {
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void requestWeather() {
@@ -136,7 +136,7 @@ public class CityWeatherUpdater {
             // End of the chain; later requestWeather calls are accepted again.
             requesting = false;
             long requestTime = System.currentTimeMillis() - requestStartTime;
-            LogUtil.log("SampleLog", "每日推送城市 = " + WeatherUtils.getCityDisplayName(currentCity) + " 数据下载完成 时间 = " + requestTime);
+            LogUtils.log("SampleLog", "每日推送城市 = " + WeatherUtils.getCityDisplayName(currentCity) + " 数据下载完成 时间 = " + requestTime);
         }
     }
 
@@ -152,7 +152,7 @@ public class CityWeatherUpdater {
             }
             // The daily and air-quality loads start together. Only the daily branch continues on
             // to alerts.
-            WeatherCache.loadDailyWeather(currentCity, false, tag);
+            WeatherCache.loadDaysWeather(currentCity, false, tag);
             WeatherCache.loadAirQuality(currentCity, false, false, tag);
         }
     }
@@ -165,7 +165,7 @@ public class CityWeatherUpdater {
                     || !WeatherUtils.isCurrentLanguage(currentCity.getM10DayWeather().get(0).getLanguage())) {
                 currentCity.setM10DayWeather(dailyResult.data);
             }
-            WeatherCache.loadHourlyWeather(currentCity, false, tag);
+            WeatherCache.loadHoursWeather(currentCity, false, tag);
         }
     }
 

@@ -35,14 +35,14 @@ public class TempNotifier {
     }
 
     private TempNotifier() {
-        notificationManager = (NotificationManager) ApplicationHolder.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) ApplicationHolder.getInstance().getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public void showNotification(Context context) {
         // When the manager is missing it is fetched again and this call posts nothing. Only a
         // later call can show the reminder.
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) ApplicationHolder.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) ApplicationHolder.getInstance().getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             return;
         }
 
@@ -58,11 +58,11 @@ public class TempNotifier {
 
         PendingIntent intent = WeatherIntents.launcherPendingIntent(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "weather_channel");
-        builder.setSmallIcon(R.drawable.ic_notify).C(true).setContentIntent(intent);
-        builder.t(-1);
-        builder.l(true);
+        builder.setSmallIcon(R.drawable.ic_notify).setShowWhen(true).setContentIntent(intent);
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
         builder.setContentTitle(context.getString(R.string.weather_temp_remind));
-        builder.y(0);
+        builder.setPriority(0);
         // The shown threshold is the configured limit plus 4, matching the check that triggered
         // the reminder.
         builder.setContentText(context.getString(R.string.temp_remind_message, WeatherUnits.getInstance().formatTemperatureDegree(WeatherPreferences.getInstance().getTempRemindLimit() + 4)));

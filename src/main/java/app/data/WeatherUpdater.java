@@ -29,13 +29,13 @@ import com.prisario.weather.widget.WidgetCustom4x3;
 import com.prisario.weather.widget.WidgetUtils;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.ListUtils;
-import com.lb.library.LogUtil;
-import com.lb.library.executor.DelayTaskExecutor;
+import com.lb.library.LogUtils;
+import com.lb.library.executor.DelayExecutor;
 
 import java.util.List;
 
-import eventbus.annotation.Subscribe;
-import app.event.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that reloads the selected city's weather in a fixed chain of cache requests and reacts
@@ -116,7 +116,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
                         // The date is saved before the notification is posted, so later loads on
                         // the same day skip it.
                         WeatherPreferences.getInstance().setTempRemindLimitFor(city.getCityKey(), timeFormatted);
-                        TempNotifier.getInstance().showNotification(ApplicationHolder.getInstance().getContext());
+                        TempNotifier.getInstance().showNotification(ApplicationHolder.getInstance().getApplication());
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
         // The time is formatted in the selected city's zone, so the fixed reload hours follow that
         // city's clock rather than the device's.
         String time = DateTimeUtils.formatDateInZone(System.currentTimeMillis(), "HH:mm", selectedCity == null ? null : selectedCity.getIso8601Time());
-        LogUtil.log("DevLog","OnMinuteChange Time = " + time);
+        LogUtils.log("DevLog","OnMinuteChange Time = " + time);
         // Matching is on exact minute strings, so any tick that skips a listed minute misses that
         // reload.
         switch (time) {
@@ -150,10 +150,10 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
                 // On every other minute only the 4x3 widget is told to redraw its time. Bitmap
                 // reload is disabled to keep the per-minute update light.
                 Intent intent = new Intent("com.prisario.weather.widget.REFRESH_TIME");
-                intent.setComponent(new ComponentName(ApplicationHolder.getInstance().getContext(), WidgetCustom4x3.class));
+                intent.setComponent(new ComponentName(ApplicationHolder.getInstance().getApplication(), WidgetCustom4x3.class));
                 intent.putExtra("key_reload_bitmap_enable", false);
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                ApplicationHolder.getInstance().getContext().sendBroadcast(intent);
+                ApplicationHolder.getInstance().getApplication().sendBroadcast(intent);
                 break;
         }
 
@@ -165,7 +165,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
     }
 
     public void unregister() {
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         MinuteTicker.getInstance().addListener(this);
     }
 
@@ -217,7 +217,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
         if (locationResult.isEnabled()) {
             return;
         }
-        WeatherCache.fetchAirQuality(city, stale, true, TAG);
+        WeatherCache.loadAirQuality(city, stale, true, TAG);
     }
 
     @Subscribe
@@ -235,21 +235,21 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
         // This is the final step of the chain, so the next load is allowed from here.
         loading = false;
         long now = System.currentTimeMillis();
-        LogUtil.log("DevLog","Focus City = " + WeatherUtils.getCityDisplayName(city) + " 数据下载完成 时间 = " + (now - requestTime));
+        LogUtils.log("DevLog","Focus City = " + WeatherUtils.getCityDisplayName(city) + " 数据下载完成 时间 = " + (now - requestTime));
 
         // The update time is written only when current, hourly and daily data are all present, so
         // a partial load leaves the data stale for the next tick.
         if (city.getCurrentWeather() != null && ListUtils.getSize(city.getM24HoursWeather()) > 0 && ListUtils.getSize(city.getM10DayWeather()) > 0) {
             UpdateTimeStore.getInstance().setWidgetUpdateTime(now);
-            EventBus.getInstance().post(new CityRef(city));
+            EventBus.getDefault().post(new CityRef(city));
             // A pending delayed widget refresh is dropped because the widget is refreshed right
             // away with the new data.
-            DelayTaskExecutor.cancel("key_widget_delay_refresh");
+            DelayExecutor.cancel("key_widget_delay_refresh");
             WidgetUtils.refreshWidget();
 
             // The notification update and the temperature check run 2000 ms later under a named
             // key.
-            DelayTaskExecutor.executeDelayed("WeatherNotification", new Runnable() {
+            DelayExecutor.executeDelayed("WeatherNotification", new Runnable() {
                 @Override
                 public void run() {
                     NotificationService.postNotificationUpdate();
@@ -276,7 +276,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
             city.setCurrentWeather(currentWeatherResult.data);
         }
         WeatherCache.loadHoursWeather(city, stale, TAG);
-        WeatherCache.fetchAirQuality(city, stale, false, TAG);
+        WeatherCache.loadAirQuality(city, stale, false, TAG);
     }
 
     @Subscribe

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.prisario.weather.activity.AddCityActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.AppManager;
+import com.lb.library.ApplicationHolder;
 
 /**
  * Blocking prompt with two ways out: open AddCityActivity or exit the app.
@@ -49,7 +49,7 @@ public class AddCityTipDialog {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Cancel exits the whole app, not just this dialog.
-                AppManager.getInstance().exitApp();
+                ApplicationHolder.getInstance().exitApp();
             }
         });
 

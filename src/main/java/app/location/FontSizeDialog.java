@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.utils.WeatherPreferences;
 import com.prisario.weather.utils.WeatherUnits;
-import com.lb.library.AppManager;
-import com.lb.library.DisplayUtil;
+import com.lb.library.ApplicationHolder;
+import com.lb.library.DisplayUtils;
 
 import app.cache.model.DummyCityResult;
 
@@ -39,7 +39,7 @@ public class FontSizeDialog {
         this.type = type;
         fontScale = activity.getResources().getConfiguration().fontScale;
         // 15 dp in pixels, e.g. 30 px at density 2.
-        baseTextSize = DisplayUtil.dpToPx(activity, 15.0F);
+        baseTextSize = DisplayUtils.dpToPx(activity, 15.0F);
         loadResources();
     }
 
@@ -134,8 +134,8 @@ public class FontSizeDialog {
             WeatherPreferences.getInstance().setIntValue(type, getAdapterPosition());
             // WeatherUnits is reinitialised after the write, so it picks up the new size before
             // the j call.
-            WeatherUnits.getInstance().init(AppManager.getInstance().getApplication());
-            c.a.a.a_2.n().j(new DummyCityResult());
+            WeatherUnits.getInstance().init(ApplicationHolder.getInstance().getApplication());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DummyCityResult());
         }
     }
 }

@@ -16,7 +16,7 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.WeatherPreferences;
 import com.prisario.weather.utils.WeatherUnits;
-import com.lb.library.AppManager;
+import com.lb.library.ApplicationHolder;
 
 import app.cache.model.CityHolder;
 import app.data.CityManager;
@@ -195,8 +195,8 @@ public class UnitDialog {
 
             // WeatherUnits is rebuilt only after the write, so it reads the new value. The
             // CityHolder is built after that, from the currently selected city.
-            WeatherUnits.getInstance().init(AppManager.getInstance().getApplication());
-            c.a.a.a_2.n().j(new CityHolder(CityManager.getInstance().getSelectedCity()));
+            WeatherUnits.getInstance().init(ApplicationHolder.getInstance().getApplication());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getSelectedCity()));
             try {
                 dialog.dismiss();
             } catch (Exception e) {

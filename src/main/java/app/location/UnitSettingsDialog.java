@@ -13,16 +13,16 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.cache.model.CityHolder;
 import app.data.CityManager;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.service.NotificationService;
 import com.prisario.weather.utils.ThemeType;
 import com.prisario.weather.utils.WeatherPreferences;
 import com.prisario.weather.utils.WeatherUnits;
 import com.prisario.weather.view.HorizontalRadioLayout;
-import com.lb.library.AppContext;
-import com.lb.library.DensityUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.ApplicationHolder;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ScreenUtils;
 
 /**
  * Edits temperature, time format, wind speed and notification settings; nothing is stored until OK
@@ -95,8 +95,8 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.CheckChangeList
                 // dialog is dismissed last, so a dismiss listener fires after everything is
                 // stored.
                 NotificationService.refresh();
-                WeatherUnits.getInstance().init(AppContext.getInstance().getApplication());
-                EventBus.getInstance().post(new CityHolder(CityManager.getInstance().getSelectedCity()));
+                WeatherUnits.getInstance().init(ApplicationHolder.getInstance().getApplication());
+                EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getSelectedCity()));
                 UnitSettingsDialog.this.dialog.dismiss();
             }
         });
@@ -110,8 +110,8 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.CheckChangeList
             WindowManager.LayoutParams params = window.getAttributes();
             // Orientation 2 is landscape: the width is fixed at 360 dp there, and otherwise the
             // screen width is scaled by 0.9.
-            params.width = this.context.getResources().getConfiguration().orientation == 2 ? DensityUtil.dp2px(this.context, 360.0f)
-                    : ScreenUtil.getScreenWidthScaled(this.context, 0.9f);
+            params.width = this.context.getResources().getConfiguration().orientation == 2 ? DisplayUtils.dpToPx(this.context, 360.0f)
+                    : ScreenUtils.getScreenWidth(this.context, 0.9f);
             window.setAttributes(params);
         }
     }

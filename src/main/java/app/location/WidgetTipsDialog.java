@@ -16,8 +16,8 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lb.library.DensityUtil;
-import com.lb.library.SelectorUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ColorStateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +47,12 @@ public class WidgetTipsDialog implements View.OnClickListener, ViewPager.OnPageC
         this.rightArrow = view.findViewById(R.id.right);
         this.leftArrow.setOnClickListener(this);
         this.rightArrow.setOnClickListener(this);
-        ImageViewCompat.setImageTintList(this.leftArrow, SelectorUtil.createColorStateList(-16777216, 1711276032));
-        ImageViewCompat.setImageTintList(this.rightArrow, SelectorUtil.createColorStateList(-16777216, 1711276032));
+        ImageViewCompat.setImageTintList(this.leftArrow, ColorStateUtil.createColorStateList(-16777216, 1711276032));
+        ImageViewCompat.setImageTintList(this.rightArrow, ColorStateUtil.createColorStateList(-16777216, 1711276032));
 
         this.pager = view.findViewById(R.id.viewpager);
         this.indicatorLayout = view.findViewById(R.id.viewpagerIndicator);
-        this.pager.c(this);
+        this.pager.addOnPageChangeListener(this);
         TipsPagerAdapter adapter = new TipsPagerAdapter();
         this.pager.setAdapter(adapter);
         // Must be filled before onPageSelected(0) below, which reads the caption from this list.
@@ -70,9 +70,9 @@ public class WidgetTipsDialog implements View.OnClickListener, ViewPager.OnPageC
         for (int i = 0; i < this.tips.size(); i++) {
             AppCompatImageView imageView = new AppCompatImageView(this.context);
             imageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.setImageTintList(imageView, SelectorUtil.createColorStateList(1711276032, -16777216));
-            int size = DensityUtil.dp2px(this.context, 6.0f);
-            int leftMargin = DensityUtil.dp2px(this.context, 10.0f);
+            ImageViewCompat.setImageTintList(imageView, ColorStateUtil.createColorStateList(1711276032, -16777216));
+            int size = DisplayUtils.dpToPx(this.context, 6.0f);
+            int leftMargin = DisplayUtils.dpToPx(this.context, 10.0f);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             if (i > 0) {
                 params.leftMargin = leftMargin;
@@ -159,7 +159,7 @@ public class WidgetTipsDialog implements View.OnClickListener, ViewPager.OnPageC
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.prisario.weather.entity.City;
-import com.lb.library.AppContextHolder;
+import com.lb.library.ApplicationHolder;
 import com.lb.library.IoUtils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class CityDatabase {
     private SQLiteDatabase database;
 
     private CityDatabase() {
-        dbHelper = new CityDbHelper(AppContextHolder.getInstance().getContext());
+        dbHelper = new CityDbHelper(ApplicationHolder.getInstance().getApplication());
     }
 
     private ContentValues toContentValues(City city) {
@@ -122,7 +122,7 @@ public class CityDatabase {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeCursor(cursor);
+            IoUtils.close(cursor);
             close();
         }
         return cities;
@@ -183,7 +183,7 @@ public class CityDatabase {
             e.printStackTrace();
         } finally {
             close();
-            IoUtils.closeCursor(cursor);
+            IoUtils.close(cursor);
         }
         return false;
     }

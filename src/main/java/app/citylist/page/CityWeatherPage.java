@@ -25,9 +25,9 @@ import app.cache.model.IndicesResult;
 import app.cache.model.LocationResult;
 import app.citylist.BasePage;
 import app.data.AlertNotifier;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.weather.cache.WeatherCache;
-import c.c.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.base.BaseActivity;
@@ -45,7 +45,7 @@ import com.lb.library.MainHandler;
 import com.lb.library.ScreenUtils;
 import com.lb.library.TimeTracker;
 import com.lb.library.executor.BackgroundExecutor;
-import com.lb.library.executor.TaskScheduler;
+import com.lb.library.executor.DelayExecutor;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -138,8 +138,8 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     private void cancelRefreshTasks() {
-        TaskScheduler.cancel("StartRefreshTask");
-        TaskScheduler.cancel("FinishRefreshTask");
+        DelayExecutor.cancel("StartRefreshTask");
+        DelayExecutor.cancel("FinishRefreshTask");
     }
 
     // Data older than one hour is reloaded even without a forced refresh.
@@ -231,11 +231,11 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
             if (!city.isDefault() && NetworkUtils.isNetworkConnected(activity)) {
                 // The header appears after 500 ms only if current weather is still missing, and is
                 // closed at 2000 ms.
-                TaskScheduler.schedule("StartRefreshTask", startRefreshTask, 500);
-                TaskScheduler.schedule("FinishRefreshTask", finishRefreshTask, 2000);
+                DelayExecutor.executeDelayed("StartRefreshTask", startRefreshTask, 500);
+                DelayExecutor.executeDelayed("FinishRefreshTask", finishRefreshTask, 2000);
 
                 loading = true;
-                WeatherCache.requestCurrentWeather(city, refreshing, TAG);
+                WeatherCache.loadCurrentWeather(city, refreshing, TAG);
                 emptyLayout.setVisibility(View.GONE);
                 if (scrollView.getVisibility() != View.VISIBLE) {
                     scrollView.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
 
     public void onPageSelected() {
         ((MainActivity) activity).updateSkinAlpha(scrollOffset, goTopThreshold);
-        TaskScheduler.schedule("LoadDataFromPageChange", new Runnable() {
+        DelayExecutor.executeDelayed("LoadDataFromPageChange", new Runnable() {
             @Override
             public void run() {
                 loadWeather(true);
@@ -326,14 +326,14 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         if (LogUtils.debug) {
             TimeTracker.start();
         }
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         if (city != null) {
             // The cache is read off the main thread. The UI refresh is posted back to the main
             // thread, the only one allowed to touch views.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    WeatherCache.loadCachedWeather(city);
+                    WeatherCache.loadFromCache(city);
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -372,7 +372,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         }
         // Once unregistered, the page no longer gets results from a running chain. Clearing
         // loading lets the next attach start a load.
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         loading = false;
         cancelRefreshTasks();
         refreshLayout.finishRefresh(true);
@@ -385,7 +385,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         loading = false;
     }
 
@@ -408,18 +408,18 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
                 ((MainActivity) activity).showCityPopup();
             }
         } else if (id == R.id.go_top) {
-            scrollView.n(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(CityWrapper cityWrapper) {
         if (WeatherUtils.isSameCity(city, cityWrapper.getCity())) {
             contentView2.startCardAnimation(cityWrapper);
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(AirQualityResult result) {
         // Handlers act only on results requested with this class's TAG and for this page's city.
         // Other results are ignored.
@@ -439,7 +439,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         refreshAirQualityUi();
     }
 
-    @h
+    @Subscribe
     public void onEvent(LocationResult result) {
         if (!TAG.equals(result.getDescription())) {
             return;
@@ -450,14 +450,14 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         if (!result.isEnabled()) {
             // A disabled result requests air quality again, passing true where the current-weather
             // step passes false.
-            WeatherCache.requestAirQuality(city, refreshing, true, TAG);
+            WeatherCache.loadAirQuality(city, refreshing, true, TAG);
         } else {
             refreshAirQualityUi();
         }
     }
 
     // The alert result completes a refresh cycle.
-    @h
+    @Subscribe
     public void onEvent(AlertResult result) {
         if (!TAG.equals(result.getDescription())) {
             return;
@@ -469,7 +469,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         // Cached alerts are kept only if the result is selected and the first cached alert is in
         // the current language. Otherwise the result's alerts replace them, even if empty or null.
         // The other handlers follow the same pattern.
-        boolean alertValid = result.isSelected() && ListUtils.size(city.getAlerts()) != 0 && WeatherUtils.isCurrentLanguage(city.getAlerts().get(0).getLanguage());
+        boolean alertValid = result.isSelected() && ListUtils.getSize(city.getAlerts()) != 0 && WeatherUtils.isCurrentLanguage(city.getAlerts().get(0).getLanguage());
         if (!alertValid) {
             LogUtils.log("AlexLog", WeatherUtils.getCityDisplayName(city) + " 更新警告天气");
             city.setAlerts(result.alerts);
@@ -487,7 +487,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         cancelRefreshTasks();
         refreshLayout.finishRefresh(500, success);
         if (success) {
-            EventBus.getInstance().post(CityEntry.create(city));
+            EventBus.getDefault().post(CityEntry.create(city));
         } else {
             showEmptyState();
         }
@@ -497,7 +497,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         if (city != null) {
             // Notifications refresh only when the first alert's id differs from the last one
             // closed for this city key.
-            if (ListUtils.size(city.getAlerts()) != 0 && city.getAlerts().get(0).getAlertId() != WeatherPreferences.getInstance().getLastCloseAlert(city.getCityKey())) {
+            if (ListUtils.getSize(city.getAlerts()) != 0 && city.getAlerts().get(0).getAlertId() != WeatherPreferences.getInstance().getLastCloseAlert(city.getCityKey())) {
                 AlertNotifier.getInstance().refreshNotifications();
             }
         }
@@ -506,7 +506,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(CurrentWeatherResult result) {
         if (!TAG.equals(result.getDescription())) {
             return;
@@ -522,11 +522,11 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         }
 
         // The chain forks here. Only the hourly branch leads on to the alert step that ends it.
-        WeatherCache.requestHourlyWeather(city, refreshing, TAG);
-        WeatherCache.requestAirQuality(city, refreshing, false, TAG);
+        WeatherCache.loadHoursWeather(city, refreshing, TAG);
+        WeatherCache.loadAirQuality(city, refreshing, false, TAG);
     }
 
-    @h
+    @Subscribe
     public void onEvent(DailyWeatherResult result) {
         if (!TAG.equals(result.getDescription())) {
             return;
@@ -534,14 +534,14 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         if (!WeatherUtils.isSameCity(city, result.getCity())) {
             return;
         }
-        boolean weatherValid = result.isSelected() && ListUtils.size(city.getM10DayWeather()) != 0 && WeatherUtils.isCurrentLanguage(city.getM10DayWeather().get(0).getLanguage());
+        boolean weatherValid = result.isSelected() && ListUtils.getSize(city.getM10DayWeather()) != 0 && WeatherUtils.isCurrentLanguage(city.getM10DayWeather().get(0).getLanguage());
         if (!weatherValid) {
             LogUtils.log("AlexLog", WeatherUtils.getCityDisplayName(city) + " 更新每日天气");
             city.setM10DayWeather(result.dailyWeathers);
             refreshDailyUi();
         }
         // Alerts are always requested with false, even on a forced refresh.
-        WeatherCache.requestAlerts(city, false, TAG);
+        WeatherCache.loadAlerts(city, false, TAG);
         // Runs whether or not the daily data was replaced.
         refreshDailyListUi();
     }
@@ -550,7 +550,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         contentView2.clearCards();
     }
 
-    @h
+    @Subscribe
     public void onEvent(HourlyWeatherResult result) {
         if (!TAG.equals(result.getDescription())) {
             return;
@@ -558,16 +558,16 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         if (!WeatherUtils.isSameCity(city, result.getCity())) {
             return;
         }
-        boolean weatherValid = result.isSelected() && ListUtils.size(city.getM24HoursWeather()) != 0 && WeatherUtils.isCurrentLanguage(city.getM24HoursWeather().get(0).getLanguage());
+        boolean weatherValid = result.isSelected() && ListUtils.getSize(city.getM24HoursWeather()) != 0 && WeatherUtils.isCurrentLanguage(city.getM24HoursWeather().get(0).getLanguage());
         if (!weatherValid) {
             LogUtils.log("AlexLog", WeatherUtils.getCityDisplayName(city) + " 更新小时天气");
             city.setM24HoursWeather(result.hourlyWeathers);
             refreshDailyUi();
         }
-        WeatherCache.requestIndices(city, refreshing, TAG);
+        WeatherCache.loadIndices(city, refreshing, TAG);
     }
 
-    @h
+    @Subscribe
     public void onEvent(IndicesResult result) {
         if (!TAG.equals(result.getDescription())) {
             return;
@@ -575,16 +575,16 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         if (!WeatherUtils.isSameCity(city, result.getCity())) {
             return;
         }
-        boolean weatherValid = result.isSelected() && ListUtils.size(city.getIndices()) != 0 && WeatherUtils.isCurrentLanguage(city.getIndices().get(0).getLanguage());
+        boolean weatherValid = result.isSelected() && ListUtils.getSize(city.getIndices()) != 0 && WeatherUtils.isCurrentLanguage(city.getIndices().get(0).getLanguage());
         if (!weatherValid) {
             LogUtils.log("AlexLog", WeatherUtils.getCityDisplayName(city) + " 更新舒适度天气");
             city.setIndices(result.indices);
             refreshIndicesUi();
         }
-        WeatherCache.requestDailyWeather(city, refreshing, TAG);
+        WeatherCache.loadDaysWeather(city, refreshing, TAG);
     }
 
-    @h
+    @Subscribe
     public void onEvent(CityRef cityRef) {
         if (WeatherUtils.isSameCity(city, cityRef.getCity())) {
             refreshAllUi();

@@ -25,7 +25,7 @@ import app.cache.model.CityBuilder;
 import app.data.AlertNotifier;
 import app.data.CityManager;
 import app.data.WeatherIconMapper;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.activity.AddCityActivity;
 import com.prisario.weather.activity.EditCityActivity;
@@ -83,7 +83,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A location city is recognised only at index 0.
      */
     private boolean hasLocationCity() {
-        return ListUtils.size(cities) >= 1 && cities.get(0).isLocation();
+        return ListUtils.getSize(cities) >= 1 && cities.get(0).isLocation();
     }
 
     /**
@@ -109,7 +109,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int sourceIndex = source.getAdapterPosition();
         int targetIndex = target.getAdapterPosition();
-        if (ListUtils.size(cities) < 2 || !isReorderablePosition(sourceIndex) || !isReorderablePosition(targetIndex)) {
+        if (ListUtils.getSize(cities) < 2 || !isReorderablePosition(sourceIndex) || !isReorderablePosition(targetIndex)) {
             return;
         }
         // The move is notified before the list changes. List indices follow the same mapping as
@@ -130,10 +130,10 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Persisting is scheduled 300 ms later under the "UpdateCityList" key. The live list is
         // saved, so the write reflects the order at the time it runs. The database write goes to
         // the background executor, while the event is posted from the delayed task.
-        DelayExecutor.execute("UpdateCityList", new Runnable() {
+        DelayExecutor.executeDelayed("UpdateCityList", new Runnable() {
             @Override
             public void run() {
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         CityDatabase.getInstance().saveCities(cities);
@@ -157,15 +157,15 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         if (editMode) {
-            return ListUtils.size(cities);
+            return ListUtils.getSize(cities);
         } else {
             if (hasLocationCity()) {
-                return ListUtils.size(cities) + 1;
+                return ListUtils.getSize(cities) + 1;
             }
-            if (ListUtils.size(cities) == 1 && cities.get(0).isDefault()) {
+            if (ListUtils.getSize(cities) == 1 && cities.get(0).isDefault()) {
                 return 2;
             } else {
-                return ListUtils.size(cities) + 2;
+                return ListUtils.getSize(cities) + 2;
             }
         }
     }
@@ -350,7 +350,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 notifyDataSetChanged();
             } else if (id == R.id.text_delete || id == R.id.delete_item) {
                 // The last remaining city cannot be removed.
-                if (ListUtils.size(cities) == 1) {
+                if (ListUtils.getSize(cities) == 1) {
                     ToastUtil.show(activity, R.string.can_not_delete);
                 } else {
                     CityManager.getInstance().removeCity(city);
@@ -510,7 +510,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 selectedCity = WeatherUtils.isSameCity(selectedCity, city) ? null : city;
                 notifyDataSetChanged();
             } else if (id == R.id.text_delete || id == R.id.delete_item) {
-                if (ListUtils.size(cities) == 1) {
+                if (ListUtils.getSize(cities) == 1) {
                     ToastUtil.show(activity, R.string.can_not_delete);
                 } else {
                     CityManager.getInstance().removeCity(city);
@@ -539,7 +539,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             // At most 9 cities, or 10 when one of them is the location city.
-            if (ListUtils.size(cities) < (hasLocationCity() ? 10 : 9)) {
+            if (ListUtils.getSize(cities) < (hasLocationCity() ? 10 : 9)) {
                 AndroidUtil.start(activity, AddCityActivity.class);
             } else {
                 ToastUtil.show(activity, R.string.add_city_max_size);

@@ -15,7 +15,7 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ToastUtil;
-import com.lb.library.executor.TaskExecutor;
+import com.lb.library.executor.DelayExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,12 +107,12 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
             City city = cities.get(getAdapterPosition());
             // A city that is already managed only triggers a toast.
             if (CityManager.getInstance().containsCity(city)) {
-                ToastUtil.showToast(activity, R.string.city_elready_exists);
+                ToastUtil.show(activity, R.string.city_elready_exists);
                 return;
             }
             // The city is added 500 ms later in a task named "AddCity", and the activity is ended
             // in the same task.
-            TaskExecutor.executeDelayed("AddCity", new Runnable() {
+            DelayExecutor.executeDelayed("AddCity", new Runnable() {
                 @Override
                 public void run() {
                     CityManager.getInstance().addCity(city);

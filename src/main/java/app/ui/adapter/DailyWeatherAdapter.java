@@ -83,7 +83,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return ListUtils.size(dailyWeathers);
+        return ListUtils.getSize(dailyWeathers);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class IndicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // indices is null until the first bind, and a click before that shows nothing. The
             // dialog shows the name as its title and the category as its message.
             if (indices != null) {
-                CommonDialog.DialogParams builder = DialogStyler.createStyledBuilder(activity);
+                CommonDialog.Params builder = DialogStyler.createStyledBuilder(activity);
                 builder.title = indices.getName();
                 builder.message = indices.getCategory();
                 CommonDialog.showDialog(activity, builder);

@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveCallback {
     private final Context context;
-    private androidx.recyclerview.widget.f itemTouchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
     private final List<String> keys = new ArrayList<>();
     private City city;
 
@@ -74,7 +74,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Set this before holders are created. Draggable holders receive the value in
      * onCreateViewHolder, and holders made earlier keep the value they were given.
      */
-    public void setItemTouchHelper(androidx.recyclerview.widget.f helper) {
+    public void setItemTouchHelper(androidx.recyclerview.widget.ItemTouchHelper helper) {
         this.itemTouchHelper = helper;
     }
 
@@ -324,7 +324,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Collections.swap(keys, from, to);
         // The IndexedCityResult with the city and both positions is built only after keys has been
         // swapped.
-        c.a.a.a_2.n().j(new IndexedCityResult(city, from, to));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedCityResult(city, from, to));
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * View 的 pager 类
  */
-public class ViewPagerAdapter extends androidx.viewpager.widget.a_2 {
+public class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     private final List<String> titles;
     private List<BasePage> pages;
 
@@ -27,27 +27,27 @@ public class ViewPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // Without titles the superclass value is used. When titles are given, the list needs at
         // least as many entries as pages.
-        return titles == null ? super.g(position) : titles.get(position);
+        return titles == null ? super.getPageTitle(position) : titles.get(position);
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // Every page is treated as changed, so the pager rebuilds it
         return -2;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pages != null ? pages.size() : 0;
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
-        // The page object itself is returned as the key for this position, and k matches it
-        // through its content view.
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The page object itself is returned as the key for this position, and isViewFromObject
+        // matches it through its content view.
         BasePage object = pages.get(position);
         object.onShow();
         object.attach(container);
@@ -55,12 +55,12 @@ public class ViewPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((BasePage) object).getContentView();
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Positions outside the current pages list are ignored instead of throwing.
         if (position >= 0 && position < ListUtils.getSize(pages)) {
             pages.get(position).detach();
@@ -68,21 +68,21 @@ public class ViewPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public void n(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
     @Override
-    public Parcelable o() {
-        // No state is saved, and n ignores whatever it receives.
+    public Parcelable saveState() {
+        // No state is saved, and restoreState ignores whatever it receives.
         return null;
     }
 
     @Override
-    public void d(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     @Override
-    public void t(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
     }
 }

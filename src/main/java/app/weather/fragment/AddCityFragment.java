@@ -12,8 +12,8 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.event.Subscribe;
-import app.weather.bus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.adapter.CityListAdapter;
 import app.weather.cache.WeatherCache;
 import app.cache.model.CityListHolder;
@@ -104,7 +104,7 @@ public class AddCityFragment extends BaseFragment implements Runnable {
     public void onPopularCityFinish(CityListHolder holder) {
         // A null or empty popular list falls back to loading every city off the UI thread.
         if (holder.cities == null || holder.cities.isEmpty()) {
-            BackgroundExecutor.getInstance().execute(this);
+            BackgroundExecutor.getExecutor().execute(this);
         } else {
             // The local city is moved to the front. cities is reassigned so click positions match
             // the adapter.

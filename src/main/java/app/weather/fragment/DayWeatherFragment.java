@@ -26,7 +26,7 @@ import com.prisario.weather.utils.WeatherUnits;
 import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.HorizontalRadioLayout3;
 import com.prisario.weather.view.SunRiseView;
-import com.lb.library.LogUtil;
+import com.lb.library.LogUtils;
 
 /**
  * Shows one day's forecast as a day tab and a night tab, switched by dayNightSwitch. Both pages
@@ -334,7 +334,7 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.log("DayWeatherFragment onResume");
+        LogUtils.log("DayWeatherFragment onResume");
         // Keeps the switch in step with currentTab when coming back. It is null before initViews
         // has run.
         if (dayNightSwitch != null) {

@@ -157,7 +157,7 @@ public class AirQualityHolder extends BaseWeatherHolder {
       progressBar.show();
       refreshView.setVisibility(View.GONE);
       emptyText.setVisibility(View.GONE);
-      WeatherCache.fetchAirQuality(city, true, false, CityWeatherPage.TAG);
+      WeatherCache.loadAirQuality(city, true, false, CityWeatherPage.TAG);
     }
   }
 }

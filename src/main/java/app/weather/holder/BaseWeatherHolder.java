@@ -61,7 +61,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
                 @Override
                 public boolean onLongClick(View v) {
                     // setItemTouchHelper must have been called before a long press can happen.
-                    itemTouchHelper.B(BaseWeatherHolder.this);
+                    itemTouchHelper.startDrag(BaseWeatherHolder.this);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
@@ -73,7 +73,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
                     androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.today_color),
                     PorterDuff.Mode.MULTIPLY);
         }
-        contentView = itemView.findViewById(com.google.android.material.R.id.content);
+        contentView = itemView.findViewById(R.id.content);
         // The whole card and the "more" view share this listener, so onClick overrides tell them
         // apart by view id.
         itemView.setOnClickListener(this);

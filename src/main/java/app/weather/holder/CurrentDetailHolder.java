@@ -108,7 +108,7 @@ public class CurrentDetailHolder extends BaseWeatherHolder {
         {
           // Needs hourly data. The current hour supplies amount and probability, while current
           // weather supplies humidity.
-          if (ListUtils.size(city.getM24HoursWeather()) == 0) {
+          if (ListUtils.getSize(city.getM24HoursWeather()) == 0) {
             return;
           }
           BaseWeather baseWeather = CityManager.getInstance().getCurrentHourWeather(city);

@@ -37,7 +37,7 @@ public class CurrentIconHolder extends CurrentWeatherHolder {
     public void onVisible() {
         super.onVisible();
         if (iconSvga != null) {
-            iconSvga.x(true);
+            iconSvga.stopAnimation(true);
         }
     }
 
@@ -78,7 +78,7 @@ public class CurrentIconHolder extends CurrentWeatherHolder {
             try {
                 // Parse errors, and any exception thrown here, are dropped. The view then keeps
                 // whatever it showed before.
-                svgaParser.n(WeatherIconMapper.getAnimationName(weatherIcon), new SVGAParser.ParseCompletion() {
+                svgaParser.decodeFromAssets(WeatherIconMapper.getAnimationName(weatherIcon), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onError() {
                     }
@@ -86,7 +86,7 @@ public class CurrentIconHolder extends CurrentWeatherHolder {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         iconSvga.setVideoItem(videoItem);
-                        iconSvga.v(0, true);
+                        iconSvga.stepToFrame(0, true);
                     }
                 });
             } catch (Exception e) { }

@@ -50,7 +50,7 @@ public class DailyForecastHolder extends BaseWeatherHolder {
         // Both the hourly and daily lists must be non-empty. Until then, the list keeps the
         // visibility the layout gave it.
         if (city != null && ListUtils.getSize(city.getM24HoursWeather()) > 0 && ListUtils.getSize(city.getM10DayWeather()) > 0) {
-            progressBar.a();
+            progressBar.hide();
             daysRecyclerView.setVisibility(View.VISIBLE);
             adapter.setDailyWeathers(city.getM10DayWeather());
         }

@@ -47,7 +47,7 @@ public class DaysWeatherHolder extends BaseWeatherHolder {
         // Both the hourly and daily lists must be non-empty, the same rule as in the other daily
         // cards.
         if (city != null && ListUtils.getSize(city.getM24HoursWeather()) > 0 && ListUtils.getSize(city.getM10DayWeather()) > 0) {
-            progressBar.a();
+            progressBar.hide();
             daysWeatherView.setVisibility(View.VISIBLE);
             daysWeatherView.setData(city.getM10DayWeather());
         }

@@ -49,7 +49,7 @@ public class DaysWeatherView2Holder extends BaseWeatherHolder {
     public void onDataChanged() {
         // Both the hourly and daily lists must be non-empty before the chart is shown.
         if (city != null && ListUtils.getSize(city.getM24HoursWeather()) > 0 && ListUtils.getSize(city.getM10DayWeather()) > 0) {
-            progressBar.a();
+            progressBar.hide();
             daysWeatherView2.setVisibility(View.VISIBLE);
             daysWeatherView2.setData(city.getM10DayWeather());
         }

@@ -50,7 +50,7 @@ public class HoursWeatherHolder extends BaseWeatherHolder {
     public void onDataChanged() {
         // Only the hourly list is required, unlike the daily cards.
         if (city != null && ListUtils.getSize(city.getM24HoursWeather()) > 0) {
-            progressBar.a();
+            progressBar.hide();
             hoursWeatherView.setVisibility(View.VISIBLE);
             hoursWeatherView.setData(city);
         }

@@ -9,8 +9,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.adv.request.RequestManager;
 import com.prisario.weather.entity.City;
-import com.lb.library.DisplayUtil;
-import com.lb.library.LogUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.LogUtils;
 
 /**
  * Card that hosts a native ad container. It loads an ad on bind and removes a loaded ad when
@@ -72,8 +72,8 @@ public class NativeAdHolder extends BaseWeatherHolder {
         // The isLoaded guard makes repeated binds do nothing once an ad has loaded.
         if (adsContainer != null && !adsContainer.isLoaded()) {
             adsContainer.load();
-            if (LogUtil.DEBUG) {
-                LogUtil.log("JaneDoeLog", "加载NativeAdsContainer hashCode = " + adsContainer.hashCode());
+            if (LogUtils.debug) {
+                LogUtils.log("JaneDoeLog", "加载NativeAdsContainer hashCode = " + adsContainer.hashCode());
             }
         }
     }
@@ -84,8 +84,8 @@ public class NativeAdHolder extends BaseWeatherHolder {
         if (adsContainer != null && adsContainer.isLoaded()) {
             RequestManager.remove(adsContainer);
             adsContainer.remove();
-            if (LogUtil.DEBUG) {
-                LogUtil.log("JaneDoeLog", "移除NativeAdsContainer hashCode = " + adsContainer.hashCode());
+            if (LogUtils.debug) {
+                LogUtils.log("JaneDoeLog", "移除NativeAdsContainer hashCode = " + adsContainer.hashCode());
             }
         }
     }
@@ -102,7 +102,7 @@ public class NativeAdHolder extends BaseWeatherHolder {
         }
         // bottomMargin is in dp and converted to pixels, and the other three margins are reset to
         // 0.
-        marginLayoutParams.setMargins(0, 0, 0, DisplayUtil.dpToPx(adsContainer.getContext(), bottomMargin));
+        marginLayoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(adsContainer.getContext(), bottomMargin));
         adsContainer.setLayoutParams(marginLayoutParams);
     }
 

@@ -62,7 +62,7 @@ public class RadarMapHolder extends BaseWeatherHolder {
         webView.addJavascriptInterface(windyCity, "WindyCity");
 
         // Falls back to the retry view if the map has not reported loading within 15 seconds
-        DelayExecutor.postDelayed("LoadRadarFailed-" + city.getCityKey(), new Runnable() {
+        DelayExecutor.executeDelayed("LoadRadarFailed-" + city.getCityKey(), new Runnable() {
             @Override
             public void run() {
 
@@ -98,7 +98,7 @@ public class RadarMapHolder extends BaseWeatherHolder {
     public void showRadarMap() {
         // Uses the same key as loadWindy, so both must refer to the same city for the timeout to
         // be cancelled.
-        DelayExecutor.remove("LoadRadarFailed-" + city.getCityKey());
+        DelayExecutor.cancel("LoadRadarFailed-" + city.getCityKey());
         noRadarMapView.setVisibility(View.GONE);
         radarWebContainer.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);

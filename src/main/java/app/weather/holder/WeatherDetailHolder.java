@@ -148,7 +148,7 @@ public class WeatherDetailHolder extends BaseWeatherHolder {
                     // 风
                     contentView.setVisibility(View.VISIBLE);
                     bottomContent.setVisibility(View.VISIBLE);
-                    progressBar.a();
+                    progressBar.hide();
                     numberText.setText(WeatherUnits.getInstance().formatWindSpeedRounded(currentWeather.getWindSpeed(), false, false));
                     unitText.setText(WeatherUnits.getInstance().getWindSpeedUnit());
                     nameText1.setText(itemView.getContext().getResources().getString(R.string.gust));
@@ -169,7 +169,7 @@ public class WeatherDetailHolder extends BaseWeatherHolder {
                         }
                         contentView.setVisibility(View.VISIBLE);
                         bottomContent.setVisibility(View.VISIBLE);
-                        progressBar.a();
+                        progressBar.hide();
                         numberText.setText(WeatherUnits.getInstance().formatPrecipitationWithUnit(baseWeather.getPrecipitation(), false));
                         unitText.setText(WeatherUnits.getInstance().getPrecipitationUnit());
                         nameText1.setText(itemView.getContext().getResources().getString(R.string.precipitation1));
@@ -183,7 +183,7 @@ public class WeatherDetailHolder extends BaseWeatherHolder {
                     // 能见度
                     contentView.setVisibility(View.VISIBLE);
                     bottomContent.setVisibility(View.VISIBLE);
-                    progressBar.a();
+                    progressBar.hide();
                     numberText.setText(WeatherUnits.getInstance().formatVisibilityWithUnit(currentWeather.getVisibility(), false));
                     unitText.setText(WeatherUnits.getInstance().getVisibilityUnit());
                     nameText1.setText(itemView.getContext().getResources().getString(R.string.ceiling));
@@ -202,7 +202,7 @@ public class WeatherDetailHolder extends BaseWeatherHolder {
                         if (oneDayWeather != null) {
                             contentView.setVisibility(View.VISIBLE);
                             bottomContent.setVisibility(View.VISIBLE);
-                            progressBar.a();
+                            progressBar.hide();
                             numberText.setText(WeatherUnits.getInstance().formatTemperature(currentWeather.getFeelTemperature(), false));
                             // Cleared so that no unit from an earlier bind stays beside the value.
                             unitText.setText("");
@@ -218,7 +218,7 @@ public class WeatherDetailHolder extends BaseWeatherHolder {
                     // 湿度
                     contentView.setVisibility(View.VISIBLE);
                     bottomContent.setVisibility(View.VISIBLE);
-                    progressBar.a();
+                    progressBar.hide();
                     // Humidity goes through percent_format and has no separate unit.
                     numberText.setText(itemView.getContext().getResources().getString(R.string.percent_format, currentWeather.getRelativeHumidity()));
                     unitText.setText("");

@@ -24,7 +24,7 @@ import com.prisario.weather.base.BaseDialog;
 import com.prisario.weather.entity.Alert;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.DateTimeUtils;
-import com.lb.library.ActivityTracker;
+import com.lb.library.ApplicationHolder;
 import com.lb.library.ListUtils;
 
 /**
@@ -49,9 +49,9 @@ public class AlertPushDialog extends BaseDialog {
     }
 
     public static AlertPushDialog showAlert(City city){
-        Activity activity = ActivityTracker.getInstance().getTopActivity();
+        Activity activity = ApplicationHolder.getInstance().getTopActivity();
         // Falls back to the application context when no activity is on top.
-        Context context = activity == null ? ActivityTracker.getInstance().getApplication() : activity;
+        Context context = activity == null ? ApplicationHolder.getInstance().getApplication() : activity;
         AlertPushDialog alertPushDialog = new AlertPushDialog(context, city);
         alertPushDialog.show();
         return alertPushDialog;
@@ -110,7 +110,7 @@ public class AlertPushDialog extends BaseDialog {
                     dismiss();
 
                     try {
-                        Activity activity = ActivityTracker.getInstance().getTopActivity();
+                        Activity activity = ApplicationHolder.getInstance().getTopActivity();
                         // Without an activity, the screen is started by intent from the dialog's
                         // context. Any launch failure is swallowed, leaving the dialog closed with
                         // nothing shown.

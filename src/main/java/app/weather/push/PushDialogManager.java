@@ -8,7 +8,7 @@ import app.data.CityManager;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.WeatherPreferences;
-import com.lb.library.ActivityTracker;
+import com.lb.library.ApplicationHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -81,8 +81,8 @@ public class PushDialogManager {
             // No dialog is shown without current weather, because bindWeather reads it unchecked.
             if(city!=null && city.getCurrentWeather()!=null) {
                 try {
-                    Activity activity = ActivityTracker.getInstance().getTopActivity();
-                    Context context = activity == null ? ActivityTracker.getInstance().getApplication() : activity;
+                    Activity activity = ApplicationHolder.getInstance().getTopActivity();
+                    Context context = activity == null ? ApplicationHolder.getInstance().getApplication() : activity;
                     final DailyPushDialog dialog = new DailyPushDialog(context,city);
                     currentDialog=new WeakReference<DailyPushDialog>(dialog);
                     dialog.show();

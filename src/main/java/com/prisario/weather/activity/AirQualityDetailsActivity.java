@@ -35,8 +35,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import accurate.local.weather.forecast.channel.R;
 
-import app.event.annotation.Subscribe;
-import app.weather.bus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import app.weather.core.adapter.AirQualityAdapter;
 import app.weather.core.adapter.CityListAdapter;
 import app.weather.card.callback.IndexClickListener;
@@ -62,8 +62,8 @@ import com.prisario.weather.view.aqi.DialogAirQIndexView;
 import com.lb.library.ListUtils;
 import com.lb.library.LogUtils;
 import com.lb.library.StatusBarUtils;
-import com.lb.library.ToastUtils;
-import com.lb.library.UiHandler;
+import com.lb.library.ToastUtil;
+import com.lb.library.MainHandler;
 import com.lb.library.executor.DelayExecutor;
 
 import java.util.List;
@@ -111,7 +111,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         // The same index selects the pollutant name, its value and its level text.
         int indexValue = airQuality.getValueByType(index);
         DialogAirQIndexView airQIndexView = view.findViewById(R.id.dialog_airq_index_view);
-        ((TextView) view.findViewById(com.google.firebase.R.id.title)).setText(AirQualityText.getPollutantName(this, index));
+        ((TextView) view.findViewById(R.id.title)).setText(AirQualityText.getPollutantName(this, index));
         ((TextView) view.findViewById(R.id.aiq_condition)).setText(AirQualityText.getAqiLevelText(this, index, indexValue));
         airQIndexView.setIndex(indexValue, index);
         builder.setCancelable(true);
@@ -482,7 +482,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         bindViews();
         refreshContent();
         // The first non-forced load waits 500 ms after the initial content is drawn.
-        UiHandler.getInstance().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshAirQuality(false);
@@ -614,7 +614,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
             }
             // Half a second after any result for the shown city, the spinning icon and the refresh
             // indicator stop, even if the content was unchanged.
-            UiHandler.getInstance().postDelayed(new Runnable() {
+            MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stopRotation();
@@ -638,7 +638,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
             WeatherCache.loadAirQuality(city, true, true);
         } else if (WeatherUtils.isSameCity(city, this.city)) {
             stopRotation();
-            ToastUtils.show(this, R.string.load_failed);
+            ToastUtil.show(this, R.string.load_failed);
             airQualityLoaded = false;
         }
     }
@@ -646,7 +646,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        UiHandler.getInstance().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 dailyView.setChartWidth(1);

@@ -26,7 +26,7 @@ import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.HorizontalRadioLayout;
 import com.prisario.weather.view.aqi.AqiUtils;
 import com.prisario.weather.view.chart.TrendingConditionsView;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.executor.DelayExecutor;
 
 /**
@@ -276,11 +276,11 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
         // Delayed 200 ms so the cards have measured heights. Every card is assumed to be as tall
         // as the precipitation probability card. Distance = scrollIndex × (card height + 16dp).
         // For example, index 2, a 600px card and density 2 give 2 × (600 + 32) = 1264px.
-        DelayExecutor.postDelayed("key_scroll_to_index", new Runnable() {
+        DelayExecutor.executeDelayed("key_scroll_to_index", new Runnable() {
             @Override
             public void run() {
                 scrollView.scrollBy(0,
-                        scrollIndex * (precipitationProbabilityView.getHeight() + DensityUtils.dpToPx(ChartListActivity.this, 16.0f)));
+                        scrollIndex * (precipitationProbabilityView.getHeight() + DisplayUtils.dpToPx(ChartListActivity.this, 16.0f)));
             }
         }, 200);
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.bus.annotation.EventHandler;
-import app.common.event.AppEventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import app.weather.cache.WeatherCache;
 import app.data.AdHelper;
 import app.data.CityManager;
@@ -150,7 +150,7 @@ public class CurrentWeatherActivity extends BaseActivity {
                 if (city == null) {
                     city = CityManager.getInstance().getSelectedCity();
                 }
-                WeatherCache.loadCache(city);
+                WeatherCache.loadFromCache(city);
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -158,7 +158,7 @@ public class CurrentWeatherActivity extends BaseActivity {
                             if (city.getCurrentWeather() == null) {
                                 // The request's result is delivered through onEvent, which accepts
                                 // it only for the same city.
-                                WeatherCache.requestCurrentWeather(city, false, CityWeatherPage.TAG);
+                                WeatherCache.loadCurrentWeather(city, false, CityWeatherPage.TAG);
                             } else {
                                 currentWeather = city.getCurrentWeather();
                                 hoursWeather = CityManager.getInstance().getCurrentHourWeather(city);
@@ -228,7 +228,7 @@ public class CurrentWeatherActivity extends BaseActivity {
     protected boolean onPreCreate(Bundle savedInstanceState) {
         // Registering before the view is built means a result posted while loading is not missed.
         // It is paired with the unregister in onDestroy.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return super.onPreCreate(savedInstanceState);
     }
 
@@ -240,11 +240,11 @@ public class CurrentWeatherActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(CurrentWeatherResult result) {
         // Results for other cities are ignored. The hour entry is recomputed from this activity's
         // city, not from the one in the result.

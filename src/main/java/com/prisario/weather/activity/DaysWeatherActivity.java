@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.bus.annotation.EventHandler;
-import app.common.event.AppEventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.adapter.FragmentListPagerAdapter;
 import app.weather.fragment.DayWeatherFragment;
 import app.weather.cache.WeatherCache;
@@ -130,7 +130,7 @@ public class DaysWeatherActivity extends BaseActivity
         if (city != null) {
             List<OneDayWeather> dayWeathers = city.getM10DayWeather();
             if (dayWeathers == null || dayWeathers.isEmpty()) {
-                WeatherCache.requestDailyWeather(city, false);
+                WeatherCache.loadDaysWeather(city, false);
             } else {
                 updateDays(dayWeathers);
                 setupPager();
@@ -176,7 +176,7 @@ public class DaysWeatherActivity extends BaseActivity
                 // loadDays on the main thread.
                 BackgroundExecutor.getExecutor().execute(DaysWeatherActivity.this);
             } else {
-                WeatherCache.requestDailyWeather(city, false);
+                WeatherCache.loadDaysWeather(city, false);
             }
         }
         // This returns early while days is empty. The pager is built later, when the data arrives.
@@ -210,7 +210,7 @@ public class DaysWeatherActivity extends BaseActivity
 
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return super.onPreCreate(savedInstanceState);
     }
 
@@ -225,7 +225,7 @@ public class DaysWeatherActivity extends BaseActivity
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void daysWeatherFinish(DailyWeatherResult dailyResult) {
         List<OneDayWeather> dayWeathers = dailyResult.dailyWeathers;
         // Null or empty results are ignored, which keeps the current pages.
@@ -243,7 +243,7 @@ public class DaysWeatherActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -16,11 +16,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.cache.model.CurrentWeatherResult;
 import app.data.AdHelper;
 import app.data.WeatherIconMapper;
-import app.weather.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.BaseWeather;
@@ -35,7 +35,7 @@ import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.lb.library.ListUtils;
-import com.lb.library.LogUtil;
+import com.lb.library.LogUtils;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews(View view, Bundle bundle) {
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         readIntentArguments();
         // The bus is already registered at this point. The early return is harmless because
         // onDestroy still unregisters.
@@ -118,7 +118,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -129,7 +129,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
      */
     @Subscribe
     public void onEvent(CurrentWeatherResult eventCurrentWeather) {
-        LogUtil.d("onEvent EventCurrentWeather()");
+        LogUtils.log("onEvent EventCurrentWeather()");
         if (TAG.equals(eventCurrentWeather.getTag()) && WeatherUtils.isSameCity(city, eventCurrentWeather.getCity())) {
             // cached data does not replace weather already loaded in the current language
             if (eventCurrentWeather.isFromCache() && city.getCurrentWeather() != null
@@ -142,7 +142,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
     }
 
     /**
-     * Shows one row per OneDayWeather. The row count follows ListUtils.size of the held list.
+     * Shows one row per OneDayWeather. The row count follows ListUtils.getSize of the held list.
      */
     public class DaysWeatherAdapter extends RecyclerView.Adapter<DayWeatherViewHolder> {
 
@@ -174,7 +174,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return ListUtils.size(weathers);
+            return ListUtils.getSize(weathers);
         }
     }
 
@@ -216,7 +216,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
 
             View dayWeather = itemView.findViewById(R.id.day_weather);
             dayWeather.setOnClickListener(this);
-            dayIcon = (AnimatedImageView) dayWeather.findViewById(com.google.firebase.R.id.icon);
+            dayIcon = (AnimatedImageView) dayWeather.findViewById(R.id.icon);
             dayIconPng = (AppCompatImageView) dayWeather.findViewById(R.id.icon_png);
             dayDesc = (TextView) dayWeather.findViewById(R.id.desc);
             dayRiseSetText = (TextView) dayWeather.findViewById(R.id.sun_rise_set_text);
@@ -228,7 +228,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
 
             View nightWeather = itemView.findViewById(R.id.night_weather);
             nightWeather.setOnClickListener(this);
-            nightIcon = (AnimatedImageView) nightWeather.findViewById(com.google.firebase.R.id.icon);
+            nightIcon = (AnimatedImageView) nightWeather.findViewById(R.id.icon);
             nightIconPng = (AppCompatImageView) nightWeather.findViewById(R.id.icon_png);
             nightDesc = (TextView) nightWeather.findViewById(R.id.desc);
             nightRiseSetText = (TextView) nightWeather.findViewById(R.id.sun_rise_set_text);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.adapter.CityEditAdapter;
 import app.weather.cache.WeatherCache;
 import app.cache.model.CityOnlyResult;
@@ -35,7 +35,7 @@ import app.location.AddCityTipDialog;
 import app.location.DialogStyler;
 import app.location.LoadingDialog;
 import app.location.WarningDialog;
-import app.weather.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
@@ -176,7 +176,7 @@ public class EditCityActivity extends BaseActivity {
     @SuppressLint("InflateParams")
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitleRes(this, R.string.cities);
         View titleView = getLayoutInflater().inflate(R.layout.layout_edit_city_title, null);
@@ -243,7 +243,7 @@ public class EditCityActivity extends BaseActivity {
             // This activity also subscribes to WeatherStatus, so the post below leads to
             // reloadCities here as well.
             if (this.waitingLocation) {
-                EventBus.getInstance().post(new WeatherStatus(0, true));
+                EventBus.getDefault().post(new WeatherStatus(0, true));
             }
             waitingLocation = false;
         }
@@ -358,7 +358,7 @@ public class EditCityActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -445,7 +445,7 @@ public class EditCityActivity extends BaseActivity {
         menu.findItem(R.id.menu_location).setVisible(!isEditMode);
         this.toolbarLayout.setNavigationIcon(isEditMode ? R.drawable.vector_select_check_white : R.drawable.vector_back);
         this.titleView.setText(isEditMode ? R.string.city_management : R.string.cities);
-        if (ListUtils.size(cities) == 0 || (ListUtils.size(cities) == 1 && cities.get(0).isDefault())) {
+        if (ListUtils.getSize(cities) == 0 || (ListUtils.getSize(cities) == 1 && cities.get(0).isDefault())) {
             menu.findItem(R.id.menu_edit).setVisible(false);
         }
         return super.onPrepareOptionsMenu(menu);
@@ -457,7 +457,7 @@ public class EditCityActivity extends BaseActivity {
      * but keeps its space.
      */
     private void updateCityNumber() {
-        int cityCount = ListUtils.size(cities);
+        int cityCount = ListUtils.getSize(cities);
         if (cityAdapter == null || cityCount == 0) {
             cityCount = 0;
         } else if (locationEnabled || cities.get(0).isDefault()) {

@@ -17,7 +17,7 @@ import app.citylist.BasePage;
 import app.citylist.HourWeatherItem;
 import app.weather.cache.WeatherCache;
 import app.core.weather.module.theme.ThemeColors;
-import app.core.event.EventManager;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.prisario.weather.base.BaseActivity;
@@ -113,7 +113,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
             loadHourItems();
         } else if (isSupportedAction(toolbarTitle)) {
             if (city == null) {
-                BackgroundExecutor.getInstance().execute(this);
+                BackgroundExecutor.getExecutor().execute(this);
             } else {
                 WeatherCache.loadHoursWeather(city, false);
             }
@@ -269,7 +269,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
         // Registered before creation; onDestroy unregisters, so the two calls must stay paired.
-        EventManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return super.onPreCreate(savedInstanceState);
     }
 
@@ -293,7 +293,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
 
     @Override
     protected void onDestroy() {
-        EventManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

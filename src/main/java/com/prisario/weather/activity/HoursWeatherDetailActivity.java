@@ -40,7 +40,7 @@ import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ListUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
         }
         // 44dp is both the gap reserved above a date's first item and the height of the drawn
         // header; the two must stay equal.
-        headerHeight = DensityUtils.dpToPx(this, 44);
+        headerHeight = DisplayUtils.dpToPx(this, 44);
 
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitle(this, getResources().getString(R.string.hourly) + " · " + (city == null ? "" : city.getLocalizedCityName()));

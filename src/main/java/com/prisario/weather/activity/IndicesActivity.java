@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.adapter.IndicesAdapter;
 import app.data.AdHelper;
 import app.weather.cache.WeatherCache;
@@ -126,6 +126,6 @@ public class IndicesActivity extends BaseActivity {
         super.onBackPressed();
         // Posted after super.onBackPressed(), so listeners are told once the activity is already
         // finishing.
-        EventDispatcher.getInstance().post(new DummyEntry());
+        EventBus.getDefault().post(new DummyEntry());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.c.a.h;
+import org.greenrobot.eventbus.Subscribe;
 import app.cache.model.CityHolder;
 import app.cache.model.DummyCityResult;
 import app.cache.model.DummyWeatherResult;
@@ -26,8 +26,8 @@ import app.location.TempRemindDialog;
 import app.location.TimePickerDialog;
 import app.location.UnitDialog;
 import app.location.UnitPickerDialog;
-import common.base.event.EventBus;
-import common.base.locale.CurrentLocale;
+import org.greenrobot.eventbus.EventBus;
+import lib.app.locale.CurrentLocale;
 
 import com.prisario.privacy.PrivacyParams;
 import com.prisario.privacy.PrivacyPolicyActivity;
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity {
     private List<City> buildCityList() {
         List<City> cities = CityManager.getInstance().getCities();
         List<City> newCities = new ArrayList<>();
-        if (ListUtils.size(cities) == 0 || !cities.get(0).isLocation()) {
+        if (ListUtils.getSize(cities) == 0 || !cities.get(0).isLocation()) {
             City city = new City();
             city.setCityKey("");
             city.setLocalizedCityName(getResources().getString(R.string.current_location));
@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity {
         List<City> cities = buildCityList();
         // A key that matches no entry falls back to index 0, the location entry.
         int selectedIndex = 0;
-        for (int i = 0; i < ListUtils.size(cities); i++) {
+        for (int i = 0; i < ListUtils.getSize(cities); i++) {
             if (cityKey.equals(cities.get(i).getCityKey())) {
                 selectedIndex = i;
                 break;
@@ -285,24 +285,24 @@ public class SettingActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @h
+    @Subscribe
     public void onEvent(DummyCityResult dummyCityResult) {
         // City data changed, so the whole screen is rebuilt rather than patched.
         recreate();
     }
 
-    @h
+    @Subscribe
     public void onEvent(DummyWeatherResult dummyWeatherResult) {
         updateThemeStyleText();
     }
 
-    @h
+    @Subscribe
     public void onEvent(CityHolder cityDataBean) {
         updateUnitSettingTexts();
         updateTempRemindText();
     }
 
-    @h
+    @Subscribe
     public void onEvent(ResultFactoryT factoryT) {
         updateNotificationStyleText();
     }
@@ -422,13 +422,13 @@ public class SettingActivity extends BaseActivity {
             // items is built in the same order as cities, so the picker's which indexes both
             // lists.
             String[] items = new String[cities.size()];
-            for (int i = 0; i < ListUtils.size(cities); i++) {
+            for (int i = 0; i < ListUtils.getSize(cities); i++) {
                 items[i] = cities.get(i).getLocalizedCityName();
             }
             // Computed once when the dialog opens. An unmatched key selects the location entry at
             // index 0.
             int selectedIndex = 0;
-            for (int i = 0; i < ListUtils.size(cities); i++) {
+            for (int i = 0; i < ListUtils.getSize(cities); i++) {
                 if (cityKey.equals(cities.get(i).getCityKey())) {
                     selectedIndex = i;
                     break;

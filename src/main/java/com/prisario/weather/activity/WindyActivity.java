@@ -17,17 +17,17 @@ import android.webkit.WebView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import lib.app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.cache.model.CityWrapper;
 import app.data.AdHelper;
-import lib.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.WindyCityData;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.lb.library.ApplicationHolder;
-import com.lb.library.TaskHandler;
+import com.lb.library.MainHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public class WindyActivity extends BaseActivity {
     private void cacheRadarArchive() {
         // Runs 2000 ms after the done event, so the archive holds whatever the page shows at that
         // point. If the folder cannot be made, nothing is saved.
-        TaskHandler.getInstance().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 File filesDir = new File(RADAR_CACHE_DIR);
@@ -144,7 +144,7 @@ public class WindyActivity extends BaseActivity {
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         // Registered before the null-city finish, and onDestroy unregisters either way.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         readCityFromIntent();
         if (city == null) {
             finish();
@@ -181,7 +181,7 @@ public class WindyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -35,7 +35,7 @@ import com.prisario.weather.utils.StartupChecker;
 import com.prisario.weather.utils.WeatherPreferences;
 import com.prisario.weather.utils.WeatherUnits;
 import com.lb.library.ApplicationHolder;
-import com.lb.library.permission.PermissionHelper;
+import com.lb.library.permission.PermissionUtils;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ import java.util.List;
  * Base for screens. onCreate sets the theme, locale and font scale, then inflates getLayoutId(),
  * colours the background and calls initViews. It keeps its own destroyed flag.
  */
-public abstract class BaseActivity extends AppCompatActivity implements PermissionHelper.PermissionCallbacks {
+public abstract class BaseActivity extends AppCompatActivity implements PermissionUtils.PermissionCallbacks {
 
     public static final String[] LOCATION_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     public ImageView backgroundBlurView;
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.google.android.material.R;
 
-public class BaseDialog extends androidx.appcompat.app.a_2 {
+public class BaseDialog extends androidx.appcompat.app.AppCompatDialog {
 
     protected Context context;
 

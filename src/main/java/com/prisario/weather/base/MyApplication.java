@@ -15,9 +15,8 @@ import com.prisario.weather.utils.MinuteTicker;
 import com.prisario.weather.utils.WeatherPreferences;
 import com.prisario.weather.utils.WeatherUnits;
 import com.lb.library.AndroidUtil;
-import com.lb.library.AppMonitor;
 import com.lb.library.ApplicationHolder;
-import com.lb.library.LogUtil;
+import com.lb.library.LogUtils;
 import com.lb.library.executor.BackgroundExecutor;
 import com.lb.library.setup.LibrarySetup;
 
@@ -33,7 +32,7 @@ public class MyApplication extends MultiDexApplication {
      */
     private void killIfReplacing() {
         if (getResources() == null) {
-            LogUtil.d("MyApplication", "app is replacing...kill");
+            LogUtils.log("MyApplication", "app is replacing...kill");
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
@@ -60,12 +59,12 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil.debug = false;
+        LogUtils.debug = false;
         ApplicationHolder.getInstance().init(this);
         // Debug is switched off first, so the holder gets the same false value.
-        ApplicationHolder.getInstance().setDebug(LogUtil.debug);
+        ApplicationHolder.getInstance().setDebug(LogUtils.debug);
         AndroidUtil.check(this, -1677936822);
-        AppMonitor.getInstance().attach(this);
+        ApplicationHolder.getInstance().attach(this);
         AdHelper.releaseAds(this);
         killIfReplacing();
         LibrarySetup.init();

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.app.locale.CurrentLocale;
+import lib.app.locale.CurrentLocale;
 
 public class AirQuality implements Serializable {
 

@@ -2,7 +2,7 @@ package com.prisario.weather.entity;
 
 import java.io.Serializable;
 
-import core.app.locale.CurrentLocale;
+import lib.app.locale.CurrentLocale;
 
 /**
  * City keeps a list of these and is Serializable, so this class and all its field types must stay

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import core.app.locale.CurrentLocale;
+import lib.app.locale.CurrentLocale;
 
 /**
  * Abstract holder of the weather fields shared by its subclasses. It is Serializable, so every

@@ -317,18 +317,18 @@ public class City implements Serializable {
         // cityHour is derived from the first item's own ISO 8601 time, not from
         // System.currentTimeMillis.
         long cityHour = DateTimeUtils.getMillisInZone(oneHoursWeather.getIso8601Time());
-        if (LogUtils.DEBUG) {
-            LogUtils.debug("HourlyWeather", "小时天气首项 = " + oneHoursWeather.getDate() / 3600000L);
-            LogUtils.debug("HourlyWeather", "城市当前小时 = " + cityHour / 3600000L);
+        if (LogUtils.debug) {
+            LogUtils.log("HourlyWeather", "小时天气首项 = " + oneHoursWeather.getDate() / 3600000L);
+            LogUtils.log("HourlyWeather", "城市当前小时 = " + cityHour / 3600000L);
         }
         // Compares whole hours by dividing milliseconds by 3,600,000. For example, a first item at
         // 10:00 and a cityHour of 10:40 fall in the same hour, so the item stays. At 11:05 the
         // first item is dropped. At most one item is ever removed.
         if (oneHoursWeather.getDate() / 3600000L < cityHour / 3600000L) {
-            LogUtils.debug("HourlyWeather", "去掉小时天气第一个数据");
+            LogUtils.log("HourlyWeather", "去掉小时天气第一个数据");
             m24HoursWeather.remove(0);
         } else {
-            LogUtils.debug("HourlyWeather", "小时天气不处理");
+            LogUtils.log("HourlyWeather", "小时天气不处理");
         }
     }
 

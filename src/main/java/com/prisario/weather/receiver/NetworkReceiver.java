@@ -8,7 +8,7 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import app.core.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.core.weather.module.event.NetworkEvent;
 
 /**
@@ -28,7 +28,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             for (Network network : manager.getAllNetworks()) {
                 NetworkInfo netWorkInfo = manager.getNetworkInfo(network);
                 if (netWorkInfo != null && netWorkInfo.isConnected()) {
-                    EventDispatcher.getInstance().post(NetworkEvent.create());
+                    EventBus.getDefault().post(NetworkEvent.create());
                     break;
                 }
             }
@@ -41,7 +41,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             NetworkInfo wifiNetWorkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetWorkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((wifiNetWorkInfo != null && wifiNetWorkInfo.isConnected()) || (mobileNetWorkInfo != null && mobileNetWorkInfo.isConnected())) {
-                EventDispatcher.getInstance().post(NetworkEvent.create());
+                EventBus.getDefault().post(NetworkEvent.create());
             }
         }
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.core.weather.module.manager.NotificationFactory;
 
 import com.prisario.weather.utils.WeatherPreferences;
-import com.lb.library.AppContext;
+import com.lb.library.ApplicationHolder;
 import com.lb.library.MainHandler;
 import com.lb.library.setup.LibrarySetup;
 
@@ -40,8 +40,8 @@ public class NotificationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LibrarySetup.prepare();
-        AppContext.getInstance().attach(getApplication());
+        LibrarySetup.init();
+        ApplicationHolder.getInstance().attach(getApplication());
         updateForegroundNotification();
     }
 
@@ -75,14 +75,14 @@ public class NotificationService extends Service {
 
     private static void sendServiceAction(String action) {
         try {
-            Intent service = new Intent(AppContext.getInstance().getContext(), NotificationService.class);
+            Intent service = new Intent(ApplicationHolder.getInstance().getApplication(), NotificationService.class);
             service.setAction(action);
             // From O, this start requires the service to call startForeground soon, which onCreate
             // does.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                AppContext.getInstance().getContext().startForegroundService(service);
+                ApplicationHolder.getInstance().getApplication().startForegroundService(service);
             } else {
-                AppContext.getInstance().getContext().startService(service);
+                ApplicationHolder.getInstance().getApplication().startService(service);
             }
         } catch (Exception e) {
         }

@@ -3,7 +3,7 @@ package com.prisario.weather.utils;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import app.common.util.CurrentLocale;
+import lib.app.locale.CurrentLocale;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

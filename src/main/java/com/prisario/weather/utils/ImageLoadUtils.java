@@ -9,7 +9,7 @@ import app.data.WeatherIconMapper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.weather.base.BaseActivity;
-import com.lb.library.DisplayUtils;
+import com.lb.library.ScreenUtils;
 
 public class ImageLoadUtils {
 
@@ -34,11 +34,11 @@ public class ImageLoadUtils {
         // Decodes at one fifth of the screen, e.g. 1080x1920 becomes 216x384.
         Glide.with(imageView.getContext())
                 .load(resId)
-                .override(DisplayUtils.getScreenWidth(imageView.getContext()) / 5,
-                        DisplayUtils.getScreenHeight(imageView.getContext()) / 5)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .Z(BlurTransform.DEFAULT_INSTANCE)
-                .f()
+                .override(ScreenUtils.getScreenWidth(imageView.getContext()) / 5,
+                        ScreenUtils.getScreenHeight(imageView.getContext()) / 5)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(BlurTransform.DEFAULT_INSTANCE)
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -46,6 +46,6 @@ public class ImageLoadUtils {
         if (isActivityDestroyed(context)) {
             return;
         }
-        Glide.with(context).q();
+        Glide.with(context).onLowMemory();
     }
 }

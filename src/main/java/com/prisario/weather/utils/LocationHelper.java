@@ -16,18 +16,18 @@ import androidx.core.content.ContextCompat;
 
 import app.cache.model.TextResult;
 import app.data.CityManager;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import com.prisario.weather.base.BaseActivity;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.ListUtils;
 import com.lb.library.LogUtils;
-import com.lb.library.TaskHandler;
+import com.lb.library.MainHandler;
 import com.lb.library.permission.PermissionUtils;
 
 import java.util.List;
 
 /**
- * Shared locator that posts each result through EventDispatcher as a TextResult:
+ * Shared locator that posts each result through EventBus as a TextResult:
  * "latitude,longitude" for a fix, null for failure. A GPS fix is posted at once and ends the run;
  * network fixes wait for the 3-second mark.
  */
@@ -57,13 +57,13 @@ public class LocationHelper {
     private final Runnable networkTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            TaskHandler.getInstance().removeCallbacks(networkTimeoutTask);
+            MainHandler.getInstance().removeCallbacks(networkTimeoutTask);
             // From here on the network listener posts every fix directly instead of holding it.
             timeoutReached = true;
 
             // 超时后如果有上次记录的网络位置，则立即报告
             if (lastLocation != null) {
-                LogUtils.debug("LocateUtil", "Network locationThreeSecondsTask");
+                LogUtils.log("LocateUtil", "Network locationThreeSecondsTask");
                 reportLocation(lastLocation, false);
             }
         }
@@ -79,7 +79,7 @@ public class LocationHelper {
                 // Before the 3-second mark only the newest fix is kept. Later fixes are posted
                 // each time and do not stop updates.
                 if (timeoutReached) {
-                    LogUtils.debug("LocateUtil", "Network onLocationChanged");
+                    LogUtils.log("LocateUtil", "Network onLocationChanged");
                     reportLocation(location, false);
                 } else {
                     // 超时前记录位置
@@ -109,7 +109,7 @@ public class LocationHelper {
         public void onLocationChanged(Location location) {
             // Any GPS fix is final: reportLocation stops all updates and timers.
             if (location != null) {
-                LogUtils.debug("LocateUtil", "gpsListener onLocationChanged");
+                LogUtils.log("LocateUtil", "gpsListener onLocationChanged");
                 reportLocation(location, true);
             }
         }
@@ -179,7 +179,7 @@ public class LocationHelper {
     private void reportEmptyLocation() {
 
         // A null text is the failure signal to subscribers.
-        EventDispatcher.getInstance().post(TextResult.create(null));
+        EventBus.getDefault().post(TextResult.create(null));
     }
 
     //打开系统的GPS设置
@@ -216,7 +216,7 @@ public class LocationHelper {
         // Example: 31.23 and 121.47 give "31.23,121.47".
         String latLon = location.getLatitude() + "," + location.getLongitude();
         LogUtils.log("DebugLog","定位城市 经纬度 = "+latLon);
-        EventDispatcher.getInstance().post(TextResult.create(latLon));
+        EventBus.getDefault().post(TextResult.create(latLon));
     }
 
 
@@ -242,7 +242,7 @@ public class LocationHelper {
         Location location = getLocationManager().getLastKnownLocation(LocationManager.GPS_PROVIDER);
         // A cached GPS fix is posted at once and counts as success.
         if (location != null) {
-            LogUtils.debug("LocateUtil", "useGpsLocation");
+            LogUtils.log("LocateUtil", "useGpsLocation");
             reportLocation(location, true);
             return 1;
         }
@@ -278,7 +278,7 @@ public class LocationHelper {
 
         Location location = getLocationManager().getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location != null) {
-            LogUtils.debug("LocateUtil", "useNetworkLocation");
+            LogUtils.log("LocateUtil", "useNetworkLocation");
             // A cached network fix is not posted here; the 3-second timer posts it.
             lastLocation = location;
             return 1;
@@ -298,8 +298,8 @@ public class LocationHelper {
      */
     public void stopUpdates() {
         // Cancels both timers as well as both listeners.
-        TaskHandler.getInstance().removeCallbacks(networkTimeoutTask);
-        TaskHandler.getInstance().removeCallbacks(locationTimeoutTask);
+        MainHandler.getInstance().removeCallbacks(networkTimeoutTask);
+        MainHandler.getInstance().removeCallbacks(locationTimeoutTask);
         if (getLocationManager() != null) {
             getLocationManager().removeUpdates(gpsListener);
         }
@@ -315,10 +315,10 @@ public class LocationHelper {
         // Reset so that a fix from an earlier run is not reported.
         timeoutReached = false;
         lastLocation = null;
-        TaskHandler.getInstance().removeCallbacks(networkTimeoutTask);
+        MainHandler.getInstance().removeCallbacks(networkTimeoutTask);
         // Posted before the attempts because tryNetworkLocation relies on it to post a cached fix.
         // A cached GPS fix cancels it again through stopUpdates.
-        TaskHandler.getInstance().postDelayed(networkTimeoutTask, 3000);
+        MainHandler.getInstance().postDelayed(networkTimeoutTask, 3000);
 
         // 尝试GPS定位
         int gpsResult = tryGpsLocation(activity);
@@ -335,8 +335,8 @@ public class LocationHelper {
 
         // 如果GPS或网络正在进行，设置超时检查
         if (gpsResult == 0 || networkResult == 0) {
-            TaskHandler.getInstance().removeCallbacks(locationTimeoutTask);
-            TaskHandler.getInstance().postDelayed(locationTimeoutTask, 15000L);
+            MainHandler.getInstance().removeCallbacks(locationTimeoutTask);
+            MainHandler.getInstance().postDelayed(locationTimeoutTask, 15000L);
         } else {
             // Both attempts failed, so null is posted at once. The pending 3-second task then
             // finds no fix and posts nothing.

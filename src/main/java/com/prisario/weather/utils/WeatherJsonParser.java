@@ -14,7 +14,7 @@ import com.prisario.weather.entity.DayNightWeather;
 import com.prisario.weather.entity.Indices;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.entity.OneHoursWeather;
-import com.lb.library.AppContextHolder;
+import com.lb.library.ApplicationHolder;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -481,7 +481,7 @@ public class WeatherJsonParser {
     public static List<City> loadTopCities() {
         try {
             StringBuilder builder = new StringBuilder();
-            AssetManager am = AppContextHolder.getInstance().getContext().getAssets();
+            AssetManager am = ApplicationHolder.getInstance().getApplication().getAssets();
             BufferedReader br = new BufferedReader(new InputStreamReader(am.open("topCity.txt")));
             String line;
             while ((line = br.readLine()) != null) {

@@ -78,7 +78,7 @@ public class WeatherUnits {
 		twoDecimalFormat = new DecimalFormat("0.00");
 		twoDecimalFormat.setDecimalFormatSymbols(symbols);
 		system12HourSetting = Settings.System.getString(
-				com.lb.library.AppContextHolder.getInstance().getContext().getContentResolver(),
+				com.lb.library.ApplicationHolder.getInstance().getApplication().getContentResolver(),
 				"time_12_24");
 	}
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.DailyWeatherAdapter;
 
-import app.common.util.CurrentLocale;
+import lib.app.locale.CurrentLocale;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.Indices;
@@ -26,7 +26,7 @@ import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.chart.DaysWeatherView;
 import com.prisario.weather.view.chart.HoursWeatherView;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
 
@@ -233,7 +233,7 @@ public class WeatherUtils {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                params.width = DensityUtils.dp2px(context, 360.0f);
+                params.width = DisplayUtils.dpToPx(context, 360.0f);
             } else {
                 params.width = ScreenUtils.getScreenWidth(context, 0.9f);
             }

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.utils.DateTimeUtils;
@@ -75,9 +75,9 @@ public class CircleSunRiseAndSet extends View {
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
 
         arcBounds = new RectF();
-        sunDrawable = a_2.d(getContext(), R.drawable.ic_sunny_day);
-        riseDrawable = a_2.d(getContext(), R.drawable.vector_sunrise_yellow);
-        setDrawable = a_2.d(getContext(), R.drawable.vector_sunset_yellow);
+        sunDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_sunny_day);
+        riseDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_sunrise_yellow);
+        setDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_sunset_yellow);
         sunSize = DisplayUtils.dpToPx(getContext(), 24);
         iconSize = DisplayUtils.dpToPx(getContext(), 24);
     }
@@ -100,10 +100,10 @@ public class CircleSunRiseAndSet extends View {
         textPaint.setTextSize(textSize);
         // Centres each time label under its arc end, one icon height below centerY.
         float sunriseTextX = sideMargin + arcInset - textPaint.measureText(sunriseText) / 2;
-        canvas.drawText(sunriseText, sunriseTextX, DisplayUtils.getTextBaselineY(textPaint, centerY + iconSize + textPaint.getTextSize() / 2), textPaint);
+        canvas.drawText(sunriseText, sunriseTextX, DisplayUtils.getTextBaseline(textPaint, centerY + iconSize + textPaint.getTextSize() / 2), textPaint);
 
         float sunsetTextX = viewWidth - sideMargin - arcInset - textPaint.measureText(sunsetText) / 2;
-        canvas.drawText(sunsetText, sunsetTextX, DisplayUtils.getTextBaselineY(textPaint, centerY + iconSize + textPaint.getTextSize() / 2), textPaint);
+        canvas.drawText(sunsetText, sunsetTextX, DisplayUtils.getTextBaseline(textPaint, centerY + iconSize + textPaint.getTextSize() / 2), textPaint);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class CircleSunRiseAndSet extends View {
             // A zero span would divide by zero, and a time before the start would give a negative
             // sweep. Both show an empty arc.
             sweepPercent = allTime == 0 || passedTime < 0 ? 0 : (float) passedTime / allTime;
-            sunDrawable = a_2.d(getContext(), R.drawable.ic_sunny_night);
-            riseDrawable = a_2.d(getContext(), R.drawable.vector_moonrise);
-            setDrawable = a_2.d(getContext(), R.drawable.vector_moonset);
+            sunDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_sunny_night);
+            riseDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_moonrise);
+            setDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_moonset);
         } else {
             sunriseText = DateTimeUtils.formatTimeShort(data.getSunRise(), data.getIso8601Time(), true, true, true);
             sunsetText = DateTimeUtils.formatTimeShort(data.getSunSet(), data.getIso8601Time(), true, true, true);
@@ -193,9 +193,9 @@ public class CircleSunRiseAndSet extends View {
             long allTime = (data.getSunSet() - data.getSunRise()) / 60 / 1000;
             long passedTime = (now - data.getSunRise()) / 60 / 1000;
             sweepPercent = allTime == 0 || passedTime < 0 ? 0 : (float) passedTime / allTime;
-            sunDrawable = a_2.d(getContext(), R.drawable.ic_sunny_day);
-            riseDrawable = a_2.d(getContext(), R.drawable.vector_sunrise_yellow);
-            setDrawable = a_2.d(getContext(), R.drawable.vector_sunset_yellow);
+            sunDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_sunny_day);
+            riseDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_sunrise_yellow);
+            setDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_sunset_yellow);
 
         }
 

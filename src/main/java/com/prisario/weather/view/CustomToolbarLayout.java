@@ -76,8 +76,8 @@ public class CustomToolbarLayout extends LinearLayout {
         // Blanks the Toolbar's own title so only titleView shows text.
         toolbar.setTitle("");
         titleView.setText(title);
-        activity.I(toolbar);
-        activity.B();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar();
         // An icon of 0 leaves the navigation icon unset, and the listener is then ignored.
         if (navigationIcon != 0) {
             toolbar.setNavigationIcon(navigationIcon);
@@ -94,7 +94,7 @@ public class CustomToolbarLayout extends LinearLayout {
         // The fields are set only here, which runs only after XML inflation. A view built in code
         // leaves them null.
         super.onFinishInflate();
-        titleView = (TextView) findViewById(com.google.firebase.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         childView = getChildAt(0);
         toolbar = (Toolbar) getChildAt(1);
         toolbar.setTitleTextAppearance(getContext(), R.style.AppToolbarTitle);

@@ -89,7 +89,7 @@ public class SunRiseView extends View {
         float lineWidth = typedArray.getDimension(5, getResources().getDimensionPixelSize(R.dimen.sun_rise_view_line_size));
         // Recycled only after the last read, because the array must not be read once recycled.
         typedArray.recycle();
-        sunDrawable = b.a.k.a.a_2.d(getContext(), R.drawable.ic_sunny_day);
+        sunDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_sunny_day);
         iconSize = DisplayUtils.dpToPx(getContext(), 24);
         horizontalPadding = DisplayUtils.dpToPx(getContext(), 24);
         dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -204,7 +204,7 @@ public class SunRiseView extends View {
             if (total != 0 && !(progressed < 0)) {
                 progress = progressed / total;
             }
-            sunDrawable = b.a.k.a.a_2.d(getContext(), R.drawable.ic_sunny_night);
+            sunDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_sunny_night);
         } else {
             startTimeText = DateTimeUtils.formatTimeShort(weather.getSunRise(), weather.getIso8601Time(), true, true, true);
             endTimeText = DateTimeUtils.formatTimeShort(weather.getSunSet(), weather.getIso8601Time(), true, true, true);
@@ -214,7 +214,7 @@ public class SunRiseView extends View {
             if (total != 0 && !(progressed < 0)) {
                 progress = progressed / total;
             }
-            sunDrawable = b.a.k.a.a_2.d(getContext(), R.drawable.ic_sunny_day);
+            sunDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_sunny_day);
         }
         // Truncated to whole degrees, so 135.9 becomes 135.
         currentAngle = targetAngle = (int) (180.0f * progress);
@@ -242,7 +242,7 @@ public class SunRiseView extends View {
         } else {
             offset = 0;
         }
-        canvas.drawText(startTimeText, offset, DisplayUtils.getBaseline(textPaint, arcBounds.bottom - arcRadius + textSize * 1.4f), textPaint);
+        canvas.drawText(startTimeText, offset, DisplayUtils.getTextBaseline(textPaint, arcBounds.bottom - arcRadius + textSize * 1.4f), textPaint);
         // In the same way the end time is centred under the right end, or right-aligned to the
         // view edge when it is too wide.
         offset = textPaint.measureText(endTimeText) / 2;
@@ -251,7 +251,7 @@ public class SunRiseView extends View {
         } else {
             offset = viewWidth - offset * 2;
         }
-        canvas.drawText(endTimeText, offset, DisplayUtils.getBaseline(textPaint, arcBounds.bottom - arcRadius + textSize * 1.4f), textPaint);
+        canvas.drawText(endTimeText, offset, DisplayUtils.getTextBaseline(textPaint, arcBounds.bottom - arcRadius + textSize * 1.4f), textPaint);
         super.onDraw(canvas);
     }
 

@@ -28,7 +28,7 @@ import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.WeatherUnits;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
 
@@ -68,7 +68,7 @@ public class Widget4x4View extends FrameLayout {
         mScreenWidth = ScreenUtils.getScreenWidth(context);
         // The current-weather block height plus a fixed 24dp. It is part of the height budget used
         // in setCity.
-        mCurrentWeatherHeight = context.getResources().getDimensionPixelSize(R.dimen.widget_current_weather_height) + DensityUtils.dp2px(context, 24f);
+        mCurrentWeatherHeight = context.getResources().getDimensionPixelSize(R.dimen.widget_current_weather_height) + DisplayUtils.dpToPx(context, 24f);
         mHoursWeatherItemWidth = context.getResources().getDimensionPixelSize(R.dimen.widget4x4_hours_weather_item_min_width);
         // Height of one hour cell: the date, rain, icon and temperature rows stacked.
         mHoursWeatherHeight = context.getResources().getDimensionPixelSize(R.dimen.widget4x4_hours_weather_item_date_height) +

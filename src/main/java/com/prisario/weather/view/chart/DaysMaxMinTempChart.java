@@ -62,18 +62,18 @@ public class DaysMaxMinTempChart extends View {
 
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 2.5f));
+        linePaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2.5f));
         linePaint.setAntiAlias(true);
 
         pointPaint = new Paint();
-        pointPaint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 2f));
+        pointPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2f));
         pointPaint.setAntiAlias(true);
 
-        pointRadius = DisplayUtils.dp2px(getContext(), 5f);
+        pointRadius = DisplayUtils.dpToPx(getContext(), 5f);
         // This leaves room for a label plus a point's radius, with an 8dp gap, above the highest
         // point and below the lowest. That way labels stay inside the view.
-        topPadding = (int) (textSize + pointRadius) + DisplayUtils.dp2px(context, 8f);
-        bottomPadding = (int) (textSize + pointRadius) + DisplayUtils.dp2px(context, 8f);
+        topPadding = (int) (textSize + pointRadius) + DisplayUtils.dpToPx(context, 8f);
+        bottomPadding = (int) (textSize + pointRadius) + DisplayUtils.dpToPx(context, 8f);
     }
 
     // Draws a smooth cubic curve through the given points

@@ -23,7 +23,7 @@ import com.prisario.weather.utils.DateTimeUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
-import com.lb.library.ThreadUtils;
+import com.lb.library.MainHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class DaysRainProbabilityView extends FrameLayout {
         super(context, attrs, defStyle);
         // Six columns fill the screen width minus 24dp. Example: 1080px at 3x density gives (1080
         // - 72) / 6 = 168px.
-        itemWidth = (ScreenUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 24)) / 6;
+        itemWidth = (ScreenUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 24)) / 6;
         initView();
     }
 
@@ -68,7 +68,7 @@ public class DaysRainProbabilityView extends FrameLayout {
         adapter.notifyDataSetChanged();
         // Only holders bound within 800ms animate. Items scrolled into view afterwards show their
         // value without animation.
-        ThreadUtils.getInstance().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 adapter.setAnimating(false);

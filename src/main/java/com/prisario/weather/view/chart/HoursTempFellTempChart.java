@@ -157,7 +157,7 @@ public class HoursTempFellTempChart extends View {
 			String wt = WeatherUnits.getInstance().formatTemperature(feel, false);
 			circlePaint.setStyle(Paint.Style.FILL);
 			canvas.drawCircle(feelPoints[i].x, feelPoints[i].y, circleRadius, circlePaint);
-			canvas.drawText(wt, feelPoints[i].x - textPaint.measureText(wt) / 2, DisplayUtils.getBaselineY(textPaint, feelPoints[i].y + (isFeelTopTemp ? -(circleRadius * 2 + textSize / 2) : circleRadius * 2 + textSize / 2)), textPaint);
+			canvas.drawText(wt, feelPoints[i].x - textPaint.measureText(wt) / 2, DisplayUtils.getTextBaseline(textPaint, feelPoints[i].y + (isFeelTopTemp ? -(circleRadius * 2 + textSize / 2) : circleRadius * 2 + textSize / 2)), textPaint);
 			circlePaint.setColor(hotColor);
 			String temperatureText = WeatherUnits.getInstance().formatTemperature(temp, false);
 			String feelText = wt;
@@ -165,7 +165,7 @@ public class HoursTempFellTempChart extends View {
 			// filled cool dot.
 			circlePaint.setStyle(temperatureText.equals(feelText) ? Paint.Style.STROKE : Paint.Style.FILL);
 			canvas.drawCircle(tempPoints[i].x, tempPoints[i].y, circleRadius, circlePaint);
-			canvas.drawText(temperatureText, tempPoints[i].x - textPaint.measureText(temperatureText) / 2, DisplayUtils.getBaselineY(textPaint, tempPoints[i].y + (isFeelTopTemp ? circleRadius * 2 + textSize / 2 : -(circleRadius * 2 + textSize / 2))), textPaint);
+			canvas.drawText(temperatureText, tempPoints[i].x - textPaint.measureText(temperatureText) / 2, DisplayUtils.getTextBaseline(textPaint, tempPoints[i].y + (isFeelTopTemp ? circleRadius * 2 + textSize / 2 : -(circleRadius * 2 + textSize / 2))), textPaint);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class HoursWeatherChart extends View {
 			canvas.drawCircle(points[i].x, points[i].y, radius, pointPaint);
 			OneHoursWeather daysWeather = items.get(i);
 			// Every label sits on one row at textSize from the top, not beside its dot.
-			canvas.drawText(WeatherUnits.getInstance().formatTemperature(daysWeather.getTemperature(), false), points[i].x, DisplayUtils.getBaselineY(textPaint, textSize), textPaint);
+			canvas.drawText(WeatherUnits.getInstance().formatTemperature(daysWeather.getTemperature(), false), points[i].x, DisplayUtils.getTextBaseline(textPaint, textSize), textPaint);
 		}
 	}
 

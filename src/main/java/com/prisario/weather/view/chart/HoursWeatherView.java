@@ -30,10 +30,10 @@ import com.prisario.weather.utils.ThemeType;
 import com.prisario.weather.utils.WeatherUnits;
 import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.view.AnimatedImageView;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
-import com.lb.library.UiThreadHandler;
+import com.lb.library.MainHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class HoursWeatherView extends FrameLayout {
         // px columns, which is 2 px short of the full width.
         columnWidth = screenWidth / 7;
         if (ThemeType.isTypeOne()) {
-            chartHeight = DensityUtils.dp2px(context, 80);
+            chartHeight = DisplayUtils.dpToPx(context, 80);
         } else {
             chartHeight = (int) getContext().getResources().getDimension(R.dimen.hours_layout_height);
         }
@@ -150,7 +150,7 @@ public class HoursWeatherView extends FrameLayout {
             adapter.notifyDataSetChanged();
         }
         // Posted so it runs after this call returns, once the new data has been applied.
-        UiThreadHandler.getInstance().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (scrollView != null && recyclerView != null) {

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * Single vertical bar for a rain probability percentage, with its label drawn just above the bar's
@@ -39,7 +39,7 @@ public class RainProbabilityHistogram extends View {
         textPaint.setTextSize(textSize);
         textPaint.setColor(0xffffffff);
         barRect = new RectF();
-        barWidth = DensityUtils.dp2px(context, 16);
+        barWidth = DisplayUtils.dpToPx(context, 16);
     }
 
     /**
@@ -51,7 +51,7 @@ public class RainProbabilityHistogram extends View {
         barRect.left = (getWidth() - barWidth) / 2.0f;
         barRect.right = (getWidth() + barWidth) / 2.0f;
 
-        int offsetTop = DensityUtils.dp2px(getContext(), 20);
+        int offsetTop = DisplayUtils.dpToPx(getContext(), 20);
         barRect.top = (1.0f - Math.max(3, value * animFraction) / 100) * (getHeight() - offsetTop);
         barRect.top += offsetTop;
         barRect.bottom = getHeight();
@@ -103,7 +103,7 @@ public class RainProbabilityHistogram extends View {
         float center = (barRect.left + barRect.right) / 2.0f;
         // The baseline sits one text size above the bar top, inside the band reserved by
         // offsetTop.
-        canvas.drawText(rainProbability, center - tWidth / 2.0f, DensityUtils.getTextBaseline(textPaint, barRect.top - textSize), textPaint);
+        canvas.drawText(rainProbability, center - tWidth / 2.0f, DisplayUtils.getTextBaseline(textPaint, barRect.top - textSize), textPaint);
 
         barPaint.setColor(value == 0 ? emptyColor : barColor);
         // The corner radius is 24 px, not dp.

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class TrendingConditionsChart<T> extends View {
         super(context, attrs);
         // Subtracts 6 dp, matching TrendingConditionsIndicate's bottomPadding, so the chart bottom
         // lines up with that view's horizontal axis.
-        chartHeight = getResources().getDimensionPixelSize(R.dimen.trending_conditions_indicate_height) - DensityUtils.dp2px(context, 6);
-        pointRadius = DensityUtils.dp2px(getContext(), 2);
+        chartHeight = getResources().getDimensionPixelSize(R.dimen.trending_conditions_indicate_height) - DisplayUtils.dpToPx(context, 6);
+        pointRadius = DisplayUtils.dpToPx(getContext(), 2);
 
         pointPaint = new Paint();
         pointPaint.setAntiAlias(true);
@@ -37,7 +37,7 @@ public class TrendingConditionsChart<T> extends View {
 
         guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         guidePaint.setStyle(Paint.Style.STROKE);
-        guidePaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 1.5f));
+        guidePaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 1.5f));
         guidePaint.setDither(true);
         guidePaint.setPathEffect(new DashPathEffect(new float[]{15, 15}, 0));
 
@@ -47,8 +47,8 @@ public class TrendingConditionsChart<T> extends View {
         linePath = new Path();
         fillPath = new Path();
 
-        paddingStart = DensityUtils.dp2px(context, 8);
-        paddingEnd = DensityUtils.dp2px(context, 8);
+        paddingStart = DisplayUtils.dpToPx(context, 8);
+        paddingEnd = DisplayUtils.dpToPx(context, 8);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * Axis legend for the trend chart: L-shaped axes with arrowheads at the top and right, and three
@@ -135,15 +135,15 @@ public class TrendingConditionsIndicate extends View {
         // Each label is centred 10 px left of its tick's end.
         int y = (int) (height - bottomPadding - arrowSize);
         canvas.drawLine(centerX - strokeWidth, y, (float) (centerX - lineSpaceMargin), y, linePaint);
-        canvas.drawText(bottomLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(bottomLabel) / 2 - 10, DensityUtils.getTextBaseline(textPaint, y), textPaint);
+        canvas.drawText(bottomLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(bottomLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
 
         y = (int) (height - bottomPadding - arrowSize - lineSpace);
         canvas.drawLine(centerX - strokeWidth, y, (float) (centerX - lineSpaceMargin), y, linePaint);
-        canvas.drawText(middleLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(middleLabel) / 2 - 10, DensityUtils.getTextBaseline(textPaint, y), textPaint);
+        canvas.drawText(middleLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(middleLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
 
         y = (int) (height - bottomPadding - arrowSize - lineSpace * 2);
         canvas.drawLine(centerX - strokeWidth, y, (float) (centerX - lineSpaceMargin), y, linePaint);
-        canvas.drawText(topLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(topLabel) / 2 - 10, DensityUtils.getTextBaseline(textPaint, y), textPaint);
+        canvas.drawText(topLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(topLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
 
         getTrianglePathRight();
         canvas.drawPath(rightArrowPath, linePaint);
@@ -158,13 +158,13 @@ public class TrendingConditionsIndicate extends View {
      */
     private final int height = getResources().getDimensionPixelSize(R.dimen.trending_conditions_indicate_height);
 
-    private final float strokeWidth = DensityUtils.dp2px(getContext(), 1.5f);
-    private final int centerX = DensityUtils.dp2px(getContext(), 40); // 中心X坐标
-    private final int rightMargin = DensityUtils.dp2px(getContext(), 20); // 右侧距离
-    private final int bottomPadding = DensityUtils.dp2px(getContext(), 6); // 底部内边距
-    private final int arrowSize = DensityUtils.dp2px(getContext(), 8);
-    private final int tipSize = DensityUtils.dp2px(getContext(), 4);
-    private final int lineSpaceMargin = DensityUtils.dp2px(getContext(), 6); // 线距离中心的间距
+    private final float strokeWidth = DisplayUtils.dpToPx(getContext(), 1.5f);
+    private final int centerX = DisplayUtils.dpToPx(getContext(), 40); // 中心X坐标
+    private final int rightMargin = DisplayUtils.dpToPx(getContext(), 20); // 右侧距离
+    private final int bottomPadding = DisplayUtils.dpToPx(getContext(), 6); // 底部内边距
+    private final int arrowSize = DisplayUtils.dpToPx(getContext(), 8);
+    private final int tipSize = DisplayUtils.dpToPx(getContext(), 4);
+    private final int lineSpaceMargin = DisplayUtils.dpToPx(getContext(), 6); // 线距离中心的间距
     /**
      * Example: height 120 px, bottomPadding 18 px and arrowSize 24 px give (120 − 18 − 48) / 3 =
      * 18 px. The top tick then sits at y = 42, leaving room for the top arrowhead.

@@ -26,7 +26,7 @@ import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.WeatherUnits;
 import com.lb.library.ListUtils;
-import com.lb.library.Util;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -334,7 +334,7 @@ public class TrendingConditionsView<T> extends FrameLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Five columns fit in the width left after padding and a 60dp margin. Example: 420px wide
 		// with no padding and 60dp = 120px gives 60px per column.
-		float itemWidth = (getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight() - Util.dip2px(getContext(), 60)) / 5f;
+		float itemWidth = (getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight() - DisplayUtils.dpToPx(getContext(), 60)) / 5f;
 		this.itemWidth = itemWidth;
 		if (ListUtils.getSize(items) > 0) {
 			resizeChartWidth();
@@ -347,7 +347,7 @@ public class TrendingConditionsView<T> extends FrameLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		float itemWidth = (w - getPaddingLeft() - getPaddingRight() - Util.dip2px(getContext(), 60)) / 5f;
+		float itemWidth = (w - getPaddingLeft() - getPaddingRight() - DisplayUtils.dpToPx(getContext(), 60)) / 5f;
 		this.itemWidth = itemWidth;
 		if (ListUtils.getSize(items) > 0) {
 			resizeChartWidth();

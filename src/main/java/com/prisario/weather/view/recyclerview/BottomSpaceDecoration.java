@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.Util;
+import com.lb.library.DisplayUtils;
 
 /**
  * Adds bottom space under the last row: bottomSpace dp, or 80dp when it is 0. The field is set
@@ -29,9 +29,9 @@ public class BottomSpaceDecoration extends RecyclerView.ItemDecoration {
 			// is lifted evenly.
 			if (spanSizeLookup.getSpanGroupIndex(position, gridLayoutManager.getSpanCount()) == spanSizeLookup.getSpanGroupIndex(count - 1, gridLayoutManager.getSpanCount())) {
 				if (bottomSpace == 0) {
-					outRect.bottom = Util.dip2px(parent.getContext(), 80);
+					outRect.bottom = DisplayUtils.dpToPx(parent.getContext(), 80);
 				} else {
-					outRect.bottom = Util.dip2px(parent.getContext(), bottomSpace);
+					outRect.bottom = DisplayUtils.dpToPx(parent.getContext(), bottomSpace);
 				}
 			}
 		} else if (layoutManager instanceof LinearLayoutManager) {
@@ -39,9 +39,9 @@ public class BottomSpaceDecoration extends RecyclerView.ItemDecoration {
 			int count = parent.getAdapter().getItemCount();
 			if (position == count - 1) {
 				if (bottomSpace == 0) {
-					outRect.bottom = Util.dip2px(parent.getContext(), 80);
+					outRect.bottom = DisplayUtils.dpToPx(parent.getContext(), 80);
 				} else {
-					outRect.bottom = Util.dip2px(parent.getContext(), bottomSpace);
+					outRect.bottom = DisplayUtils.dpToPx(parent.getContext(), bottomSpace);
 				}
 			}
 		}

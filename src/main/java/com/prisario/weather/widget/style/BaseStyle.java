@@ -41,7 +41,7 @@ public abstract class BaseStyle {
      * Click targets are attached on every call because each call builds a new RemoteViews.
      */
     public RemoteViews getRemoveViews(Context context, int appWidgetId, int width, int height, boolean notifyUpdateCurrentCity) {
-        LogUtils.d("DevLog", getClass().getSimpleName() + " AppWidgetId = " + appWidgetId + " width = " + width + " height = " + height);
+        LogUtils.log("DevLog", getClass().getSimpleName() + " AppWidgetId = " + appWidgetId + " width = " + width + " height = " + height);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId(context, width, height));
         City selectedCity = CityManager.getInstance().getSelectedCity();
@@ -67,8 +67,8 @@ public abstract class BaseStyle {
                 // The view's own laid-out size is used here, not the widget size. BaseView.setCity
                 // lays the view out at its natural size.
                 mContentBitmap = getViewBitmap(context, contentView.getWidth(), contentView.getHeight(), contentView);
-                if (LogUtils.DEBUG) {
-                    LogUtils.d("DevLog", this.getClass().getSimpleName() + " 获取风格Widget的Bitmap Size = " + WeatherUtils.getBitmapSizeMb(mContentBitmap) + " MB");
+                if (LogUtils.debug) {
+                    LogUtils.log("DevLog", this.getClass().getSimpleName() + " 获取风格Widget的Bitmap Size = " + WeatherUtils.getBitmapSizeMb(mContentBitmap) + " MB");
                 }
             }
         }

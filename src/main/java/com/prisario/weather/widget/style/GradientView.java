@@ -110,7 +110,7 @@ public class GradientView extends BaseView {
             // The first forecast day only supplies the time reference. The date shown is the
             // current time, and the weekday is that day's date as a full name ("EEEE"). With no
             // forecast days, both fields are left alone.
-            if (ListUtils.size(city.getM10DayWeather()) >= 1) {
+            if (ListUtils.getSize(city.getM10DayWeather()) >= 1) {
                 OneDayWeather dayWeather = city.getM10DayWeather().get(0);
                 mDate.setText(DateTimeUtils.formatUnitDateInZone(System.currentTimeMillis(), dayWeather.getIso8601Time()));
                 mWeek.setText(DateTimeUtils.formatDateInZone(dayWeather.getDate(), "EEEE", dayWeather.getIso8601Time()));
@@ -138,7 +138,7 @@ public class GradientView extends BaseView {
 
         @Override
         public int getItemCount() {
-            return ListUtils.size(mWeatherList);
+            return ListUtils.getSize(mWeatherList);
         }
 
         @Override
@@ -158,8 +158,8 @@ public class GradientView extends BaseView {
          * views untouched.
          */
         public void setItemList(City city, int size) {
-            if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
-                int days = Math.min(size, ListUtils.size(city.getM10DayWeather()));
+            if (city != null && ListUtils.getSize(city.getM10DayWeather()) > 0) {
+                int days = Math.min(size, ListUtils.getSize(city.getM10DayWeather()));
                 // addAll copies the elements out of the subList view into this adapter's own list.
                 mWeatherList.addAll(city.getM10DayWeather().subList(0, days));
                 notifyDataSetChanged();

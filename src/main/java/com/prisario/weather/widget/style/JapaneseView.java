@@ -119,7 +119,7 @@ public class JapaneseView extends BaseView {
             }
             // Today's max and min come from the first forecast day. That day's ISO-8601 time is
             // also the reference for formatting the current time as a slash date with weekday.
-            if (ListUtils.size(city.getM10DayWeather()) > 0) {
+            if (ListUtils.getSize(city.getM10DayWeather()) > 0) {
                 OneDayWeather dayWeather = city.getM10DayWeather().get(0);
                 mDate.setText(DateTimeUtils.formatSlashDateWeekday(System.currentTimeMillis(), dayWeather.getIso8601Time()));
                 String maxTemperature = WeatherUnits.getInstance().formatTemperature(dayWeather.getMaxTemperature(), false);
@@ -152,7 +152,7 @@ public class JapaneseView extends BaseView {
 
         @Override
         public int getItemCount() {
-            return ListUtils.size(mWeatherList);
+            return ListUtils.getSize(mWeatherList);
         }
 
         @Override
@@ -172,8 +172,8 @@ public class JapaneseView extends BaseView {
          * views untouched.
          */
         public void setItemList(City city, int size) {
-            if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
-                int days = Math.min(size, ListUtils.size(city.getM10DayWeather()));
+            if (city != null && ListUtils.getSize(city.getM10DayWeather()) > 0) {
+                int days = Math.min(size, ListUtils.getSize(city.getM10DayWeather()));
                 // addAll copies the elements out of the subList view into this adapter's own list.
                 mWeatherList.addAll(city.getM10DayWeather().subList(0, days));
                 notifyDataSetChanged();

@@ -104,7 +104,7 @@ public class LucencyView extends BaseView {
             }
             // Today's max and min come from the first forecast day; with no forecast days, both
             // keep the layout's values.
-            if (ListUtils.size(city.getM10DayWeather()) > 0) {
+            if (ListUtils.getSize(city.getM10DayWeather()) > 0) {
                 OneDayWeather dayWeather = city.getM10DayWeather().get(0);
                 String maxTemperature = WeatherUnits.getInstance().formatTemperature(dayWeather.getMaxTemperature(), false);
                 mCurrentMaxTemp.setText(maxTemperature);
@@ -136,7 +136,7 @@ public class LucencyView extends BaseView {
 
         @Override
         public int getItemCount() {
-            return ListUtils.size(mWeatherList);
+            return ListUtils.getSize(mWeatherList);
         }
 
         @Override
@@ -156,8 +156,8 @@ public class LucencyView extends BaseView {
          * views untouched.
          */
         public void setItemList(City city, int size) {
-            if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
-                int days = Math.min(size, ListUtils.size(city.getM10DayWeather()));
+            if (city != null && ListUtils.getSize(city.getM10DayWeather()) > 0) {
+                int days = Math.min(size, ListUtils.getSize(city.getM10DayWeather()));
                 // addAll copies the elements out of the subList view into this adapter's own list.
                 mWeatherList.addAll(city.getM10DayWeather().subList(0, days));
                 notifyDataSetChanged();

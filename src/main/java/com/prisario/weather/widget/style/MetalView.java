@@ -141,7 +141,7 @@ public class MetalView extends BaseView {
 
             // Day 0 drives both the header date and the first forecast slot. With no forecast
             // days, all of these keep their previous content.
-            if (ListUtils.size(city.getM10DayWeather()) >= 1) {
+            if (ListUtils.getSize(city.getM10DayWeather()) >= 1) {
                 OneDayWeather oneDayWeather = city.getM10DayWeather().get(0);
                 mDate.setText(DateTimeUtils.formatSlashDate(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()));
                 BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
@@ -155,7 +155,7 @@ public class MetalView extends BaseView {
 
                 // With only one forecast day, the second slot repeats the first day's icon and
                 // date.
-                if (ListUtils.size(city.getM10DayWeather()) >= 2) {
+                if (ListUtils.getSize(city.getM10DayWeather()) >= 2) {
                     oneDayWeather = city.getM10DayWeather().get(1);
                     baseWeather = oneDayWeather.getDaytimeWeather();
                     icon = WeatherIconMapper.getMetalWeatherIcon(baseWeather.getWeatherIcon());

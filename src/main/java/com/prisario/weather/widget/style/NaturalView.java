@@ -116,7 +116,7 @@ public class NaturalView extends BaseView {
 
         @Override
         public int getItemCount() {
-            return ListUtils.size(mWeatherList);
+            return ListUtils.getSize(mWeatherList);
         }
 
         @Override
@@ -136,8 +136,8 @@ public class NaturalView extends BaseView {
          * new view each time, so there the list starts empty.
          */
         public void setItemList(City city, int forecastDayCount) {
-            if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
-                int count = Math.min(forecastDayCount, ListUtils.size(city.getM10DayWeather()));
+            if (city != null && ListUtils.getSize(city.getM10DayWeather()) > 0) {
+                int count = Math.min(forecastDayCount, ListUtils.getSize(city.getM10DayWeather()));
                 mWeatherList.addAll(city.getM10DayWeather().subList(0, count));
                 notifyDataSetChanged();
             }

@@ -94,7 +94,7 @@ public class River3DView extends BaseView {
             }
 
             // The header date comes from day 0; with no forecast days, it keeps its previous text.
-            if (ListUtils.size(city.getM10DayWeather()) >= 1) {
+            if (ListUtils.getSize(city.getM10DayWeather()) >= 1) {
                 OneDayWeather oneDayWeather = city.getM10DayWeather().get(0);
                 mDate.setText(DateTimeUtils.formatSlashDateWeekday(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()));
             }
@@ -122,7 +122,7 @@ public class River3DView extends BaseView {
 
         @Override
         public int getItemCount() {
-            return ListUtils.size(mWeatherList);
+            return ListUtils.getSize(mWeatherList);
         }
 
         @Override
@@ -142,8 +142,8 @@ public class River3DView extends BaseView {
          * new view each time, so there the list starts empty.
          */
         public void setItemList(City city, int forecastDayCount) {
-            if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
-                int count = Math.min(forecastDayCount, ListUtils.size(city.getM10DayWeather()));
+            if (city != null && ListUtils.getSize(city.getM10DayWeather()) > 0) {
+                int count = Math.min(forecastDayCount, ListUtils.getSize(city.getM10DayWeather()));
                 mWeatherList.addAll(city.getM10DayWeather().subList(0, count));
                 notifyDataSetChanged();
             }

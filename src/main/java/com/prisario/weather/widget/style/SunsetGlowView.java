@@ -82,7 +82,7 @@ public class SunsetGlowView extends BaseView {
             }
 
             // The header date comes from day 0; with no forecast days, it keeps its previous text.
-            if (ListUtils.size(city.getM10DayWeather()) >= 1) {
+            if (ListUtils.getSize(city.getM10DayWeather()) >= 1) {
                 OneDayWeather oneDayWeather = city.getM10DayWeather().get(0);
                 mDate.setText(DateTimeUtils.formatSlashDate(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()));
             }

@@ -112,7 +112,7 @@ public class Technology2View extends BaseView {
         DaysHolder(View view) {
             super(view);
 
-            icon = view.findViewById(com.google.firebase.R.id.icon);
+            icon = view.findViewById(R.id.icon);
             week = view.findViewById(R.id.week);
             maxMinTemp = view.findViewById(R.id.max_min_temp);
         }

@@ -1,7 +1,7 @@
-package app.cache.model;
+package app.weather.core.data.event;
 
 /**
  * Empty type with no fields or methods. It carries only its type.
  */
-public class DummyResult {
+public class GpsFailResult {
 }
