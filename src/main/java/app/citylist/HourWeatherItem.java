@@ -145,10 +145,10 @@ public class HourWeatherItem extends BasePage {
         if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {
             iconView.setVisibility(View.INVISIBLE);
             iconPngView.setVisibility(View.VISIBLE);
-            iconPngView.setImageResource(WeatherIconMapper.getPngIconRes(hourlyWeather.getWeatherIcon()));
+            iconPngView.setImageResource(WeatherIconMapper.getWeatherIconRes(hourlyWeather.getWeatherIcon()));
         } else {
-            iconView.setImageResourceEx(WeatherIconMapper.getIconRes(hourlyWeather.getWeatherIcon()));
-            ImageAnimator.fadeIn(iconView);
+            iconView.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(hourlyWeather.getWeatherIcon()));
+            ImageAnimator.startAnimation(iconView);
         }
         tempView.setText(WeatherUnits.getInstance().formatTemperature(hourlyWeather.getTemperature(), false));
         rainView.setText(activity.getString(R.string.precipitation1) + ": " + activity.getString(R.string.percent_format, hourlyWeather.getPrecipitationProbability()));

@@ -34,7 +34,7 @@ import com.lb.library.ShareUtil;
 
 import app.weather.cache.UpdateTimeStore;
 import app.weather.cache.WeatherCache;
-import app.theme.ThemeColors;
+import app.core.weather.module.theme.ThemeColors;
 
 /**
  * Side menu page. The four menu arrays are parallel and indexed by menuIds, so they must stay the

@@ -193,7 +193,7 @@ public class CityManager {
         return cities.size() > 0 && !TextUtils.isEmpty(cities.get(0).getCityKey());
     }
 
-    public void loadCitiesIfEmpty() {
+    public synchronized void loadCitiesIfEmpty() {
         if (cities.isEmpty()) {
             cities = CityDatabase.getInstance().getAllCities();
         }

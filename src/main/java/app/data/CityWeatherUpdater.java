@@ -105,11 +105,11 @@ public class CityWeatherUpdater {
 
     @Subscribe
     public void onEvent(AirQualityResult airQualityResult) {
-        if (tag.equals(airQualityResult.getTag()) && WeatherUtils.isSameCity(currentCity, airQualityResult.getCity())) {
+        if (tag.equals(airQualityResult.getDescription()) && WeatherUtils.isSameCity(currentCity, airQualityResult.getCity())) {
             AirQuality airQuality = currentCity.getAirQuality();
             // A failed result keeps the stored air quality only when that data loaded successfully
             // and is in the current language. In every other case the result's data replaces it.
-            if (airQualityResult.isFailed() && airQuality != null && airQuality.isLoadSuccessful() && WeatherUtils.isCurrentLanguage(airQuality.getLanguage())) {
+            if (airQualityResult.isSelected() && airQuality != null && airQuality.isLoadSuccessful() && WeatherUtils.isCurrentLanguage(airQuality.getLanguage())) {
                 return;
             }
             currentCity.setAirQuality(airQualityResult.getAirQuality());
@@ -118,9 +118,9 @@ public class CityWeatherUpdater {
 
     @Subscribe
     public void onEvent(LocationResult locationResult) {
-        if (tag.equals(locationResult.getTag()) && WeatherUtils.isSameCity(currentCity, locationResult.getCity())) {
-            // A canceled location lookup ends this path without loading air quality.
-            if (locationResult.isCanceled()) {
+        if (tag.equals(locationResult.getDescription()) && WeatherUtils.isSameCity(currentCity, locationResult.getCity())) {
+            // A result of the lookup by location ends this path without loading air quality again.
+            if (locationResult.isEnabled()) {
                 return;
             }
             WeatherCache.loadAirQuality(currentCity, false, true, tag);
@@ -129,9 +129,9 @@ public class CityWeatherUpdater {
 
     @Subscribe
     public void onEvent(AlertResult alertResult) {
-        if (tag.equals(alertResult.getTag()) && WeatherUtils.isSameCity(currentCity, alertResult.getCity())) {
-            if (!alertResult.isFailed() || com.lb.library.ListUtils.getSize(currentCity.getAlerts()) == 0 || !WeatherUtils.isCurrentLanguage(currentCity.getAlerts().get(0).getLanguage())) {
-                currentCity.setAlerts(alertResult.data);
+        if (tag.equals(alertResult.getDescription()) && WeatherUtils.isSameCity(currentCity, alertResult.getCity())) {
+            if (!alertResult.isSelected() || com.lb.library.ListUtils.getSize(currentCity.getAlerts()) == 0 || !WeatherUtils.isCurrentLanguage(currentCity.getAlerts().get(0).getLanguage())) {
+                currentCity.setAlerts(alertResult.alerts);
             }
             // End of the chain; later requestWeather calls are accepted again.
             requesting = false;
@@ -142,13 +142,13 @@ public class CityWeatherUpdater {
 
     @Subscribe
     public void onEvent(CurrentWeatherResult result) {
-        if (tag.equals(result.getTag()) && WeatherUtils.isSameCity(currentCity, result.getCity())) {
+        if (tag.equals(result.getDescription()) && WeatherUtils.isSameCity(currentCity, result.getCity())) {
             // Same keep-or-replace rule as for air quality: stored data stays only when the result
             // failed and the stored data exists in the current language.
-            if (!result.isFailed()
+            if (!result.isSelected()
                     || currentCity.getCurrentWeather() == null
                     || !WeatherUtils.isCurrentLanguage(currentCity.getCurrentWeather().getLanguage())) {
-                currentCity.setCurrentWeather(result.data);
+                currentCity.setCurrentWeather(result.currentWeather);
             }
             // The daily and air-quality loads start together. Only the daily branch continues on
             // to alerts.
@@ -159,11 +159,11 @@ public class CityWeatherUpdater {
 
     @Subscribe
     public void onEvent(DailyWeatherResult dailyResult) {
-        if (tag.equals(dailyResult.getTag()) && WeatherUtils.isSameCity(currentCity, dailyResult.getCity())) {
-            if (!dailyResult.isFailed()
+        if (tag.equals(dailyResult.getDescription()) && WeatherUtils.isSameCity(currentCity, dailyResult.getCity())) {
+            if (!dailyResult.isSelected()
                     || com.lb.library.ListUtils.getSize(currentCity.getM10DayWeather()) == 0
                     || !WeatherUtils.isCurrentLanguage(currentCity.getM10DayWeather().get(0).getLanguage())) {
-                currentCity.setM10DayWeather(dailyResult.data);
+                currentCity.setM10DayWeather(dailyResult.dailyWeathers);
             }
             WeatherCache.loadHoursWeather(currentCity, false, tag);
         }
@@ -171,11 +171,11 @@ public class CityWeatherUpdater {
 
     @Subscribe
     public void onEvent(HourlyWeatherResult hourlyResult) {
-        if (tag.equals(hourlyResult.getTag()) && WeatherUtils.isSameCity(currentCity, hourlyResult.getCity())) {
-            if (!hourlyResult.isFailed()
+        if (tag.equals(hourlyResult.getDescription()) && WeatherUtils.isSameCity(currentCity, hourlyResult.getCity())) {
+            if (!hourlyResult.isSelected()
                     || com.lb.library.ListUtils.getSize(currentCity.getM24HoursWeather()) == 0
                     || !WeatherUtils.isCurrentLanguage(currentCity.getM24HoursWeather().get(0).getLanguage())) {
-                currentCity.setM24HoursWeather(hourlyResult.data);
+                currentCity.setM24HoursWeather(hourlyResult.hourlyWeathers);
             }
             WeatherCache.loadIndices(currentCity, false, tag);
         }
@@ -183,9 +183,9 @@ public class CityWeatherUpdater {
 
     @Subscribe
     public void onEvent(IndicesResult indicesResult) {
-        if (tag.equals(indicesResult.getTag()) && WeatherUtils.isSameCity(currentCity, indicesResult.getCity())) {
-            if (!indicesResult.isFailed() || com.lb.library.ListUtils.getSize(currentCity.getIndices()) == 0 || !WeatherUtils.isCurrentLanguage(currentCity.getIndices().get(0).getLanguage())) {
-                currentCity.setIndices(indicesResult.data);
+        if (tag.equals(indicesResult.getDescription()) && WeatherUtils.isSameCity(currentCity, indicesResult.getCity())) {
+            if (!indicesResult.isSelected() || com.lb.library.ListUtils.getSize(currentCity.getIndices()) == 0 || !WeatherUtils.isCurrentLanguage(currentCity.getIndices().get(0).getLanguage())) {
+                currentCity.setIndices(indicesResult.indices);
             }
             WeatherCache.loadAlerts(currentCity, false, tag);
         }

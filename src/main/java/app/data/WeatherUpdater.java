@@ -229,7 +229,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
         if (!alertResult.isSelected()
                 || ListUtils.getSize(city.getAlerts()) == 0
                 || !WeatherUtils.isCurrentLanguage(city.getAlerts().get(0).getLanguage())) {
-            city.setAlerts(alertResult.data);
+            city.setAlerts(alertResult.alerts);
         }
 
         // This is the final step of the chain, so the next load is allowed from here.
@@ -273,7 +273,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
             return;
         }
         if (!currentWeatherResult.isSelected() || city.getCurrentWeather() == null || !WeatherUtils.isCurrentLanguage(city.getCurrentWeather().getLanguage())) {
-            city.setCurrentWeather(currentWeatherResult.data);
+            city.setCurrentWeather(currentWeatherResult.currentWeather);
         }
         WeatherCache.loadHoursWeather(city, stale, TAG);
         WeatherCache.loadAirQuality(city, stale, false, TAG);
@@ -285,7 +285,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
             return;
         }
         if (!dailyWeatherResult.isSelected() || ListUtils.getSize(city.getM10DayWeather()) == 0 || !WeatherUtils.isCurrentLanguage(city.getM10DayWeather().get(0).getLanguage())) {
-            city.setM10DayWeather(dailyWeatherResult.data);
+            city.setM10DayWeather(dailyWeatherResult.dailyWeathers);
         }
         WeatherCache.loadIndices(city, false, TAG);
     }
@@ -296,7 +296,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
             return;
         }
         if (!hourlyWeatherResult.isSelected() || ListUtils.getSize(city.getM24HoursWeather()) == 0 || !WeatherUtils.isCurrentLanguage(city.getM24HoursWeather().get(0).getLanguage())) {
-            city.setM24HoursWeather(hourlyWeatherResult.data);
+            city.setM24HoursWeather(hourlyWeatherResult.hourlyWeathers);
         }
         WeatherCache.loadDaysWeather(city, stale, TAG);
     }
@@ -307,7 +307,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
             return;
         }
         if (!indicesResult.isSelected() || ListUtils.getSize(city.getIndices()) == 0 || !WeatherUtils.isCurrentLanguage(city.getIndices().get(0).getLanguage())) {
-            city.setIndices(indicesResult.data);
+            city.setIndices(indicesResult.indices);
         }
         WeatherCache.loadAlerts(city, stale, TAG);
     }

@@ -50,22 +50,22 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.CheckChangeList
         this.temperatureSwitch = view.findViewById(R.id.temp_switch);
         // A stored temperature of 0 checks "F" under this theme and "C" otherwise.
         if (ThemeType.isTypeThree()) {
-            this.temperatureSwitch.setOptions(new String[]{"F", "C"}, WeatherPreferences.getInstance().getIntValue("unit_temperature") == 0 ? 0 : 1);
+            this.temperatureSwitch.setTextItems(new String[]{"F", "C"}, WeatherPreferences.getInstance().getIntValue("unit_temperature") == 0 ? 0 : 1);
         } else {
-            this.temperatureSwitch.setOptions(new String[]{"F", "C"}, WeatherPreferences.getInstance().getIntValue("unit_temperature") == 0 ? 1 : 0);
+            this.temperatureSwitch.setTextItems(new String[]{"F", "C"}, WeatherPreferences.getInstance().getIntValue("unit_temperature") == 0 ? 1 : 0);
         }
         this.temperatureSwitch.setOnCheckChangeListener(this);
         this.timeFormatSwitch = view.findViewById(R.id.time_format_switch);
-        this.timeFormatSwitch.setOptions(new String[]{"12", "24"}, !WeatherUnits.getInstance().is12HourFormat() ? 1 : 0);
+        this.timeFormatSwitch.setTextItems(new String[]{"12", "24"}, !WeatherUnits.getInstance().is12HourFormat() ? 1 : 0);
         this.timeFormatSwitch.setOnCheckChangeListener(this);
         this.windSpeedSwitch = view.findViewById(R.id.wind_speed_switch);
         int val = WeatherPreferences.getInstance().getIntValue("unit_wind_speed");
         // Wind speed maps both ways directly: 0 shows index 0 ("KM"), any other value shows index
         // 1.
-        this.windSpeedSwitch.setOptions(new String[]{"KM", "Mi"}, val == 0 ? 0 : 1);
+        this.windSpeedSwitch.setTextItems(new String[]{"KM", "Mi"}, val == 0 ? 0 : 1);
         this.windSpeedSwitch.setOnCheckChangeListener(this);
         this.notificationSwitch = view.findViewById(R.id.notification_switch);
-        this.notificationSwitch.setOptions(new String[]{"OFF", "ON"}, WeatherPreferences.getInstance().isNotificationSwitchOn() ? 1 : 0);
+        this.notificationSwitch.setTextItems(new String[]{"OFF", "ON"}, WeatherPreferences.getInstance().isNotificationSwitchOn() ? 1 : 0);
         this.notificationSwitch.setOnCheckChangeListener(this);
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.CheckChangeList
                 // The refreshes come after all four writes; the event is posted next and the
                 // dialog is dismissed last, so a dismiss listener fires after everything is
                 // stored.
-                NotificationService.refresh();
+                NotificationService.postNotificationUpdate();
                 WeatherUnits.getInstance().init(ApplicationHolder.getInstance().getApplication());
                 EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getSelectedCity()));
                 UnitSettingsDialog.this.dialog.dismiss();

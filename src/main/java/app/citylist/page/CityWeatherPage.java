@@ -106,7 +106,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     private void refreshAirQualityUi() {
-        contentView2.updateAirQuality();
+        contentView2.refreshCards();
     }
 
     public void refreshSummaryUi() {
@@ -194,6 +194,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         goTopButton = contentView.findViewById(R.id.go_top);
         goTopButton.setOnClickListener(this);
         emptyLayout = contentView.findViewById(R.id.empty_layout);
+        contentView.findViewById(R.id.wifi_button).setOnClickListener(this);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

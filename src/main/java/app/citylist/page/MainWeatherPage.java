@@ -18,7 +18,7 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.ThemeType;
 import com.prisario.weather.utils.WeatherPreferences;
-import com.prisario.weather.view.recyclerview.ItemMoveCallback;
+import com.prisario.weather.view.recyclerview.DragSwipeCallback;
 import com.lb.library.ListUtils;
 
 import java.util.ArrayList;
@@ -64,20 +64,21 @@ public class MainWeatherPage extends CityViewHolder{
                 return 2;
             }
         });
-        ItemMoveCallback callback = new ItemMoveCallback(new ItemMoveCallback.DragFilter() {
+        adapter = new MainCardAdapter(activity,this.city);
+        DragSwipeCallback callback = new DragSwipeCallback(new DragSwipeCallback.ItemFilter() {
             @Override
-            public boolean canDrag(RecyclerView.ViewHolder viewHolder) {
+            public boolean canDrag(int position) {
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 // Only weather cards that report drag as enabled can be picked up. Ad holders and
                 // other types never pass this filter.
                 return viewHolder instanceof BaseWeatherHolder && ((BaseWeatherHolder) viewHolder).isDragEnabled();
             }
-        });
+        }, adapter);
 
         callback.setDragEnabled(false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        adapter = new MainCardAdapter(activity,this.city);
         adapter.setItemTouchHelper(itemTouchHelper);
 
         recyclerView.setAdapter(adapter);

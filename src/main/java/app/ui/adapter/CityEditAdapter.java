@@ -145,7 +145,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onItemDrop(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public void onItemClear(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
     }
 
@@ -515,7 +515,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     CityManager.getInstance().removeCity(city);
                 }
-            } else if (id == R.id.item_city_root) {
+            } else if (id == R.id.item_city_root || id == R.id.image_location) {
                 // A location city sits at index 0, so the adapter position is already the city
                 // index.
                 if (hasLocationCity()) {

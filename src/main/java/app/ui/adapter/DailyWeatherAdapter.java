@@ -143,7 +143,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String dateUnit = DateTimeUtils.formatUnitDateDefault(dailyWeather.getDate());
             dateText.setText(dateUnit);
 
-            weatherIcon.setImageResourceEx(WeatherIconMapper.getWeatherIcon(dailyWeather.getDaytimeWeather().getWeatherIcon()));
+            weatherIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(dailyWeather.getDaytimeWeather().getWeatherIcon()));
             ImageAnimator.startAnimation(weatherIcon);
             weatherPhrase.setText(dailyWeather.getDaytimeWeather().getWeatherPhrase());
             int dayRain = dailyWeather.getDaytimeWeather().getPrecipitationProbability();

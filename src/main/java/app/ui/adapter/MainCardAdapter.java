@@ -162,7 +162,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Every holder receives the whole city rather than a per-position item. Holders that are
         // not BaseWeatherHolder stay unbound.
         if (holder instanceof BaseWeatherHolder) {
-            ((BaseWeatherHolder) holder).bind(city);
+            ((BaseWeatherHolder) holder).bindCity(city);
         }
     }
 

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 
 import app.citylist.BasePage;
 
-import com.lb.library.ListUtils;
-
 import java.util.List;
 
 /**
@@ -61,10 +59,8 @@ public class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions outside the current pages list are ignored instead of throwing.
-        if (position >= 0 && position < ListUtils.getSize(pages)) {
-            pages.get(position).detach();
-        }
+        // The page given is detached, so a page that left the list (or moved) still leaves the pager.
+        ((BasePage) object).detach();
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
-import app.ui.adapter.CityListAdapter;
+import app.weather.core.adapter.CityListAdapter;
 import app.weather.cache.WeatherCache;
 import app.cache.model.CityListHolder;
 import app.data.CityManager;
@@ -45,17 +45,14 @@ public class AddCityFragment extends BaseFragment implements Runnable {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         cityRecycler.setLayoutManager(layoutManager);
         cityAdapter = new CityListAdapter(activity);
-        cityAdapter.setOnCityClickListener(new CityListAdapter.OnCityClickListener() {
+        cityAdapter.setOnCitySelectListener(new CityListAdapter.OnCitySelectListener() {
             @Override
-            public void onCityClick(int position) {
+            public void onCitySelected(City selectedCity) {
                 // Repeated taps are filtered by the recycler id, so a city is not added twice by a
                 // double tap.
                 if (RepeatCallFilter.isRepeatCall(cityRecycler.getId())) {
                     return;
                 }
-                // position matches this list because the same list object was handed to the
-                // adapter.
-                City selectedCity = cities.get(position);
                 if (CityManager.getInstance().containsCity(selectedCity)) {
                     ToastUtil.show(activity, R.string.city_elready_exists);
                 } else {

@@ -205,10 +205,10 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
         if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {
             dayIconView.setVisibility(View.INVISIBLE);
             dayIconViewPng.setVisibility(View.VISIBLE);
-            dayIconViewPng.setImageResource(WeatherIconMapper.getPngIconRes(weather.getWeatherIcon()));
+            dayIconViewPng.setImageResource(WeatherIconMapper.getWeatherIconRes(weather.getWeatherIcon()));
         } else {
-            dayIconView.setImageResourceEx(WeatherIconMapper.getAnimatedIconRes(weather.getWeatherIcon()));
-            ImageAnimator.animate(dayIconView);
+            dayIconView.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(weather.getWeatherIcon()));
+            ImageAnimator.startAnimation(dayIconView);
         }
         SunRiseView sunRiseView = dayInfo.findViewById(R.id.sunrise_view);
         sunRiseView.setWeather(oneDayWeather, isNight);

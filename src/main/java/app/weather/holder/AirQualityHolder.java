@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapter.AirQualityAdapter;
+import app.weather.core.adapter.AirQualityAdapter;
 import app.weather.card.callback.IndexClickListener;
 import app.weather.cache.WeatherCache;
 import app.citylist.page.CityWeatherPage;
@@ -22,7 +22,7 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.AirQuality;
 import com.prisario.weather.utils.AirQualityText;
 import com.prisario.weather.utils.ThemeType;
-import com.prisario.weather.view.aqi.AirQualityView;
+import com.prisario.weather.view.aqi.AirQualityDetailView;
 import com.prisario.weather.view.aqi.AqiUtils;
 import com.prisario.weather.view.aqi.DialogAirQIndexView;
 
@@ -32,7 +32,7 @@ import com.prisario.weather.view.aqi.DialogAirQIndexView;
  */
 public class AirQualityHolder extends BaseWeatherHolder {
 
-  private AirQualityView airCircle;
+  private AirQualityDetailView airCircle;
   private TextView numText;
   private TextView qualityText;
   private TextView descriptionText;
@@ -57,7 +57,7 @@ public class AirQualityHolder extends BaseWeatherHolder {
     // type in the dialog.
     String[] names = itemView.getContext().getResources().getStringArray(R.array.air_quality_name);
     adapter = new AirQualityAdapter(itemView.getContext(), names);
-    adapter.setOnIndexClickListener(new IndexClickListener() {
+    adapter.setIndexClickListener(new IndexClickListener() {
       @Override
       public void onIndexClick(Context context, int position) {
         showIndexDialog(position);
@@ -99,7 +99,7 @@ public class AirQualityHolder extends BaseWeatherHolder {
     TextView conditionView = contentView.findViewById(R.id.aiq_condition);
     conditionView.setText(
             AirQualityText.getAqiLevelText(itemView.getContext(), position, quality));
-    indexView.setValueAndType(quality, position);
+    indexView.setIndex(quality, position);
     builder.setCancelable(true);
     builder.show();
     // The animation is posted so it runs on a later pass of the UI loop, after show() has
@@ -108,7 +108,7 @@ public class AirQualityHolder extends BaseWeatherHolder {
         new Runnable() {
           @Override
           public void run() {
-            indexView.playAnimation();
+            indexView.startAnimation();
           }
         });
   }
@@ -125,9 +125,9 @@ public class AirQualityHolder extends BaseWeatherHolder {
         emptyText.setVisibility(View.GONE);
         int aqi = getAirQuality().getAqi();
         numText.setText(String.valueOf(aqi));
-        // 500 is passed as the ring's upper bound together with the AQI value.
-        airCircle.setValue(aqi, 500);
-        airCircle.setArcColor(AqiUtils.getAqiColor(itemView.getContext(), aqi));
+        // The ring fills at AQI 500 and takes the AQI level colour.
+        airCircle.setData(aqi);
+        airCircle.startAnimation();
         qualityText.setText(AqiUtils.getAqiDescription(itemView.getContext(), aqi, true));
         descriptionText.setText(AqiUtils.getAqiDescription(itemView.getContext(), aqi, false));
         adapter.setAirQuality(getAirQuality());

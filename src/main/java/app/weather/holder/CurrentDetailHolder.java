@@ -72,7 +72,7 @@ public class CurrentDetailHolder extends BaseWeatherHolder {
           if (ThemeType.isTypeThree()) {
             iconLottie.setVisibility(View.VISIBLE);
             iconLottie.setImageResourceEx(R.drawable.ic_feels_like_temperature_anim);
-            ImageAnimator.start(iconLottie);
+            ImageAnimator.startAnimation(iconLottie);
             icon.setVisibility(View.GONE);
           }
           icon.setImageResource(R.drawable.vector_feel_temp);
@@ -93,7 +93,7 @@ public class CurrentDetailHolder extends BaseWeatherHolder {
           // stays hidden.
           iconLottie.setVisibility(View.VISIBLE);
           iconLottie.setImageResourceEx(R.drawable.ic_wind_anim);
-          ImageAnimator.start(iconLottie);
+          ImageAnimator.startAnimation(iconLottie);
           icon.setVisibility(View.GONE);
           icon.setImageResource(R.drawable.vector_wind_kuang);
           valueText.setText(WeatherUnits.getInstance().formatWindSpeedRounded(currentWeather.getWindSpeed(), false, false));
@@ -118,7 +118,7 @@ public class CurrentDetailHolder extends BaseWeatherHolder {
           if (ThemeType.isTypeThree()) {
             iconLottie.setVisibility(View.VISIBLE);
             iconLottie.setImageResourceEx(R.drawable.ic_precipitation_anim);
-            ImageAnimator.start(iconLottie);
+            ImageAnimator.startAnimation(iconLottie);
             icon.setVisibility(View.GONE);
           }
           icon.setImageResource(R.drawable.vector_main_rainfall);
@@ -145,7 +145,7 @@ public class CurrentDetailHolder extends BaseWeatherHolder {
           if (ThemeType.isTypeThree()) {
             iconLottie.setVisibility(View.VISIBLE);
             iconLottie.setImageResourceEx(R.drawable.ic_visibility_anim);
-            ImageAnimator.start(iconLottie);
+            ImageAnimator.startAnimation(iconLottie);
             icon.setVisibility(View.GONE);
           }
           icon.setImageResource(R.drawable.vector_visibile);

@@ -140,7 +140,7 @@ public abstract class CurrentWeatherHolder extends BaseWeatherHolder {
      */
     public int getBackgroundResId() {
         // With no city or no current weather, the day shape is returned.
-        if (city == null || city.getCurrentWeather() == null || !city.getCurrentWeather().isDaytime()) {
+        if (city == null || city.getCurrentWeather() == null) {
             return R.drawable.shape_main_right_circle_bg_15dp;
         }
         if (city.getCurrentWeather().isDaytime()) {

@@ -42,7 +42,7 @@ public class CurrentWindHolder extends CurrentIconHolder {
     @Override
     public int getBackgroundResId() {
         // With no city or no current weather, the day shape is returned.
-        if (city == null || city.getCurrentWeather() == null || !city.getCurrentWeather().isDaytime()) {
+        if (city == null || city.getCurrentWeather() == null) {
             return R.drawable.shape_main_right_circle_bg;
         }
         if (city.getCurrentWeather().isDaytime()) {

@@ -36,6 +36,7 @@ public class DaysRainProbabilityHolder extends BaseWeatherHolder {
                 rainProbabilityView.setVisibility(View.VISIBLE);
                 progressBar.hide();
                 rainProbabilityView.setDataList(city.getM10DayWeather());
+                rainProbabilityView.startAnimation();
             }
         }
     }

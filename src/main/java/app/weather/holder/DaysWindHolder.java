@@ -20,10 +20,6 @@ public class DaysWindHolder extends BaseWeatherHolder {
     public DaysWindHolder(View itemView) {
         super(itemView);
         daysWindView = itemView.findViewById(R.id.days_wind_view);
-        // The unit label is set once at construction, so a later change of wind unit shows only in
-        // holders created after it.
-        String format = itemView.getContext().getResources().getString(R.string.brackets_format, WeatherUnits.getInstance().getWindSpeedUnit());
-        ((TextView) itemView.findViewById(R.id.wind_unit)).setText(format);
     }
 
     @Override
@@ -33,6 +29,9 @@ public class DaysWindHolder extends BaseWeatherHolder {
 
     @Override
     public void onDataChanged() {
+        // The unit label is set on every bind, so it follows a change of the wind unit.
+        String format = itemView.getContext().getResources().getString(R.string.brackets_format, WeatherUnits.getInstance().getWindSpeedUnit());
+        ((TextView) itemView.findViewById(R.id.wind_unit)).setText(format);
         if (city != null) {
             // The chart stays hidden and the progress bar stays up until the list has at least one
             // day.

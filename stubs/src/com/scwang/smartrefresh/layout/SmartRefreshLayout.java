@@ -2,6 +2,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -13,6 +15,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     // Spelled out: inside this class OnRefreshListener is SwipeRefreshLayout's own.
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener onRefreshListener;
+    // Not View.postDelayed: that waits for the view to be attached.
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -39,7 +43,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
      * header's animation.
      */
     public boolean autoRefresh(int delayed, int duration, float dragRate, final boolean animationOnly) {
-        postDelayed(new Runnable() {
+        runDelayed(new Runnable() {
             @Override
             public void run() {
                 setRefreshing(true);
@@ -47,7 +51,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                     onRefreshListener.onRefresh(SmartRefreshLayout.this);
                 }
             }
-        }, Math.max(0, delayed));
+        }, delayed);
         return true;
     }
 
@@ -62,12 +66,20 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     /** Closes the header after delayed ms; success only chooses the real header's last text. */
     @Override
     public RefreshLayout finishRefresh(int delayed, boolean success) {
-        postDelayed(new Runnable() {
+        runDelayed(new Runnable() {
             @Override
             public void run() {
                 setRefreshing(false);
             }
-        }, Math.max(0, delayed));
+        }, delayed);
         return this;
+    }
+
+    private void runDelayed(Runnable runnable, int delayed) {
+        if (delayed > 0) {
+            handler.postDelayed(runnable, delayed);
+        } else {
+            runnable.run();
+        }
     }
 }

@@ -384,8 +384,6 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(this.getFilesDir().getParent() + "/cache/");
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
@@ -464,10 +462,10 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     }
 
 
-    public static void launch(BaseActivity activity, City city, AirQuality airQuality) {
+    public static void start(BaseActivity activity, City city, AirQuality airQuality) {
         Intent intent = new Intent(activity, AirQualityDetailsActivity.class);
-        // Only the city key is passed. parseIntent looks it up among the saved cities, and if no
-        // city matches, city and airQuality stay null.
+        // Only the city key is passed. shouldSkipSetup looks it up among the saved cities, and if no
+        // city matches, the screen closes.
         intent.putExtra("city_param", city.getCityKey());
         if (activity instanceof MainActivity) {
             AdHelper.setAdPending(true);
@@ -496,7 +494,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean parseIntent(Bundle savedInstanceState) {
+    protected boolean shouldSkipSetup(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (null != intent) {
             String cityKey = intent.getStringExtra("city_param");
@@ -511,7 +509,12 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
             // Air quality is taken from the matched city, or is null when no key matched.
             airQuality = city != null ? city.getAirQuality() : null;
         }
-        return super.parseIntent(savedInstanceState);
+        // No saved city has that key, so there is nothing to show.
+        if (city == null) {
+            finish();
+            return true;
+        }
+        return super.shouldSkipSetup(savedInstanceState);
     }
 
     @Override

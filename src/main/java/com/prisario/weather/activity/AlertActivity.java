@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.weather.core.helper.theme.ThemeColors;
+import app.core.weather.module.theme.ThemeColors;
 import app.weather.push.AlertPushDialog;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.Alert;
@@ -65,6 +65,8 @@ public class AlertActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     protected void initViews(View contentView, Bundle savedInstanceState) {
         loadArguments();
+        // The background was applied before the city was read.
+        applyBackground();
         // Without an alert there is nothing to bind, so no view lookups happen.
         if (alert == null) {
             finish();
@@ -90,9 +92,10 @@ public class AlertActivity extends BaseActivity {
         alertTitleView.setText(alert.getDescription());
         areaView.setText(alert.getArea());
         startTimeView.setText(DateTimeUtils.formatDefault(alert.getStartTime()) + " " + DateTimeUtils.formatCurrentTime(alert.getStartTime()));
-        // An end time of 0 means the alert has no end, so that row is hidden. It is bound once per
-        // activity, so no reset to VISIBLE is needed.
+        // An end time of 0 means the alert has no end, so that row (label and value) is hidden. It
+        // is bound once per activity, so no reset to VISIBLE is needed.
         if (alert.getEndTime() == 0) {
+            endTimeTitleView.setVisibility(View.GONE);
             endTimeView.setVisibility(View.GONE);
         } else {
             endTimeView.setText(DateTimeUtils.formatDefault(alert.getEndTime()) + " " + DateTimeUtils.formatCurrentTime(alert.getEndTime()));

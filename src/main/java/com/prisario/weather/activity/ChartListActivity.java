@@ -290,27 +290,28 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
         return R.layout.activity_chart_list;
     }
 
+    // A chart stays null when its card found no data (bindChartItem stops at the first entry)
     @Override
     public void onCheckChanged(HorizontalRadioLayout horizontalRadioLayout, int checkedIinner) {
         if (precipitationSwitch == horizontalRadioLayout) {
             if (checkedIinner == 0) {
                 precipitationProbabilityView.setVisibility(View.VISIBLE);
                 precipitationView.setVisibility(View.INVISIBLE);
-                precipitationProbabilityChart.startAnimation();
+                if (precipitationProbabilityChart != null) precipitationProbabilityChart.startAnimation();
             } else {
                 precipitationProbabilityView.setVisibility(View.INVISIBLE);
                 precipitationView.setVisibility(View.VISIBLE);
-                precipitationChart.startAnimation();
+                if (precipitationChart != null) precipitationChart.startAnimation();
             }
         } else if (uvIndexSwitch == horizontalRadioLayout) {
             if (checkedIinner == 0) {
                 uvIndexDayView.setVisibility(View.VISIBLE);
                 uvIndexHourView.setVisibility(View.INVISIBLE);
-                uvIndexDayChart.startAnimation();
+                if (uvIndexDayChart != null) uvIndexDayChart.startAnimation();
             } else {
                 uvIndexDayView.setVisibility(View.INVISIBLE);
                 uvIndexHourView.setVisibility(View.VISIBLE);
-                uvIndexHourChart.startAnimation();
+                if (uvIndexHourChart != null) uvIndexHourChart.startAnimation();
             }
         }
     }

@@ -53,7 +53,7 @@ public class CurrentWeatherActivity extends BaseActivity {
         // The city name is appended only when a city is set, so the title can be just the plain
         // label.
         String title = getResources().getString(R.string.nowadays) + (city == null ? "" : " · " + city.getLocalizedCityName());
-        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).initToolbar(this, title);
+        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setBackTitle(this, title);
 
         TextView currentTemperature = findViewById(R.id.current_weather_temperature);
         TextView currentSummary = findViewById(R.id.current_weather_description);
@@ -81,10 +81,10 @@ public class CurrentWeatherActivity extends BaseActivity {
             if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {
                 currentIcon.setVisibility(View.INVISIBLE);
                 currentIcon2.setVisibility(View.VISIBLE);
-                currentIcon2.setImageResource(WeatherIconMapper.getStaticIcon(currentWeather.getWeatherIcon()));
+                currentIcon2.setImageResource(WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon()));
             } else {
-                currentIcon.setImageResourceEx(WeatherIconMapper.getAnimatedIcon(currentWeather.getWeatherIcon()));
-                ImageAnimator.start(currentIcon);
+                currentIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon()));
+                ImageAnimator.startAnimation(currentIcon);
             }
             currentFeel.setText(WeatherUnits.getInstance().formatTemperature(currentWeather.getFeelTemperature(), false));
             currentHumidity.setText(String.format(getString(R.string.percent_format), currentWeather.getRelativeHumidity()));
@@ -187,8 +187,8 @@ public class CurrentWeatherActivity extends BaseActivity {
     }
 
     /**
-     * The intent action is kept in toolbarTitle so initView can check it. The two weather fields
-     * are filled only when the city carries hourly data; otherwise they stay null and initView
+     * The intent action is kept in toolbarTitle so initViews can check it. The two weather fields
+     * are filled only when the city carries hourly data; otherwise they stay null and initViews
      * takes the loading path.
      */
     private void readIntent() {
@@ -204,7 +204,7 @@ public class CurrentWeatherActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         readIntent();
         // A missing city, current weather or hour entry means loading, but only for a supported
         // action. Any other action closes the activity.
@@ -225,11 +225,11 @@ public class CurrentWeatherActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean shouldSkipSetup(Bundle savedInstanceState) {
         // Registering before the view is built means a result posted while loading is not missed.
         // It is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        return super.onPreCreate(savedInstanceState);
+        return super.shouldSkipSetup(savedInstanceState);
     }
 
     @Override

@@ -17,13 +17,14 @@ import app.weather.cache.WeatherCache;
 import app.data.AdHelper;
 import app.data.CityManager;
 import app.cache.model.DailyWeatherResult;
-import app.common.weather.module.theme.ThemeColors;
+import app.core.weather.module.theme.ThemeColors;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.base.BaseFragment;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
+import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.DaysWeatherTitleBar;
 import com.lb.library.executor.BackgroundExecutor;
@@ -76,7 +77,7 @@ public class DaysWeatherActivity extends BaseActivity
 
     private void setupPager() {
         if (city != null) {
-            ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).initToolbar(this, getResources().getString(R.string.daily) + " · " + (city == null ? "" : city.getLocalizedCityName()));
+            ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setBackTitle(this, getResources().getString(R.string.daily) + " · " + (city == null ? "" : city.getLocalizedCityName()));
         }
 
         // Nothing is built until days exist. A later DailyWeatherResult calls this again.
@@ -158,13 +159,15 @@ public class DaysWeatherActivity extends BaseActivity
             city = (City) getIntent().getSerializableExtra("city_param");
             if (city != null && city.getM10DayWeather() != null) {
                 updateDays(city.getM10DayWeather());
+                // Callers count from the first day of the whole list; days starts at today.
+                index = Math.max(0, index - (city.getM10DayWeather().size() - days.size()));
             }
             toolbarTitle = intent.getAction();
         }
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstance) {
+    protected void initViews(View rootView, Bundle savedInstance) {
         readIntent();
         if (city == null || days == null || days.isEmpty()) {
             if (!isSupportedAction(toolbarTitle)) {
@@ -209,9 +212,9 @@ public class DaysWeatherActivity extends BaseActivity
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean shouldSkipSetup(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        return super.onPreCreate(savedInstanceState);
+        return super.shouldSkipSetup(savedInstanceState);
     }
 
     @Override
@@ -228,8 +231,9 @@ public class DaysWeatherActivity extends BaseActivity
     @Subscribe
     public void daysWeatherFinish(DailyWeatherResult dailyResult) {
         List<OneDayWeather> dayWeathers = dailyResult.dailyWeathers;
-        // Null or empty results are ignored, which keeps the current pages.
-        if (dayWeathers != null && !dayWeathers.isEmpty()) {
+        // Null or empty results, and those of other cities, are ignored, which keeps the current
+        // pages.
+        if (dayWeathers != null && !dayWeathers.isEmpty() && WeatherUtils.isSameCity(city, dailyResult.getCity())) {
             updateDays(dailyResult.dailyWeathers);
             setupPager();
         }

@@ -130,9 +130,9 @@ public class DaysWeatherDetailActivity extends BaseActivity {
     @Subscribe
     public void onEvent(CurrentWeatherResult eventCurrentWeather) {
         LogUtils.log("onEvent EventCurrentWeather()");
-        if (TAG.equals(eventCurrentWeather.getTag()) && WeatherUtils.isSameCity(city, eventCurrentWeather.getCity())) {
+        if (TAG.equals(eventCurrentWeather.getDescription()) && WeatherUtils.isSameCity(city, eventCurrentWeather.getCity())) {
             // cached data does not replace weather already loaded in the current language
-            if (eventCurrentWeather.isFromCache() && city.getCurrentWeather() != null
+            if (eventCurrentWeather.isSelected() && city.getCurrentWeather() != null
                     && WeatherUtils.isCurrentLanguage(city.getCurrentWeather().getLanguage())) {
                 return;
             }
@@ -268,15 +268,15 @@ public class DaysWeatherDetailActivity extends BaseActivity {
             if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {
                 dayIcon.setVisibility(View.GONE);
                 dayIconPng.setVisibility(View.VISIBLE);
-                dayIconPng.setImageResource(WeatherIconMapper.getStaticIconRes(baseWeather.getWeatherIcon()));
+                dayIconPng.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
 
                 nightIcon.setVisibility(View.GONE);
                 nightIconPng.setVisibility(View.VISIBLE);
-                nightIconPng.setImageResource(WeatherIconMapper.getStaticIconRes(baseWeather2.getWeatherIcon()));
+                nightIconPng.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather2.getWeatherIcon()));
             } else {
-                dayIcon.setImageResourceEx(WeatherIconMapper.getAnimatedIconRes(baseWeather.getWeatherIcon()));
+                dayIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
                 ImageAnimator.startAnimation(dayIcon);
-                nightIcon.setImageResourceEx(WeatherIconMapper.getAnimatedIconRes(baseWeather2.getWeatherIcon()));
+                nightIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(baseWeather2.getWeatherIcon()));
                 ImageAnimator.startAnimation(nightIcon);
             }
             dayTempIcon.setImageResource(R.drawable.vector_max_temp);

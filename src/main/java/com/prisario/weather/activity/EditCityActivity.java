@@ -144,11 +144,11 @@ public class EditCityActivity extends BaseActivity {
         // start through the touch helper handed to the adapter.
         DragSwipeCallback dragSwipeCallback = new DragSwipeCallback(new DragSwipeCallback.ItemFilter() {
             @Override
-            public boolean accept(int position) {
+            public boolean canDrag(int position) {
                 return EditCityActivity.this.cityAdapter.getItemViewType(position) == 1;
             }
         }, cityAdapter);
-        dragSwipeCallback.setLongPressDragEnabled(false);
+        dragSwipeCallback.setDragEnabled(false);
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragSwipeCallback);
         touchHelper.attachToRecyclerView(recyclerView);
         cityAdapter.setItemTouchHelper(touchHelper);
@@ -157,7 +157,7 @@ public class EditCityActivity extends BaseActivity {
             // does not compete with the drag.
             public void onDragStart() {
                 recyclerView.setSlideEnable(false);
-                recyclerView.closeMenu();
+                recyclerView.resetScroll();
             }
         });
     }

@@ -16,8 +16,10 @@ import app.data.CityManager;
 import app.citylist.BasePage;
 import app.citylist.HourWeatherItem;
 import app.weather.cache.WeatherCache;
+import app.cache.model.HourlyWeatherResult;
 import app.core.weather.module.theme.ThemeColors;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.prisario.weather.base.BaseActivity;
@@ -27,6 +29,7 @@ import com.prisario.weather.utils.task.BackgroundTask;
 import com.prisario.weather.utils.task.PostExecuteCallback;
 import com.prisario.weather.utils.task.ProgressPublisher;
 import com.prisario.weather.utils.task.TaskRunner;
+import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.HoursWeatherTitleBar;
 import com.lb.library.ListUtils;
@@ -71,11 +74,11 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
      * shown by refreshViews.
      */
     private void initViews() {
-        toolbarLayout = contentView.findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
         String cn = getResources().getString(R.string.hourly) + (city == null ? "" : " · " + city.getLocalizedCityName());
         toolbarLayout.setBackTitle(this, cn);
 
-        viewPager = contentView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(2); // 预加载左右的View，避免View销毁
         pagerAdapter = new ViewPagerAdapter(hourItems);
         viewPager.setAdapter(pagerAdapter);
@@ -267,10 +270,10 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean shouldSkipSetup(Bundle savedInstanceState) {
         // Registered before creation; onDestroy unregisters, so the two calls must stay paired.
         EventBus.getDefault().register(this);
-        return super.onPreCreate(savedInstanceState);
+        return super.shouldSkipSetup(savedInstanceState);
     }
 
     @Override
@@ -295,6 +298,18 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * The reply to loadHoursWeather. Only a non-empty list for this screen's city is taken, so a
+     * failed load does not ask again.
+     */
+    @Subscribe
+    public void onEvent(HourlyWeatherResult result) {
+        if (WeatherUtils.isSameCity(city, result.getCity()) && ListUtils.getSize(result.hourlyWeathers) > 0) {
+            city.setM24HoursWeather(result.hourlyWeathers);
+            onCityLoaded();
+        }
     }
 
     @Override

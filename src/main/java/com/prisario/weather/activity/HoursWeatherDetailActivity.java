@@ -86,7 +86,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitle(this, getResources().getString(R.string.hourly) + " · " + (city == null ? "" : city.getLocalizedCityName()));
 
-        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         // 设置Adapter
         HourAdapter adapter = new HourAdapter(this);
         // One span, and every item spans 1, so this is a single-column list.
@@ -362,7 +362,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
                     sunLayout.setVisibility(View.VISIBLE);
                     sunIcon.setImageResource(R.drawable.vector_days_sunrise);
                     String sunriseString = getResources().getString(R.string.sunrise) + " "
-                            + DateTimeUtils.formatTime(OneDayWeather.getSunRise(), weather.getIso8601Time(), true, true);
+                            + DateTimeUtils.formatTimeAmPm(OneDayWeather.getSunRise(), weather.getIso8601Time(), true, true);
                     sunTitle.setText(sunriseString);
                     break;
                 } else if (OneDayWeather.getSunSet() <= weather.getDate()
@@ -370,7 +370,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
                     sunLayout.setVisibility(View.VISIBLE);
                     sunIcon.setImageResource(R.drawable.vector_days_sunset);
                     String sunsetString = getResources().getString(R.string.sunset) + " "
-                            + DateTimeUtils.formatTime(OneDayWeather.getSunSet(), weather.getIso8601Time(), true, true);
+                            + DateTimeUtils.formatTimeAmPm(OneDayWeather.getSunSet(), weather.getIso8601Time(), true, true);
                     sunTitle.setText(sunsetString);
                     break;
                 }
@@ -382,14 +382,14 @@ public class HoursWeatherDetailActivity extends BaseActivity {
             // Kept for onClick to find this hour in the city's list.
             hourlyWeather = weather;
             updateSunTimes(weather);
-            timeText.setText(DateTimeUtils.formatTime(weather.getDate(), weather.getIso8601Time(), true, true));
+            timeText.setText(DateTimeUtils.formatTimeAmPm(weather.getDate(), weather.getIso8601Time(), true, true));
             // Theme types three and four use static PNG icons; the others use animated icons.
             if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {
                 weatherImage.setVisibility(View.INVISIBLE);
                 pngIcon.setVisibility(View.VISIBLE);
-                pngIcon.setImageResource(WeatherIconMapper.getPngIcon(weather.getWeatherIcon()));
+                pngIcon.setImageResource(WeatherIconMapper.getWeatherIconRes(weather.getWeatherIcon()));
             } else {
-                weatherImage.setImageResourceEx(WeatherIconMapper.getAnimatedIcon(weather.getWeatherIcon()));
+                weatherImage.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(weather.getWeatherIcon()));
                 ImageAnimator.startAnimation(weatherImage);
             }
             String description = weather.getWeatherPhrase();

@@ -75,17 +75,17 @@ public class IndicesActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean shouldSkipSetup(Bundle savedInstanceState) {
         // The city stays null when there is no intent. The title then ends with an empty name.
         Intent intent = getIntent();
         if (intent != null) {
             city = (City) intent.getSerializableExtra("city_param");
         }
-        return super.onPreCreate(savedInstanceState);
+        return super.shouldSkipSetup(savedInstanceState);
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         loadIndices();
         // The list is still empty whenever loadIndices() bailed out, so this return is what stops
         // view setup after that finish().
@@ -98,7 +98,7 @@ public class IndicesActivity extends BaseActivity {
         // Title reads "<indices> · <city name>". The char is U+00B7, a middle dot.
         toolbarLayout.setBackTitle(this, getResources().getString(R.string.indices) + " " + String.valueOf((char) 0x00b7) + " " + (city == null ? "" : city.getLocalizedCityName()));
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.indices_recyclerview);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.indices_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         IndicesAdapter adapter = new IndicesAdapter(this, 0);
         // Every position may be dragged.

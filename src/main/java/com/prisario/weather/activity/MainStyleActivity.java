@@ -1,20 +1,22 @@
 package com.prisario.weather.activity;
 
+import accurate.local.weather.forecast.channel.R;
+
 import android.os.Bundle;
 import android.view.View;
 
 import com.prisario.weather.base.BaseActivity;
 
 /**
- * Returns layout id 0 and an empty initView, so this screen builds no views.
+ * Shows only the screen background and has an empty initViews, so this screen builds no views.
  */
 public class MainStyleActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_main_style;
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
     }
 }

@@ -41,7 +41,7 @@ public class NotificationStyleActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitleRes(this, R.string.notification_style);
         checkIcon1 = (ImageView) rootView.findViewById(R.id.notification_check_1);

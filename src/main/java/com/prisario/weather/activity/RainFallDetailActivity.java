@@ -58,7 +58,7 @@ public class RainFallDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         loadCity();
         // loadCity() may call finish(), but execution continues here. This null check is what
         // stops setup, and it also covers an intent without the extra.
@@ -69,7 +69,7 @@ public class RainFallDetailActivity extends BaseActivity {
         CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitle(this, getResources().getString(R.string.precipitation) + " " + String.valueOf((char) 0x00b7) + " " + (city == null ? "" : city.getLocalizedCityName()));
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         DetailAdapter adapter = new DetailAdapter(this);
 
         // Span count 1 with every span size 1 lays the grid out as a single-column list.

@@ -20,7 +20,7 @@ import app.data.AlertNotifier;
 import app.data.CityManager;
 import app.data.CityWeatherUpdater;
 import app.weather.push.PushDialogManager;
-import common.base.app.data.theme.ThemeColors;
+import app.core.weather.module.theme.ThemeColors;
 import app.location.FontSizeDialog;
 import app.location.TempRemindDialog;
 import app.location.TimePickerDialog;

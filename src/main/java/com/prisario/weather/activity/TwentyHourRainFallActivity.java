@@ -98,8 +98,8 @@ public class TwentyHourRainFallActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean canCreate(Bundle savedInstanceState) {
-        return super.canCreate(savedInstanceState);
+    protected boolean shouldSkipSetup(Bundle savedInstanceState) {
+        return super.shouldSkipSetup(savedInstanceState);
     }
 
     @Override

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
-import com.prisario.weather.entity.WindyCityData;
+import com.prisario.weather.entity.WindyCity;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.MainHandler;
@@ -55,8 +55,6 @@ public class WindyActivity extends BaseActivity {
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
         settings.setJavaScriptEnabled(true);
-        settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(getFilesDir().getParent() + "/cache/");
     }
 
     // Loads the bundled radar page and exposes the city to its scripts as "WindyCity"
@@ -64,13 +62,14 @@ public class WindyActivity extends BaseActivity {
     private void loadWindyPage() {
         // These fields are set after construction and replace whatever the constructor took from
         // the city. Coordinates are narrowed from double to float.
-        WindyCityData windyCity = new WindyCityData(city);
+        WindyCity windyCity = new WindyCity(city);
         windyCity.cityName = city.getLocalizedCityName();
         windyCity.latitude = (float) city.getLatitude();
         windyCity.longitude = (float) city.getLongitude();
-        webView.loadUrl("file:///android_asset/windy/windy.html");
-        // The page's scripts read the city through the name "WindyCity".
+        // The page's scripts read the city through the name "WindyCity", added before the load
+        // so this load has it.
         webView.addJavascriptInterface(windyCity, "WindyCity");
+        webView.loadUrl("file:///android_asset/windy/windy.html");
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import lib.app.locale.CurrentLocale;
-import lib.app.weather.core.theme.ThemeColors;
+import app.core.weather.module.theme.ThemeColors;
 
 import com.prisario.appwall.AppWallConfig;
 import com.prisario.appwall.AppWallManager;

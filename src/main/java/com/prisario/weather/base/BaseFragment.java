@@ -40,16 +40,16 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Filled from getLifecycleActivity when onAttach(Activity) did not set it.
+        // Filled from getActivity when onAttach(Activity) did not set it.
         if (activity == null) {
-            activity = (BaseActivity) getLifecycleActivity();
+            activity = (BaseActivity) getActivity();
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (activity == null) {
-            activity = (BaseActivity) getLifecycleActivity();
+            activity = (BaseActivity) getActivity();
         }
         rootView = inflateView(inflater);
         viewDestroyed.set(false);

@@ -95,7 +95,7 @@ public class NotificationService extends Service {
     public static void updateNotification(boolean delay) {
         MainHandler.getInstance().removeCallbacks(showNotificationTask);
         MainHandler.getInstance().removeCallbacks(hideNotificationTask);
-        if (!WeatherPreferences.getInstance().isNotificationEnabled()) {
+        if (!WeatherPreferences.getInstance().isNotificationSwitchOn()) {
             if (delay)
                 MainHandler.getInstance().postDelayed(hideNotificationTask, 5000);
             else

@@ -70,6 +70,22 @@ public class DateTimeUtils {
         return formatDateInZone(millis, pattern, timeZone);
     }
 
+    /**
+     * Long date by the unit_date setting: 2 gives day-first, 1 year-first, any other value month-first.
+     */
+    public static String formatDate(long millis, String timeZone) {
+        int dateUnitIndex = WeatherPreferences.getInstance().getIntValue("unit_date");
+        String pattern = dateUnitIndex == 2 ? LONG_DATE_PATTERNS[2] : (dateUnitIndex == 1 ? LONG_DATE_PATTERNS[1] : LONG_DATE_PATTERNS[0]);
+        return formatDateInZone(millis, pattern, timeZone);
+    }
+
+    /**
+     * The full weekday name that follows a long date.
+     */
+    public static String formatDateSuffix(long millis, String timeZone) {
+        return formatDateInZone(millis, "EEEE", timeZone);
+    }
+
     public static String formatCurrentTime(long millis) {
         return formatMillis(millis, WeatherUnits.getInstance().is12HourFormat() ? "hh:mm aa" : "HH:mm");
     }
@@ -216,6 +232,15 @@ public class DateTimeUtils {
         formatter.applyPattern("yyyyMMdd");
         formatter.setTimeZone(TimeZone.getTimeZone(toTimeZoneId(timeZone)));
         return formatter.format(currentTimeMillis).equals(formatter.format(millis));
+    }
+
+    /**
+     * Whether millis falls in the current hour of the zone (same date and hour).
+     */
+    public static boolean isCurrentTime(long millis, String timeZone) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHH", Locale.ENGLISH);
+        formatter.setTimeZone(TimeZone.getTimeZone(toTimeZoneId(timeZone)));
+        return formatter.format(System.currentTimeMillis()).equals(formatter.format(millis));
     }
 
     public static boolean isMidnight(long millis, String timeZone) {

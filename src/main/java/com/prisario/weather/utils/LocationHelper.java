@@ -1,5 +1,7 @@
 package com.prisario.weather.utils;
 
+import accurate.local.weather.forecast.channel.R;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,17 +13,26 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import app.cache.city.CityDatabase;
+import app.cache.model.CityOnlyResult;
 import app.cache.model.TextResult;
 import app.data.CityManager;
+import app.weather.core.data.event.GpsFailResult;
+import lib.app.locale.CurrentLocale;
+import lib.net.http.HttpManager;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.weather.base.BaseActivity;
+import com.prisario.weather.entity.City;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.ListUtils;
 import com.lb.library.LogUtils;
 import com.lb.library.MainHandler;
+import com.lb.library.executor.BackgroundExecutor;
 import com.lb.library.permission.PermissionUtils;
 
 import java.util.List;
@@ -312,6 +323,10 @@ public class LocationHelper {
      * 开始定位
      */
     public void startLocating(BaseActivity activity) {
+        // The helper itself turns the posted position into the location city.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Reset so that a fix from an earlier run is not reported.
         timeoutReached = false;
         lastLocation = null;
@@ -342,5 +357,65 @@ public class LocationHelper {
             // finds no fix and posts nothing.
             reportEmptyLocation();
         }
+    }
+
+    /**
+     * A posted position ("latitude,longitude") is looked up at the weather service
+     * (locations/geoposition) on a background thread. The city found becomes the location city at
+     * index 0 and is posted as CityOnlyResult(city, true); a failed lookup posts GpsFailResult and
+     * CityOnlyResult(null, true). An empty text (no fix) is left to the screens.
+     */
+    @Subscribe
+    public void onEvent(TextResult textResult) {
+        final String latLon = textResult.getText();
+        if (TextUtils.isEmpty(latLon)) {
+            return;
+        }
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                City city = null;
+                try {
+                    Context context = ApplicationHolder.getInstance().getApplication();
+                    String url = context.getString(R.string.weather_api_url) + "locations/geoposition?q=" + latLon
+                            + "&language=" + CurrentLocale.getLocale().getLanguage();
+                    city = WeatherJsonParser.parseLocationCity(HttpManager.getInstance().get(url));
+                } catch (Exception e) {
+                    LogUtils.log("LocateUtil", "geoposition " + latLon + ": " + e);
+                }
+                final City located = city;
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (located == null || TextUtils.isEmpty(located.getCityKey())) {
+                            EventBus.getDefault().post(new GpsFailResult());
+                            EventBus.getDefault().post(CityOnlyResult.create(null, true));
+                            return;
+                        }
+                        saveLocationCity(located);
+                        EventBus.getDefault().post(CityOnlyResult.create(located, true));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The location city always sits at index 0: a new one is added there (CityManager posts
+     * ResultCode), one that differs from the stored location city replaces it.
+     */
+    private void saveLocationCity(City city) {
+        List<City> cities = CityManager.getInstance().getCities();
+        City old = cities.isEmpty() ? null : cities.get(0);
+        if (old != null && old.isLocation()) {
+            if (!WeatherUtils.isSameCity(old, city) && !CityManager.getInstance().containsCity(city)) {
+                cities.set(0, city);
+                CityDatabase.getInstance().deleteCity(old);
+                CityDatabase.getInstance().saveCities(cities);
+                CityManager.getInstance().setSelectedIndex(WeatherPreferences.getInstance().getMainIndex());
+            }
+            return;
+        }
+        CityManager.getInstance().addCity(city);
     }
 }

@@ -39,8 +39,6 @@ public class WeatherCodeMapper {
             putCode(1500);
             putCode(1000);
         } else {
-            // ThemeType.getType() returns 2, which no case matches. The shared list below
-            // therefore starts at 0: 400→0, 1100→1, 1400→2.
             switch (ThemeType.getType()) {
                 case 0: {
                     putCode(101);
@@ -51,6 +49,13 @@ public class WeatherCodeMapper {
                 }
                 case 1: {
                     putCode(100);
+                    putCode(200);
+                    putCode(1700);
+                    putCode(300);
+                    break;
+                }
+                case 2: {
+                    putCode(104);
                     putCode(200);
                     putCode(1700);
                     putCode(300);

@@ -136,8 +136,8 @@ public class SunRiseView extends View {
         if (!animationPending) {
             return;
         }
-        // The animator is built on the first run only. Its end value stays the targetAngle of that
-        // moment, while the end and cancel listeners snap to the current targetAngle.
+        // The animator is built on the first run only; each start sweeps to the current
+        // targetAngle, and the end and cancel listeners snap to it.
         if (animator == null) {
             animator = ValueAnimator.ofFloat(0, targetAngle);
             animator.setDuration(5000);
@@ -175,6 +175,7 @@ public class SunRiseView extends View {
             // once it has stopped.
             return;
         }
+        animator.setFloatValues(0, targetAngle);
         animator.start();
         animationPending = false;
     }

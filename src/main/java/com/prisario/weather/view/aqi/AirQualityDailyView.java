@@ -55,7 +55,7 @@ public class AirQualityDailyView extends LinearLayout implements HorizontalRadio
         LinearLayout.inflate(getContext(), R.layout.layout_air_quality_daily, this);
         HorizontalRadioLayout aqfTypeSwitch = findViewById(R.id.type_switch);
         // Tab indexes 0..3 map to types 0, 1, 4, 6 in onCheckChanged.
-        aqfTypeSwitch.setItems(new String[]{"PM2.5", "PM10", "O3", "UV"}, 0);
+        aqfTypeSwitch.setTextItems(new String[]{"PM2.5", "PM10", "O3", "UV"}, 0);
         aqfTypeSwitch.setOnCheckChangeListener(this);
         tipView = findViewById(R.id.tip);
         tipView.setOnClickListener(new OnClickListener() {

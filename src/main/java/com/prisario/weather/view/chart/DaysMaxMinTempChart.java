@@ -25,8 +25,8 @@ public class DaysMaxMinTempChart extends View {
     private Point[] maxPoints;
     private Point[] minPoints;
     /**
-     * These sentinels make the first day's values replace them. setData never resets them, so
-     * across calls the range only widens.
+     * These sentinels make the first day's values replace them. setData resets them, so the
+     * range is that of the current data.
      */
     private int maxTemp = -1000;
     private int minTemp = 1000;
@@ -205,6 +205,8 @@ public class DaysMaxMinTempChart extends View {
         if (ListUtils.getSize(dayWeathers) > 0) {
             this.weatherList.addAll(dayWeathers);
         }
+        maxTemp = -1000;
+        minTemp = 1000;
         for (int i = 0; i < ListUtils.getSize(weatherList); i++) {
             OneDayWeather weather = weatherList.get(i);
             double min = WeatherUnits.getInstance().convertTemperature(weather.getMinTemperature());

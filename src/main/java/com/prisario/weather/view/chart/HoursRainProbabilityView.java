@@ -150,13 +150,13 @@ public class HoursRainProbabilityView extends FrameLayout {
 			void bind(OneHoursWeather daysWeather) {
 				histogram.setHistogramValue(daysWeather.getPrecipitationProbability());
 				if (highlightToday) {
-					histogram.playAnimation();
+					histogram.startAnimation();
 				}
 				// The current hour gets the current-time text in the today colour; other hours
 				// show their formatted time in white.
 				boolean isToday = DateTimeUtils.isCurrentTime(daysWeather.getDate(), daysWeather.getIso8601Time());
 				long time = daysWeather.getDate();
-				String timeStr = isToday ? DateTimeUtils.getCurrentTimeText(time) : DateTimeUtils.formatTime(time, daysWeather.getIso8601Time(), true, true);
+				String timeStr = isToday ? DateTimeUtils.formatCurrentTime(time) : DateTimeUtils.formatTimeAmPm(time, daysWeather.getIso8601Time(), true, true);
 				timeText.setTextColor(isToday ? todayColor : Color.WHITE);
 				timeText.setText(timeStr);
 			}

@@ -31,8 +31,8 @@ public class HoursTempFellTempChart extends View {
 	private final Paint linePaint;
 	private final Paint circlePaint;
 	/**
-	 * These start as sentinels. setData widens them to the converted, rounded extremes of both
-	 * series and never narrows them.
+	 * These start as sentinels. setData resets them and sets them to the converted, rounded
+	 * extremes of both series.
 	 */
 	private long maxTemp = -1000;
 	private long minTemp = 1000;
@@ -188,6 +188,8 @@ public class HoursTempFellTempChart extends View {
 		if (ListUtils.getSize(items) > 0) {
 			this.items.addAll(items);
 		}
+		maxTemp = -1000;
+		minTemp = 1000;
 		for (int i = 0; i < ListUtils.getSize(this.items); i++) {
 			OneHoursWeather daysWeather = this.items.get(i);
 			long feel = Math.round(WeatherUnits.getInstance().convertTemperature(daysWeather.getFeelTemperature()));

@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.utils.ThemeType;
 import com.prisario.weather.utils.WeatherUnits;
-import com.prisario.weather.utils.WeatherUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 
@@ -139,8 +138,9 @@ public class HoursWeatherChart extends View {
 			points = new Point[items.size()];
 			for (int i = 0; i < items.size(); i++) {
 				// RTL mirrors the columns. With itemWidth 100 and 5 items, the first item sits at
-				// x 450 instead of 50.
-				int x = WeatherUtils.isRtl(context) ? (itemWidth * items.size() - (itemWidth / 2 + itemWidth * i)) : (itemWidth * i + itemWidth / 2);
+				// x 450 instead of 50. The direction is the view's own, so inside HoursWeatherView
+				// (forced left-to-right) the dots stay under their hour cells.
+				int x = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? (itemWidth * items.size() - (itemWidth / 2 + itemWidth * i)) : (itemWidth * i + itemWidth / 2);
 				// The hottest dot is highest: y = 2 * textSize + ratio * (steps below max + 0.5),
 				// which keeps dots between 2 * textSize and topPadding - textSize. For example,
 				// textSize 30, topPadding 300, range 10..16: ratio 30, so 16° lands at y 75 and

@@ -91,7 +91,7 @@ public class HoursWeatherView extends FrameLayout {
         }
         scrollView = (HorizontalScrollView) this.findViewById(R.id.scroll_view);
         chart = (HoursWeatherChart) this.findViewById(R.id.hours_weather_chart);
-        chart.setChartStyle(lineColor, labelColor, textSize, chartHeight, columnWidth);
+        chart.setChartStyle(labelColor, lineColor, textSize, chartHeight, columnWidth);
         recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setNestedScrollingEnabled(false);
@@ -154,7 +154,7 @@ public class HoursWeatherView extends FrameLayout {
             @Override
             public void run() {
                 if (scrollView != null && recyclerView != null) {
-                    scrollView.scrollBy(recyclerView.getScrollX(), 0);
+                    scrollView.scrollTo(recyclerView.computeHorizontalScrollOffset(), 0);
                 }
             }
         });
@@ -246,10 +246,10 @@ public class HoursWeatherView extends FrameLayout {
                     if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {
                         weatherIcon.setVisibility(GONE);
                         weatherIconPng.setVisibility(VISIBLE);
-                        weatherIconPng.setImageResource(WeatherIconMapper.getPngIcon(item.getWeatherIcon()));
+                        weatherIconPng.setImageResource(WeatherIconMapper.getWeatherIconRes(item.getWeatherIcon()));
                     } else {
-                        weatherIcon.setImageResourceEx(WeatherIconMapper.getAnimatedIcon(item.getWeatherIcon()));
-                        ImageAnimator.start(weatherIcon);
+                        weatherIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(item.getWeatherIcon()));
+                        ImageAnimator.startAnimation(weatherIcon);
                     }
 
                     // Some cell layouts have no temperature view, hence the null check.

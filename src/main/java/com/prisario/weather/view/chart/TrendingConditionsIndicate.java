@@ -115,7 +115,7 @@ public class TrendingConditionsIndicate extends View {
     }
 
     /**
-     * Must be called before the view is drawn, since onDraw measures each label.
+     * Until this is called the ticks have no labels.
      */
     public void setLabels(String highCond, String avgCond, String lowCond) {
         this.topLabel = highCond;
@@ -177,7 +177,7 @@ public class TrendingConditionsIndicate extends View {
     private final Path rightArrowPath; // 窗口水平方向箭头Path
     private final Path topArrowPath; // 窗口垂直方向箭头Path
 
-    private String bottomLabel;
-    private String middleLabel;
-    private String topLabel;
+    private String bottomLabel = "";
+    private String middleLabel = "";
+    private String topLabel = "";
 }

@@ -97,7 +97,7 @@ public class BookView extends BaseView {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
                 // 天气图标
-                int currentIconId = WeatherIconMapper.getBookStyleIcon(currentWeather.getWeatherIcon());
+                int currentIconId = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(currentIconId);
                 // 温度值
                 String temp = WeatherUnits.getInstance().formatTemperature(currentWeather.getTemperature(), false);
@@ -144,7 +144,7 @@ public class BookView extends BaseView {
             // Icon and weekday come from the daytime part of the day.
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
             // 天气图标
-            int currentIconId = WeatherIconMapper.getBookStyleIcon(baseWeather.getWeatherIcon());
+            int currentIconId = WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon());
             icon.setImageResource(currentIconId);
             // 星期
             week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));

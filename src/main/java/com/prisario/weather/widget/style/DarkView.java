@@ -94,7 +94,7 @@ public class DarkView extends BaseView {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
                 // 天气图标
-                int currentIconId = WeatherIconMapper.getDarkStyleIcon(currentWeather.getWeatherIcon());
+                int currentIconId = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(currentIconId);
                 // 温度值
                 int[] temp = WidgetUtils.analysisTempString(currentWeather.getTemperature());
@@ -155,7 +155,7 @@ public class DarkView extends BaseView {
         void bind(OneDayWeather oneDayWeather) {
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
             // 天气图标
-            int currentIconId = WeatherIconMapper.getDarkStyleIcon(baseWeather.getWeatherIcon());
+            int currentIconId = WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon());
             icon.setImageResource(currentIconId);
             // 星期
             week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));

@@ -98,7 +98,7 @@ public class GradientView extends BaseView {
             // Without current conditions, the icon, temperature and phrase keep whatever the
             // layout gives them.
             if (currentWeather != null) {
-                int weatherIconRes = WeatherIconMapper.getIconRes(currentWeather.getWeatherIcon());
+                int weatherIconRes = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(weatherIconRes);
                 String temperature = WeatherUnits.getInstance().formatTemperature(currentWeather.getTemperature(), false);
                 mCurrentTemp.setText(temperature);
@@ -184,7 +184,7 @@ public class GradientView extends BaseView {
         void bind(OneDayWeather oneDayWeather) {
             // The icon is taken from the daytime part of the day, not the night.
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
-            icon.setImageResource(WeatherIconMapper.getIconRes(baseWeather.getWeatherIcon()));
+            icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
             week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(oneDayWeather, false, 1));
         }

@@ -97,7 +97,7 @@ public class LucencyView extends BaseView {
             if (currentWeather != null) {
                 // getIconResAlt is used here and in DaysHolder.bind, so the header icon and the
                 // day icons come from the same set.
-                int weatherIconRes = WeatherIconMapper.getIconResAlt(currentWeather.getWeatherIcon());
+                int weatherIconRes = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(weatherIconRes);
                 String temperature = WeatherUnits.getInstance().formatTemperature(currentWeather.getTemperature(), false);
                 mCurrentTemp.setText(temperature);
@@ -183,7 +183,7 @@ public class LucencyView extends BaseView {
             // The icon is taken from the daytime part of the day, using the same alternate set as
             // the header.
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
-            icon.setImageResource(WeatherIconMapper.getIconResAlt(baseWeather.getWeatherIcon()));
+            icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
             week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(oneDayWeather, false, 1));
         }

@@ -99,7 +99,7 @@ public class MetalView extends BaseView {
         if (city != null) {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
-                int weatherIcon = WeatherIconMapper.getMetalWeatherIcon(currentWeather.getWeatherIcon());
+                int weatherIcon = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(weatherIcon);
                 // First entry decides the minus sign, the remaining entries are shown as digit images
                 int[] tempString = WidgetUtils.analysisTempString(currentWeather.getTemperature());
@@ -147,7 +147,7 @@ public class MetalView extends BaseView {
                 BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
                 // Daytime weather is dereferenced without a check, so every forecast entry must
                 // carry it.
-                int icon = WeatherIconMapper.getMetalWeatherIcon(baseWeather.getWeatherIcon());
+                int icon = WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon());
                 mWeatherIcon1.setImageResource(icon);
                 String date = DateTimeUtils.formatUnitDateInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time());
                 mDate1.setText(date);
@@ -158,7 +158,7 @@ public class MetalView extends BaseView {
                 if (ListUtils.getSize(city.getM10DayWeather()) >= 2) {
                     oneDayWeather = city.getM10DayWeather().get(1);
                     baseWeather = oneDayWeather.getDaytimeWeather();
-                    icon = WeatherIconMapper.getMetalWeatherIcon(baseWeather.getWeatherIcon());
+                    icon = WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon());
                     mWeatherIcon2.setImageResource(icon);
                     date = DateTimeUtils.formatUnitDateInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time());
                     mDate2.setText(date);

@@ -86,7 +86,7 @@ public class NaturalView extends BaseView {
         if (city != null) {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
-                int forecastIcon = WeatherIconMapper.getNaturalWeatherIcon(currentWeather.getWeatherIcon());
+                int forecastIcon = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(forecastIcon);
                 String currentTemp = WeatherUnits.getInstance().formatTemperature(currentWeather.getTemperature(), false);
                 mCurrentTemp.setText(currentTemp);
@@ -163,7 +163,7 @@ public class NaturalView extends BaseView {
         void bind(OneDayWeather oneDayWeather) {
             // Daytime weather is used without a null check, so each day must carry it.
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
-            icon.setImageResource(WeatherIconMapper.getNaturalWeatherIcon(baseWeather.getWeatherIcon()));
+            icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
             week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(oneDayWeather, false, 1));
         }

@@ -87,7 +87,7 @@ public class River3DView extends BaseView {
         if (city != null) {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
-                int forecastIcon = WeatherIconMapper.getRiver3DWeatherIcon(currentWeather.getWeatherIcon());
+                int forecastIcon = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(forecastIcon);
                 String currentTemp = WeatherUnits.getInstance().formatTemperature(currentWeather.getTemperature(), false);
                 mCurrentTemp.setText(currentTemp);
@@ -169,7 +169,7 @@ public class River3DView extends BaseView {
         void bind(OneDayWeather oneDayWeather) {
             // Daytime weather is used without a null check, so each day must carry it.
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
-            icon.setImageResource(WeatherIconMapper.getRiver3DWeatherIcon(baseWeather.getWeatherIcon()));
+            icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
             week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(oneDayWeather, false, 1));
         }

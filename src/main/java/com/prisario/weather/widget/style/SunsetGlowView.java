@@ -74,7 +74,7 @@ public class SunsetGlowView extends BaseView {
         if (city != null) {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
-                int forecastIcon = WeatherIconMapper.getSunsetGlowWeatherIcon(currentWeather.getWeatherIcon());
+                int forecastIcon = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(forecastIcon);
                 String currentTemp = WeatherUnits.getInstance().formatTemperature(currentWeather.getTemperature(), false);
                 mCurrentTemp.setText(currentTemp);

@@ -82,7 +82,7 @@ public class TownIllustrationView extends BaseView {
             if (currentWeather != null) {
                 // Town icons are used here and for both forecast rows, unlike the other views in
                 // this package.
-                int imageId = WeatherIconMapper.getTownIconRes(currentWeather.getWeatherIcon());
+                int imageId = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(imageId);
                 String temp = WeatherUnits.getInstance().formatTemperature(currentWeather.getTemperature(), false);
                 mCurrentTemp.setText(temp);
@@ -95,7 +95,7 @@ public class TownIllustrationView extends BaseView {
             if (ListUtils.getSize(city.getM10DayWeather()) >= 1) {
                 int imageId;
                 OneDayWeather oneDayWeather = city.getM10DayWeather().get(0);
-                imageId = WeatherIconMapper.getTownIconRes(oneDayWeather.getDaytimeWeather().getWeatherIcon());
+                imageId = WeatherIconMapper.getWeatherIconRes(oneDayWeather.getDaytimeWeather().getWeatherIcon());
                 mWeatherIcon1.setImageResource(imageId);
                 String date = DateTimeUtils.formatUnitDateInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time());
                 // Row one is always labelled with the "today" string followed by the first day's
@@ -107,7 +107,7 @@ public class TownIllustrationView extends BaseView {
                 // row two repeats today's icon, date and temperature.
                 if (ListUtils.getSize(city.getM10DayWeather()) >= 2) {
                     oneDayWeather = city.getM10DayWeather().get(1);
-                    imageId = WeatherIconMapper.getTownIconRes(oneDayWeather.getDaytimeWeather().getWeatherIcon());
+                    imageId = WeatherIconMapper.getWeatherIconRes(oneDayWeather.getDaytimeWeather().getWeatherIcon());
                     mWeatherIcon2.setImageResource(imageId);
                 } else {
                     mWeatherIcon2.setImageResource(imageId);

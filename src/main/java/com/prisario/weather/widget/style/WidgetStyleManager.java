@@ -83,7 +83,7 @@ public class WidgetStyleManager {
         if (mBaseStyle == null) {
             mBaseStyle = new TownIllustrationStyle();
         }
-        return mBaseStyle.getRemoveViews(context, widgetWidth, widgetHeight, appWidgetId, needScale);
+        return mBaseStyle.getRemoveViews(context, appWidgetId, widgetWidth, widgetHeight, needScale);
     }
 
     /**

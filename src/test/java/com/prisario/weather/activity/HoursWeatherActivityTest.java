@@ -1,0 +1,76 @@
+package com.prisario.weather.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import accurate.local.weather.forecast.channel.R;
+import app.data.CityManager;
+import lib.net.http.HttpManager;
+
+import com.lb.library.ApplicationHolder;
+import com.prisario.weather.entity.City;
+import com.prisario.weather.utils.WeatherJsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import stub.weather.WeatherServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HoursWeatherActivityTest {
+
+    private WeatherServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        ApplicationHolder.getInstance().init(application);
+        HttpManager.getInstance().init(application).setClient(new OkHttpClient()).setRetryCount(2);
+        server = WeatherServer.start(WeatherServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void hourlyActionLoadsTheSelectedCityHoursIntoPages() throws Exception {
+        // a saved city whose hours are not loaded yet
+        City london = null;
+        for (City city : WeatherJsonParser.loadTopCities()) {
+            if ("city-london".equals(city.getCityKey())) {
+                london = city;
+            }
+        }
+        CityManager.getInstance().getCities().clear();
+        CityManager.getInstance().addCity(london);
+        CityManager.getInstance().setSelectedIndex(0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HoursWeatherActivity.class);
+        intent.setAction("com.prisario.weather.ACTION_HOURLY_WEATHER");
+        HoursWeatherActivity activity = Robolectric.buildActivity(HoursWeatherActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        // the city is looked up, its hours asked for and the pages built off the main thread
+        for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(24, pager.getAdapter().getCount());
+    }
+}
