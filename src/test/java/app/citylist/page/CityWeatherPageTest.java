@@ -2,6 +2,7 @@ package app.citylist.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,9 @@ public class CityWeatherPageTest {
         assertEquals(london.getCurrentWeather().getWeatherPhrase(), text(header, R.id.current_weather));
         assertEquals(String.valueOf(london.getAirQuality().getAqi()), text(card(400), R.id.air_num));
         assertEquals(10, ((RecyclerView) card(300).findViewById(R.id.days_weather_recycler_view)).getAdapter().getItemCount());
+        View hourlyChart = card(200).findViewById(R.id.hours_weather_chart);
+        assertTrue(hourlyChart.getLayoutParams().width > 0);
+        assertEquals(hourlyChart.getLayoutParams().width, hourlyChart.getWidth());
     }
 
     @Test
