@@ -139,7 +139,7 @@ public class HourWeatherItem extends BasePage {
                             resources.getString(R.string.hours_ago, Math.abs(diff))
             );
         }
-        dateView.setText(DateTimeUtils.formatUnitDateDefault(hourlyWeather.getDate()));
+        dateView.setText(DateTimeUtils.formatUnitDateInZone(hourlyWeather.getDate(), hourlyWeather.getIso8601Time()));
 
         // Theme types three and four show the static PNG icon and hide the animated one.
         if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {

@@ -175,11 +175,13 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
     }
 
     public void loadWeather() {
-        city = CityManager.getInstance().getSelectedCity();
-        String cityKey = city == null ? null : city.getCityKey();
+        City selectedCity = CityManager.getInstance().getSelectedCity();
+        String cityKey = selectedCity == null ? null : selectedCity.getCityKey();
         // A load is refused while one is running, when no city is selected, or for an empty key or
-        // the "location" key.
-        if (!loading && city != null && !TextUtils.isEmpty(cityKey) && !"location".equals(cityKey)) {
+        // the "location" key. A refused load leaves city alone, so the running chain's results
+        // still match it.
+        if (!loading && selectedCity != null && !TextUtils.isEmpty(cityKey) && !"location".equals(cityKey)) {
+            city = selectedCity;
             loading = true;
             requestTime = System.currentTimeMillis();
             // Data older than one hour is treated as stale.

@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.base.BaseActivity;
+import com.prisario.weather.entity.AirQuality;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.service.NotificationService;
 import com.prisario.weather.utils.LocationHelper;
@@ -453,6 +454,11 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
             // step passes false.
             WeatherCache.loadAirQuality(city, refreshing, true, TAG);
         } else {
+            // Neither the city's station nor its position has air quality: the card shows its
+            // failed state with the retry button.
+            AirQuality failed = new AirQuality();
+            failed.setLoadSuccessful(false);
+            city.setAirQuality(failed);
             refreshAirQualityUi();
         }
     }

@@ -136,11 +136,11 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 dateText.setTextColor(listener.getResources().getColor(R.color.today_color));
             } else {
                 weekText.setTextColor(0xFFFFFFFF);
-                String weekUnit = DateTimeUtils.formatWeekday(dailyWeather.getDate());
+                String weekUnit = DateTimeUtils.formatWeekdayInZone(dailyWeather.getDate(), dailyWeather.getIso8601Time());
                 weekText.setText(weekUnit);
                 dateText.setTextColor(listener.getResources().getColor(R.color.white_70));
             }
-            String dateUnit = DateTimeUtils.formatUnitDateDefault(dailyWeather.getDate());
+            String dateUnit = DateTimeUtils.formatUnitDateInZone(dailyWeather.getDate(), dailyWeather.getIso8601Time());
             dateText.setText(dateUnit);
 
             weatherIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(dailyWeather.getDaytimeWeather().getWeatherIcon()));

@@ -81,7 +81,7 @@ public class DailyPushDialog extends BaseDialog {
                 minTempView.setText(WeatherUnits.getInstance().formatTemperature(mTodayWeather.getMinTemperature(), false));
             }
             long currentTime = System.currentTimeMillis();
-            timeView.setText(DateTimeUtils.formatUnitDate(currentTime,time) + " "+ DateTimeUtils.formatWeekday(currentTime));
+            timeView.setText(DateTimeUtils.formatUnitDate(currentTime,time) + " "+ DateTimeUtils.formatWeekdayInZone(currentTime, time));
             // This view shows wind direction and speed.
             humidityView.setText(mCurrentWeather.getWindDirectionName()+" "+WeatherUnits.getInstance().formatWindSpeed(mCurrentWeather.getWindSpeed(), true));
 

@@ -1,6 +1,7 @@
 package app.citylist.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 
 import accurate.local.weather.forecast.channel.R;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.data.CityManager;
 import app.ui.adapter.MainCardAdapter;
 import lib.net.http.HttpManager;
 
 import com.lb.library.ApplicationHolder;
 import com.prisario.weather.activity.MainActivity;
+import com.prisario.weather.entity.AirQuality;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.WeatherJsonParser;
 import com.prisario.weather.utils.WeatherPreferences;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,5 +151,36 @@ public class CityWeatherPageTest {
         MainWeatherPage page = new MainWeatherPage(activity, london, content);
         page.updateAdapterData();
         assertEquals(shown, order(((RecyclerView) content.findViewById(R.id.main_weather_recyclerView)).getAdapter()));
+    }
+
+    @Test
+    public void aCityWithoutAirQualityOffersARetryThatLoadsAgain() throws Exception {
+        City reykjavik = WeatherJsonParser.parseCityList(HttpManager.getInstance()
+                .get(activity.getString(R.string.weather_api_url) + "locations/search?q=Reykjavik&language=en")).get(0);
+        // added first, its page is shown: neither its station nor its position has air quality
+        CityManager.getInstance().addCity(reykjavik);
+        for (int i = 0; i < 1000 && reykjavik.getAirQuality() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        ViewPager pager = activity.findViewById(R.id.main_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                cards = pager.getChildAt(i).findViewById(R.id.main_weather_recyclerView);
+            }
+        }
+        View retry = card(400).findViewById(R.id.aqi_refresh_view);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.VISIBLE, card(400).findViewById(R.id.aqi_empty_text).getVisibility());
+
+        AirQuality failed = reykjavik.getAirQuality();
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        for (int i = 0; i < 1000 && reykjavik.getAirQuality() == failed; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertFalse(reykjavik.getAirQuality().isLoadSuccessful());
+        assertEquals(View.VISIBLE, card(400).findViewById(R.id.aqi_refresh_view).getVisibility());
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import accurate.local.weather.forecast.channel.R;
 import app.cache.city.CityDatabase;
@@ -86,11 +88,27 @@ public class CityEditAdapterTest {
         assertEquals(List.of("city-paris", "city-london", "city-tokyo"), keys(CityDatabase.getInstance().getAllCities()));
     }
 
+    /** One finger on the list at y, going through xs one second apart. */
+    private void touch(float y, float... xs) {
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(0, i * 1000L, action, xs[i], y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     @Test
     public void aCityIsDeletedButNotTheLastOne() {
         open("city-london", "city-paris");
 
-        row(1).itemView.findViewById(R.id.delete_item).performClick();
+        // the row slides left by its buttons' width and shows them; a tap on Delete takes the city away
+        View london = row(1).itemView;
+        float y = london.getTop() + london.getHeight() / 2f;
+        int buttons = london.findViewById(R.id.delete_item).getWidth() + london.findViewById(R.id.remind_item).getWidth();
+        touch(y, 1000, 960, 1000 - buttons, 1000 - buttons);
+        assertEquals(buttons, london.getScrollX());
+        touch(y, 1040, 1040);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("city-paris"), keys(CityManager.getInstance().getCities()));
 

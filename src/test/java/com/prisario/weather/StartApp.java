@@ -129,18 +129,22 @@ public class StartApp {
         settle(300);
     }
 
+    /** The row of the wanted city, searched through the whole list; the first row when none is wanted. */
     private static void pickCity(RecyclerView list, String wanted) throws InterruptedException {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
         View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (row == null || (wanted != null && text(child).contains(wanted))) {
-                row = child;
+        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && (wanted == null || text(holder.itemView).contains(wanted))) {
+                row = holder.itemView;
             }
         }
-        if (row == null) throw new AssertionError("no city offered");
+        if (row == null) {
+            throw new AssertionError(wanted == null ? "no city offered" : "no city named \"" + wanted + "\" in the list");
+        }
         View clickable = row;
         while (!clickable.hasOnClickListeners() && clickable instanceof ViewGroup && ((ViewGroup) clickable).getChildCount() > 0) {
             clickable = ((ViewGroup) clickable).getChildAt(0);

@@ -247,7 +247,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
         @SuppressLint("SetTextI18n")
         public void bind(OneDayWeather oneDayWeather, int position) {
             this.position = position;
-            dateText.setText(DateTimeUtils.formatUnitDateDefault(oneDayWeather.getDate()) + " (" + DateTimeUtils.formatWeekday(oneDayWeather.getDate()) + ")");
+            dateText.setText(DateTimeUtils.formatUnitDateInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()) + " (" + DateTimeUtils.formatWeekdayInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()) + ")");
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
             dayDesc.setText(baseWeather.getWeatherPhrase());
             dayTemp.setText(WeatherUnits.getInstance().formatTemperature(oneDayWeather.getMaxTemperature(), false));

@@ -326,10 +326,11 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
         }
         // The skip applies to one selection only; later swipes update the title bar again.
         syncTitleBar = true;
-        // Position 0 gets no enter animation here.
+        // Position 0 gets no enter animation here, nor a page whose views onShow has not built
+        // yet: before the pager's first layout it selects a page before instantiating it.
         if (ListUtils.getSize(hourItems) > position && position > 0) {
             BasePage item = hourItems.get(position);
-            if (item instanceof HourWeatherItem) {
+            if (item instanceof HourWeatherItem && item.getContentView() != null) {
                 ((HourWeatherItem) item).startEnterAnimation();
             }
         }

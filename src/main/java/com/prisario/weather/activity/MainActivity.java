@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.cache.model.CityBuilder;
 import app.cache.model.CityHolder;
 import app.cache.model.CodeWrapper;
+import app.cache.model.DummyCityResult;
 import app.cache.model.DummyEntry;
 import app.cache.model.IndexedCityResult;
 import app.cache.model.ResultCode;
@@ -389,6 +390,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Subscribe
     public void onEvent(WeatherStatus weatherStatus) {
         rebuildPages(currentIndex);
+    }
+
+    // The font size changed: the screen is built again with it.
+    @Subscribe
+    public void onEvent(DummyCityResult dummyCityResult) {
+        recreate();
     }
 
     // Units or settings changed: every page redraws.

@@ -173,7 +173,7 @@ public class RainFallDetailActivity extends BaseActivity {
         @SuppressLint("SetTextI18n")
         public void bind(OneDayWeather data) {
             // Renders as "<date>(<weekday>)".
-            dateView.setText(DateTimeUtils.formatUnitDateDefault(data.getDate()) + "(" + DateTimeUtils.formatWeekday(data.getDate()) + ")");
+            dateView.setText(DateTimeUtils.formatUnitDateInZone(data.getDate(), data.getIso8601Time()) + "(" + DateTimeUtils.formatWeekdayInZone(data.getDate(), data.getIso8601Time()) + ")");
             maxTemperatureView.setText(WeatherUnits.getInstance().formatTemperature(data.getMaxTemperature(), false));
             minTemperatureView.setText(WeatherUnits.getInstance().formatTemperature(data.getMinTemperature(), false));
             // Show the phrase of the half-day with the higher precipitation probability

@@ -188,7 +188,7 @@ public class Widget4x4View extends FrameLayout {
             // visible in the row.
             boolean midnight = DateTimeUtils.isMidnight(oneHoursWeather.getDate(), oneHoursWeather.getIso8601Time());
             long time = oneHoursWeather.getDate();
-            String temp0 = midnight ? DateTimeUtils.formatUnitDateDefault(time) : DateTimeUtils.formatTimeAmPm(time, oneHoursWeather.getIso8601Time(), true, true);
+            String temp0 = midnight ? DateTimeUtils.formatUnitDateInZone(time, oneHoursWeather.getIso8601Time()) : DateTimeUtils.formatTimeAmPm(time, oneHoursWeather.getIso8601Time(), true, true);
             date.setText(temp0);
             // The rain percentage appears only for severe weather. INVISIBLE keeps its space so
             // cells stay aligned.
@@ -241,9 +241,9 @@ public class Widget4x4View extends FrameLayout {
         void bind(OneDayWeather oneDayWeather) {
             String temp;
             long date0 = oneDayWeather.getDate();
-            temp = DateTimeUtils.formatUnitDateDefault(date0);
+            temp = DateTimeUtils.formatUnitDateInZone(date0, oneDayWeather.getIso8601Time());
             date.setText(temp);
-            temp = DateTimeUtils.formatWeekday(date0);
+            temp = DateTimeUtils.formatWeekdayInZone(date0, oneDayWeather.getIso8601Time());
             week.setText(temp);
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
             icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.TimeZone;
+
 import okhttp3.OkHttpClient;
 import stub.weather.WeatherServer;
 
@@ -29,17 +33,19 @@ import stub.weather.WeatherServer;
 public class DaysWeatherDetailActivityTest {
 
     @Test
-    public void listsThePassedCityDays() throws Exception {
+    public void listsThePassedCityDaysUnderItsOwnDates() throws Exception {
+        // Tokyo's days start while the device's (UTC) is still on the day before
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Application application = RuntimeEnvironment.getApplication();
         ApplicationHolder.getInstance().init(application);
         HttpManager.getInstance().init(application).setClient(new OkHttpClient()).setRetryCount(2);
         City city = new City();
-        city.setCityKey("city-london");
-        city.setLocalizedCityName("London");
+        city.setCityKey("city-tokyo");
+        city.setLocalizedCityName("Tokyo");
         WeatherServer server = WeatherServer.start(WeatherServer.DEFAULT_PORT, null);
         try {
             city.setM10DayWeather(WeatherJsonParser.parseDailyWeather(HttpManager.getInstance().get(
-                    application.getString(R.string.weather_api_url) + "forecasts/daily/city-london?language=en")));
+                    application.getString(R.string.weather_api_url) + "forecasts/daily/city-tokyo?language=en")));
         } finally {
             server.stop();
         }
@@ -51,5 +57,10 @@ public class DaysWeatherDetailActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        String iso = city.getM10DayWeather().get(3).getIso8601Time();
+        String date = ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.date)).getText().toString();
+        assertEquals(iso.substring(5, 7) + "/" + iso.substring(8, 10), date.substring(0, 5));
     }
 }

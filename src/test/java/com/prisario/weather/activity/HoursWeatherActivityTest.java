@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import okhttp3.OkHttpClient;
@@ -71,6 +72,33 @@ public class HoursWeatherActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
+        assertEquals(24, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void opensOnTheTappedHourWhenThePagesAreBuiltBeforeTheFirstLayout() throws Exception {
+        City london = null;
+        for (City city : WeatherJsonParser.loadTopCities()) {
+            if ("city-london".equals(city.getCityKey())) {
+                london = city;
+            }
+        }
+        london.setM24HoursWeather(WeatherJsonParser.parseHourlyWeather(HttpManager.getInstance()
+                .get(RuntimeEnvironment.getApplication().getString(R.string.weather_api_url) + "forecasts/hourly/city-london?language=en")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HoursWeatherActivity.class);
+        intent.putExtra("city_param", london);
+        intent.putExtra("key_weather_index", 5);
+        ActivityController<HoursWeatherActivity> controller = Robolectric.buildActivity(HoursWeatherActivity.class, intent).create();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        // the pages are built off the main thread and handed back before the screen is laid out
+        for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, pager.getCurrentItem());
         assertEquals(24, pager.getAdapter().getCount());
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import accurate.local.weather.forecast.channel.R;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.net.BindException;
@@ -197,5 +199,23 @@ public class MainActivityTest {
         assertEquals(AlertActivity.class.getName(), toAlert.getComponent().getClassName());
         assertEquals("city-tokyo", ((City) toAlert.getSerializableExtra("city_param")).getCityKey());
         assertNotNull(toAlert.getSerializableExtra("key_alert"));
+    }
+
+    @Test
+    public void aNewFontSizeShowsWhenTheUserComesBack() throws Exception {
+        MainActivity activity = launch();
+        float size = ((TextView) activity.findViewById(R.id.main_title)).getTextSize();
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.unit_setting_font_size_view).performClick();
+        RecyclerView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.unit_recyclerview);
+        sizes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        sizes.layout(0, 0, 600, 2000);
+        // the last size, "largest"
+        sizes.findViewHolderForAdapterPosition(sizes.getAdapter().getItemCount() - 1).itemView.performClick();
+        settle();
+
+        TextView title = controller.get().findViewById(R.id.main_title);
+        assertTrue(title.getTextSize() > size);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 
 import accurate.local.weather.forecast.channel.R;
@@ -74,5 +75,15 @@ public class SettingActivityTest {
         assertEquals(1, preferences.getNotificationType());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notification_check_2).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.notification_check_1).getVisibility());
+    }
+
+    @Test
+    public void unitDialogsShowTheirDarkTextOnALightBackground() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.unit_setting_temperature_view).performClick();
+
+        TypedValue background = new TypedValue();
+        ShadowDialog.getLatestDialog().getContext().getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(R.drawable.dialog_fillet_bg, background.resourceId);
     }
 }

@@ -168,10 +168,10 @@ public class DaysRainProbabilityView extends FrameLayout {
                     dateView.setTextColor(getResources().getColor(R.color.today_color));
                 } else {
                     weekView.setTextColor(Color.WHITE);
-                    weekView.setText(DateTimeUtils.formatWeekday(weather.getDate()));
+                    weekView.setText(DateTimeUtils.formatWeekdayInZone(weather.getDate(), weather.getIso8601Time()));
                     dateView.setTextColor(getResources().getColor(R.color.white_70));
                 }
-                dateView.setText(DateTimeUtils.formatUnitDateDefault(weather.getDate()));
+                dateView.setText(DateTimeUtils.formatUnitDateInZone(weather.getDate(), weather.getIso8601Time()));
             }
         }
 

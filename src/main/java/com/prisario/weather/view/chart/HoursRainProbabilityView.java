@@ -156,7 +156,7 @@ public class HoursRainProbabilityView extends FrameLayout {
 				// show their formatted time in white.
 				boolean isToday = DateTimeUtils.isCurrentTime(daysWeather.getDate(), daysWeather.getIso8601Time());
 				long time = daysWeather.getDate();
-				String timeStr = isToday ? DateTimeUtils.formatCurrentTime(time) : DateTimeUtils.formatTimeAmPm(time, daysWeather.getIso8601Time(), true, true);
+				String timeStr = isToday ? DateTimeUtils.formatTimeAmPm(time, daysWeather.getIso8601Time(), true, false) : DateTimeUtils.formatTimeAmPm(time, daysWeather.getIso8601Time(), true, true);
 				timeText.setTextColor(isToday ? todayColor : Color.WHITE);
 				timeText.setText(timeStr);
 			}

@@ -262,7 +262,7 @@ public class HoursWeatherView extends FrameLayout {
                     // marks the day boundary.
                     boolean isMidnight = DateTimeUtils.isMidnight(item.getDate(), iso8601Time);
                     tDate.setTextColor(isMidnight ? context.getResources().getColor(R.color.today_color) : context.getResources().getColor(R.color.white));
-                    tDate.setText(isMidnight ? DateTimeUtils.formatUnitDateDefault(item.getDate()) : DateTimeUtils.formatTimeAmPm(item.getDate(), iso8601Time, true, true));
+                    tDate.setText(isMidnight ? DateTimeUtils.formatUnitDateInZone(item.getDate(), item.getIso8601Time()) : DateTimeUtils.formatTimeAmPm(item.getDate(), iso8601Time, true, true));
                 } catch (Exception e) {
                 }
             }

@@ -341,6 +341,9 @@ public class TrendingConditionsView<T> extends FrameLayout {
 			chart.setItemWidth(this.itemWidth);
 			this.text.setItemWidth(this.itemWidth);
 			adapter.notifyDataSetChanged();
+			// The widths and date cells above exist only now: measured again, the chart and the
+			// date row get their size in this pass, whatever the parent.
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 

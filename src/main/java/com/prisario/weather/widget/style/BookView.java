@@ -147,7 +147,7 @@ public class BookView extends BaseView {
             int currentIconId = WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon());
             icon.setImageResource(currentIconId);
             // 星期
-            week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));
+            week.setText(DateTimeUtils.formatWeekdayInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()));
             // 最高温度/最低温度
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(oneDayWeather, false, 1));
         }

@@ -185,7 +185,7 @@ public class GradientView extends BaseView {
             // The icon is taken from the daytime part of the day, not the night.
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
             icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
-            week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));
+            week.setText(DateTimeUtils.formatWeekdayInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()));
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(oneDayWeather, false, 1));
         }
     }

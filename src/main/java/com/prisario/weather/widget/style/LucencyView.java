@@ -184,7 +184,7 @@ public class LucencyView extends BaseView {
             // the header.
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
             icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
-            week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));
+            week.setText(DateTimeUtils.formatWeekdayInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()));
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(oneDayWeather, false, 1));
         }
     }

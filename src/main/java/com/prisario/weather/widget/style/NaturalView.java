@@ -164,7 +164,7 @@ public class NaturalView extends BaseView {
             // Daytime weather is used without a null check, so each day must carry it.
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
             icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
-            week.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate()));
+            week.setText(DateTimeUtils.formatWeekdayInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()));
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(oneDayWeather, false, 1));
         }
     }

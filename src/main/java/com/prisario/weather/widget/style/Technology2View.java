@@ -121,7 +121,7 @@ public class Technology2View extends BaseView {
         void bind(OneDayWeather item) {
             BaseWeather baseWeather = item.getDaytimeWeather();
             icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
-            week.setText(DateTimeUtils.formatWeekday(item.getDate()));
+            week.setText(DateTimeUtils.formatWeekdayInZone(item.getDate(), item.getIso8601Time()));
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperatureWithIndex(item, false, 1));
         }
     }
