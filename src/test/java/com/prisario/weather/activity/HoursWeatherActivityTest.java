@@ -49,15 +49,26 @@ public class HoursWeatherActivityTest {
         server.stop();
     }
 
+    private static City london() {
+        for (City city : WeatherJsonParser.loadTopCities()) {
+            if ("city-london".equals(city.getCityKey())) {
+                return city;
+            }
+        }
+        return null;
+    }
+
+    private static void waitForPages(ViewPager pager) throws InterruptedException {
+        for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void hourlyActionLoadsTheSelectedCityHoursIntoPages() throws Exception {
         // a saved city whose hours are not loaded yet
-        City london = null;
-        for (City city : WeatherJsonParser.loadTopCities()) {
-            if ("city-london".equals(city.getCityKey())) {
-                london = city;
-            }
-        }
+        City london = london();
         CityManager.getInstance().getCities().clear();
         CityManager.getInstance().addCity(london);
         CityManager.getInstance().setSelectedIndex(0);
@@ -67,22 +78,14 @@ public class HoursWeatherActivityTest {
         HoursWeatherActivity activity = Robolectric.buildActivity(HoursWeatherActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         // the city is looked up, its hours asked for and the pages built off the main thread
-        for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForPages(pager);
 
         assertEquals(24, pager.getAdapter().getCount());
     }
 
     @Test
     public void opensOnTheTappedHourWhenThePagesAreBuiltBeforeTheFirstLayout() throws Exception {
-        City london = null;
-        for (City city : WeatherJsonParser.loadTopCities()) {
-            if ("city-london".equals(city.getCityKey())) {
-                london = city;
-            }
-        }
+        City london = london();
         london.setM24HoursWeather(WeatherJsonParser.parseHourlyWeather(HttpManager.getInstance()
                 .get(RuntimeEnvironment.getApplication().getString(R.string.weather_api_url) + "forecasts/hourly/city-london?language=en")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HoursWeatherActivity.class);
@@ -91,10 +94,7 @@ public class HoursWeatherActivityTest {
         ActivityController<HoursWeatherActivity> controller = Robolectric.buildActivity(HoursWeatherActivity.class, intent).create();
         ViewPager pager = controller.get().findViewById(R.id.view_pager);
         // the pages are built off the main thread and handed back before the screen is laid out
-        for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForPages(pager);
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
 
