@@ -3,6 +3,9 @@ package app.citylist;
 import accurate.local.weather.forecast.channel.R;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import com.prisario.weather.utils.NetworkUtils;
 import com.prisario.weather.utils.ThemeType;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ColorStateUtil;
+import com.lb.library.LogUtils;
 import com.lb.library.ShareUtil;
 
 import app.weather.cache.UpdateTimeStore;
@@ -217,6 +221,12 @@ public class SideMenu extends BasePage implements View.OnClickListener, GiftData
                 return;
             } else if (id == R.id.menu_rate) {
                 AdHelper.loadAd(activity);
+                // The app is rated on its store page; without a store app nothing opens.
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.log("SideMenu", e.toString());
+                }
                 return;
 
             } else if (id == R.id.menu_hot_app) {

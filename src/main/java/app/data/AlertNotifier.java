@@ -84,9 +84,9 @@ public class AlertNotifier {
         }
         Intent intent = new Intent(context, AlertListActivity.class);
         intent.putExtra("city_param", city);
-        // A time-based request code keeps this PendingIntent apart from earlier ones, so
-        // FLAG_UPDATE_CURRENT does not replace another notification's city extra.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+        // The notification id as request code keeps the location and remind city PendingIntents
+        // apart, so FLAG_UPDATE_CURRENT does not replace the other notification's city extra.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "weather_channel")
                 .setSmallIcon(R.drawable.ic_notify)

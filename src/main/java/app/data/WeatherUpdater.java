@@ -164,7 +164,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
         return enabled;
     }
 
-    public void unregister() {
+    public void register() {
         EventBus.getDefault().register(this);
         MinuteTicker.getInstance().addListener(this);
     }

@@ -48,9 +48,9 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.CheckChangeList
 
     private void bindViews(View view) {
         this.temperatureSwitch = view.findViewById(R.id.temp_switch);
-        // A stored temperature of 0 checks "F" under this theme and "C" otherwise.
+        // A stored temperature of 0 (Celsius) checks "C" under every theme, as OK stores it.
         if (ThemeType.isTypeThree()) {
-            this.temperatureSwitch.setTextItems(new String[]{"F", "C"}, WeatherPreferences.getInstance().getIntValue("unit_temperature") == 0 ? 0 : 1);
+            this.temperatureSwitch.setTextItems(new String[]{"F", "C"}, WeatherPreferences.getInstance().getIntValue("unit_temperature") == 0 ? 1 : 0);
         } else {
             this.temperatureSwitch.setTextItems(new String[]{"F", "C"}, WeatherPreferences.getInstance().getIntValue("unit_temperature") == 0 ? 1 : 0);
         }

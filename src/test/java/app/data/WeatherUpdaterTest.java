@@ -54,7 +54,7 @@ public class WeatherUpdaterTest {
             }
             CityManager.getInstance().setSelectedIndex(0);
             // on the bus, as MyApplication puts it
-            WeatherUpdater.getInstance().unregister();
+            WeatherUpdater.getInstance().register();
             EventBus.getDefault().register(this);
             ComponentName widget = new ComponentName(app, Widget4x1.class);
             City first = CityManager.getInstance().getSelectedCity();

@@ -291,7 +291,10 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         DelayExecutor.executeDelayed("LoadDataFromPageChange", new Runnable() {
             @Override
             public void run() {
-                loadWeather(true);
+                // A page detached meanwhile gets no results, which would leave loading set.
+                if (EventBus.getDefault().isRegistered(CityWeatherPage.this)) {
+                    loadWeather(true);
+                }
             }
         }, 300);
 

@@ -45,6 +45,7 @@ import com.lb.library.ToastUtil;
 import com.lb.library.executor.BackgroundExecutor;
 import com.lb.library.executor.DelayExecutor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -87,14 +88,15 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Positions at or past the item count are refused. Row 0 is pinned only in edit mode with a
-     * location city. Otherwise every in-range position, including 0, passes.
+     * Positions at or past the item count are refused. Row 0 is pinned in view mode (the location
+     * city or its placeholder) and in edit mode with a location city. Otherwise every in-range
+     * position, including 0, passes.
      */
     private boolean isReorderablePosition(int position) {
         if (position >= getItemCount()) {
             return false;
         }
-        int minPosition = (editMode && hasLocationCity()) ? 0 : -1;
+        int minPosition = (!editMode || hasLocationCity()) ? 0 : -1;
         return position > minPosition;
     }
 
@@ -127,16 +129,18 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             cities.remove(item);
             cities.add(targetIndex - 1, item);
         }
-        // Persisting is scheduled 300 ms later under the "UpdateCityList" key. The live list is
-        // saved, so the write reflects the order at the time it runs. The database write goes to
-        // the background executor, while the event is posted from the delayed task.
+        // Persisting is scheduled 300 ms later under the "UpdateCityList" key. A copy of the list
+        // taken when the task runs is saved, so the write has the order of that moment while later
+        // drags change the live list. The database write goes to the background executor, while
+        // the event is posted from the delayed task.
         DelayExecutor.executeDelayed("UpdateCityList", new Runnable() {
             @Override
             public void run() {
+                final List<City> order = new ArrayList<>(cities);
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        CityDatabase.getInstance().saveCities(cities);
+                        CityDatabase.getInstance().saveCities(order);
                     }
                 });
                 EventBus.getDefault().post(CityBuilder.create());

@@ -58,8 +58,9 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
         if (layoutType == 1) {
             holder.nameView.setText(city.getLocalizedCityName());
         } else {
-            // Rows without a localized city name are not written.
+            // Rows without a localized city name are left empty.
             if (TextUtils.isEmpty(city.getLocalizedCityName())) {
+                holder.nameView.setText("");
                 return;
             }
             // Missing parts are dropped along with their separators. City "Springfield", area
@@ -87,9 +88,9 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
 
     public void setCities(List<City> cities) {
         this.cities.clear();
-        // The given list is kept as-is rather than copied. The clear above empties the previously
-        // held list object, which may be one a caller passed in earlier.
-        this.cities = cities;
+        // The given list is copied, so the clear above empties only the adapter's own list and
+        // never one a caller passed in and may hand in again.
+        this.cities = new ArrayList<>(cities);
         notifyDataSetChanged();
     }
 
@@ -104,6 +105,10 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
 
         @Override
         public void onClick(View v) {
+            // A row being removed or rebound has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             City city = cities.get(getAdapterPosition());
             // A city that is already managed only triggers a toast.
             if (CityManager.getInstance().containsCity(city)) {

@@ -85,15 +85,15 @@ public class AddCityFragment extends BaseFragment implements Runnable {
 
     @Override
     public void onAttach(Activity activity) {
-        // The subscription lasts from attach until the view is destroyed, because the handlers
-        // update views.
+        // The subscription lasts from attach to detach, so a view rebuilt while attached (it asks
+        // for the list again) still gets the list.
         super.onAttach(activity);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 

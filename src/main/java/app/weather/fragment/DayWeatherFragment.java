@@ -115,7 +115,7 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
     private HorizontalRadioLayout3 dayNightSwitch;
     /**
      * -1 means the arguments have not been read yet. Once set, the value outlives view recreation,
-     * so a rebuilt view keeps the first value and does not reread it.
+     * so a rebuilt view does not reread it; the night tab, once opened, sets it back to 0.
      */
     private int initialTab = -1;
     private int todayIndex = -1;
@@ -145,8 +145,10 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
      */
     private void initDayPage() {
         dayInfoView = rootView.findViewById(R.id.day_weather_info);
-        DayNightWeather dayWeather = oneDayWeather.getDaytimeWeather();
-        bindWeatherInfo(dayInfoView, dayWeather, false);
+        // Without weather the header stays unbound and the list shows no rows.
+        if (oneDayWeather != null) {
+            bindWeatherInfo(dayInfoView, oneDayWeather.getDaytimeWeather(), false);
+        }
         dayRecycler = rootView.findViewById(R.id.day_recycler);
         dayRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Mode 0 makes the adapter read the day arrays.
@@ -156,8 +158,9 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
 
     private void initNightPage() {
         nightInfoView = rootView.findViewById(R.id.night_weather_info);
-        DayNightWeather nightWeather = oneDayWeather.getEveningWeather();
-        bindWeatherInfo(nightInfoView, nightWeather, true);
+        if (oneDayWeather != null) {
+            bindWeatherInfo(nightInfoView, oneDayWeather.getEveningWeather(), true);
+        }
         nightRecycler = rootView.findViewById(R.id.night_recycler);
         nightRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Mode 1 makes the adapter read the night arrays.
@@ -298,10 +301,11 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
         // is missing.
         initDayPage();
         initNightPage();
-        // Opening on the night tab sets currentTab before the final refresh. Otherwise currentTab
-        // keeps its previous value.
+        // Opening on the night tab sets currentTab before the final refresh, once: initialTab then
+        // becomes 0, so a rebuilt view keeps the tab the user chose.
         if (initialTab == 1) {
             currentTab = 1;
+            initialTab = 0;
             refreshTabs();
         }
 

@@ -58,8 +58,9 @@ public class RadarMapHolder extends BaseWeatherHolder {
         windyCity.latitude = (float) city.getLatitude();
         windyCity.longitude = (float) city.getLongitude();
 
-        webView.loadUrl("file:///android_asset/windy/windy.html");
+        // Added before the load, so the page's scripts find the city on this load.
         webView.addJavascriptInterface(windyCity, "WindyCity");
+        webView.loadUrl("file:///android_asset/windy/windy.html");
 
         // Falls back to the retry view if the map has not reported loading within 15 seconds
         DelayExecutor.executeDelayed("LoadRadarFailed-" + city.getCityKey(), new Runnable() {
@@ -74,7 +75,11 @@ public class RadarMapHolder extends BaseWeatherHolder {
 
     @Override
     public void bindCity(City city) {
-        // Every bind reloads the page and restarts the 15-second timeout.
+        // Every bind reloads the page and restarts the 15-second timeout. The timeout of the city
+        // bound before is cancelled, so it cannot replace this city's map later.
+        if (this.city != null) {
+            DelayExecutor.cancel("LoadRadarFailed-" + this.city.getCityKey());
+        }
         super.bindCity(city);
         loadWindy();
     }

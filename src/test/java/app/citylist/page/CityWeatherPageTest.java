@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -153,6 +156,39 @@ public class CityWeatherPageTest {
         assertEquals(shown, order(((RecyclerView) content.findViewById(R.id.main_weather_recyclerView)).getAdapter()));
     }
 
+    private View shownPage() {
+        ViewPager pager = activity.findViewById(R.id.main_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anOfflinePageLoadsFromItsRetryButtonOnceOnline() throws Exception {
+        City paris = WeatherJsonParser.parseCityList(HttpManager.getInstance()
+                .get(activity.getString(R.string.weather_api_url) + "locations/search?q=Paris&language=en")).get(0);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        // added first, its page is shown, with nothing to show yet
+        CityManager.getInstance().addCity(paris);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View page = shownPage();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        page.findViewById(R.id.wifi_button).performClick();
+        for (int i = 0; i < 1000 && paris.getCurrentWeather() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNotNull(paris.getCurrentWeather());
+        assertEquals(View.GONE, page.findViewById(R.id.empty_layout).getVisibility());
+    }
+
     @Test
     public void aCityWithoutAirQualityOffersARetryThatLoadsAgain() throws Exception {
         City reykjavik = WeatherJsonParser.parseCityList(HttpManager.getInstance()
@@ -163,12 +199,7 @@ public class CityWeatherPageTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        ViewPager pager = activity.findViewById(R.id.main_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                cards = pager.getChildAt(i).findViewById(R.id.main_weather_recyclerView);
-            }
-        }
+        cards = shownPage().findViewById(R.id.main_weather_recyclerView);
         View retry = card(400).findViewById(R.id.aqi_refresh_view);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.VISIBLE, card(400).findViewById(R.id.aqi_empty_text).getVisibility());

@@ -86,6 +86,10 @@ public class CityEditAdapterTest {
             Thread.sleep(10);
         }
         assertEquals(List.of("city-paris", "city-london", "city-tokyo"), keys(CityDatabase.getInstance().getAllCities()));
+
+        // row 0 stays the "locate now" row: nothing moves onto it
+        ((CityEditAdapter) list.getAdapter()).onItemMove(row(1), row(0));
+        assertEquals(List.of("city-paris", "city-london", "city-tokyo"), keys(CityManager.getInstance().getCities()));
     }
 
     /** One finger on the list at y, going through xs one second apart. */

@@ -636,11 +636,13 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         boolean enable = locationResult.isEnabled();
         City city = locationResult.getCity();
         // A result with location disabled triggers a forced load for that city. An enabled result
-        // for the shown city is treated as a failed load.
+        // for the shown city is treated as a failed load, which ends the refresh.
         if (!enable) {
             WeatherCache.loadAirQuality(city, true, true);
         } else if (WeatherUtils.isSameCity(city, this.city)) {
             stopRotation();
+            aqiIcon.setImageResource(R.drawable.ic_aqi_chart);
+            refreshLayout.setRefreshing(false);
             ToastUtil.show(this, R.string.load_failed);
             airQualityLoaded = false;
         }

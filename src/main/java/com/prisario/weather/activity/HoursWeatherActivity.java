@@ -258,10 +258,11 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
 
     @Override
     public int getBackgroundColor() {
-        // With no city or no hourly data, the color falls back to icon 0 in daytime.
+        // With no city, no hourly data or no entry at weatherIndex, the color falls back to icon 0
+        // in daytime.
         int weatherIcon = 0;
         boolean isDayTime = true;
-        if (city != null && ListUtils.getSize(hourlyWeather) > 0) {
+        if (city != null && ListUtils.getSize(hourlyWeather) > 0 && hourlyWeather.get(weatherIndex) != null) {
             OneHoursWeather hoursWeather = hourlyWeather.get(weatherIndex);
             weatherIcon = hoursWeather.getWeatherIcon();
             isDayTime = city.isDayTime(hoursWeather.getDate());

@@ -47,12 +47,12 @@ public class BaseDialog extends androidx.appcompat.app.AppCompatDialog {
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(getBackgroundResource());
+            // The decor is built now: built later, with the subclass's content, a floating window
+            // resets its size to wrap content and the width below would be lost.
+            window.getDecorView();
             WindowManager.LayoutParams params = window.getAttributes();
-            int width = getWidth();
-            // MATCH_PARENT leaves the width from the window attributes as it is.
-            if (width != ViewGroup.LayoutParams.MATCH_PARENT) {
-                params.width = width;
-            }
+            // MATCH_PARENT, the default, spans the screen; a subclass may give a fixed width.
+            params.width = getWidth();
             params.gravity = getGravity();
             // Shown as a system overlay window
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -77,7 +77,7 @@ public class MyApplication extends MultiDexApplication {
         initHttpClient();
         saveFontScale();
         MinuteTicker.getInstance().start();
-        WeatherUpdater.getInstance().unregister();
+        WeatherUpdater.getInstance().register();
         CityWeatherUpdater.getInstance().registerBus();
         // Off the main thread and in order: units, then cities, then the weather request, so the
         // request sees the loaded cities.

@@ -205,6 +205,11 @@ public class AirQuality implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * (station == null ? 0 : station.hashCode()) + aqi;
+    }
+
+    @Override
     public String toString() {
         return "AirQuality{" +
                 "aqi = " + aqi +

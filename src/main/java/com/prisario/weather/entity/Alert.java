@@ -177,6 +177,11 @@ public class Alert implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (getAlertId() ^ (getAlertId() >>> 32));
+    }
+
+    @Override
     public String toString() {
         // alertId, area, type and priority are not printed, so logged alerts cannot be told apart
         // by id.

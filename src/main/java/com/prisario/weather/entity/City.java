@@ -386,6 +386,11 @@ public class City implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return getCityKey() == null ? 0 : getCityKey().hashCode();
+    }
+
+    @Override
     public String toString() {
         return "City{" +
                 "cityKey='" + cityKey + '\'' +

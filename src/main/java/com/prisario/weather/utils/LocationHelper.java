@@ -55,10 +55,12 @@ public class LocationHelper {
     private final Runnable locationTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            // Overall 15-second limit: stops both listeners and timers, then posts null. Only a
-            // GPS fix cancels it, so it can still fire after network fixes were posted.
+            // Overall 15-second limit: stops both listeners and timers, then posts null unless a
+            // network fix was posted by then (lastLocation holds it). A GPS fix cancels it.
             stopUpdates();
-            reportEmptyLocation();
+            if (lastLocation == null) {
+                reportEmptyLocation();
+            }
         }
     };
 
@@ -88,9 +90,10 @@ public class LocationHelper {
         public void onLocationChanged(Location location) {
             if (location != null) {
                 // Before the 3-second mark only the newest fix is kept. Later fixes are posted
-                // each time and do not stop updates.
+                // each time and do not stop updates; the last one stays in lastLocation.
                 if (timeoutReached) {
                     LogUtils.log("LocateUtil", "Network onLocationChanged");
+                    lastLocation = location;
                     reportLocation(location, false);
                 } else {
                     // 超时前记录位置
@@ -337,14 +340,18 @@ public class LocationHelper {
 
         // 尝试GPS定位
         int gpsResult = tryGpsLocation(activity);
+        // A cached GPS fix is posted and has stopped everything, so the run ends here.
+        if (gpsResult == 1) {
+            return;
+        }
 
         // 即使GPS可能成功也要尝试网络定位
         int networkResult = tryNetworkLocation(activity);
 
-        // GPS或网络任一已获取到最后位置时，不再设置超时检查
-        if (gpsResult == 1 || networkResult == 1) {
-            // A fix is already posted or waiting for the 3-second timer, so no overall limit is
-            // set.
+        // 网络已获取到最后位置且GPS不在定位时，不再设置超时检查
+        if (networkResult == 1 && gpsResult != 0) {
+            // A cached network fix waits for the 3-second timer and nothing else runs, so no
+            // overall limit is set. GPS updates still running keep it, so they stop in time.
             return;
         }
 

@@ -180,8 +180,9 @@ public class WeatherUnits {
 	public String formatTemperatureDegree(double celsius) {
 		switch (temperatureIndex) {
 		case 1:
-			// This path uses (c − 4) × 2 + 6 rather than convertTemperature, so 20 gives "38°".
-			// The int cast truncates toward zero: -3.7 gives "-3°".
+			// Callers pass a temperature difference (the reminder thresholds 5 to 10), so no 32°
+			// offset applies: (c − 4) × 2 + 6 gives even Fahrenheit steps, 5 gives "8°" and 10
+			// gives "18°". The int cast truncates toward zero: -3.7 gives "-3°".
 			celsius = (celsius - 4) * 2 + 6;
 			break;
 		default:

@@ -187,7 +187,7 @@ public class CircleSunRiseAndSet extends View {
                 now = data.getSunRise();
             }
             if (now > data.getSunSet()) {
-                now = data.getSunRise();
+                now = data.getSunSet();
             }
             //白天
             long allTime = (data.getSunSet() - data.getSunRise()) / 60 / 1000;

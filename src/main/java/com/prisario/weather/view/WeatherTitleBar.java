@@ -73,7 +73,6 @@ public abstract class WeatherTitleBar<T> extends HorizontalScrollView implements
             cellRow.addView(cell, new LinearLayout.LayoutParams(columnWidth, LayoutParams.WRAP_CONTENT));
         }
         setChartData(items);
-        chart.requestLayout();
         updateSelection();
     }
 

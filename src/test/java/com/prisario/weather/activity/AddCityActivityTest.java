@@ -11,13 +11,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import accurate.local.weather.forecast.channel.R;
 import app.data.CityManager;
+import app.ui.adapter.CitySearchAdapter;
 import lib.net.http.HttpManager;
 
 import com.lb.library.ApplicationHolder;
+import com.prisario.weather.entity.City;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,8 @@ import org.robolectric.annotation.Config;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import stub.weather.WeatherServer;
@@ -91,5 +97,29 @@ public class AddCityActivityTest {
         settle(600);
         assertEquals("city-sydney", CityManager.getInstance().getCities().get(0).getCityKey());
         assertTrue(activity.isFinishing());
+
+        // a second search handing in the same list object, refilled, shows the new cities
+        List<City> cities = new ArrayList<>(List.of(new City()));
+        CitySearchAdapter adapter = new CitySearchAdapter(activity, 0);
+        adapter.setCities(cities);
+        cities.clear();
+        cities.add(new City());
+        cities.add(new City());
+        adapter.setCities(cities);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void thePopularCitiesShowAgainWhenTheirViewIsRebuilt() throws Exception {
+        AddCityActivity activity = Robolectric.buildActivity(AddCityActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment popular = fragments.findFragmentById(R.id.add_city_container);
+        fragments.beginTransaction().detach(popular).commitNow();
+        fragments.beginTransaction().attach(popular).commitNow();
+        RecyclerView list = popular.getView().findViewById(R.id.item_recycler);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            settle(50);
+        }
+        assertTrue(list.getAdapter().getItemCount() > 0);
     }
 }

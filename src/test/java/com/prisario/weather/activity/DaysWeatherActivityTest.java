@@ -8,11 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import accurate.local.weather.forecast.channel.R;
 import app.cache.model.DailyWeatherResult;
+import app.weather.fragment.DayWeatherFragment;
 import lib.net.http.HttpManager;
 
 import com.lb.library.ApplicationHolder;
@@ -87,5 +89,10 @@ public class DaysWeatherActivityTest {
         EventBus.getDefault().post(DailyWeatherResult.create(tokyo, false, tokyo.getM10DayWeather()));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(adapter, pager.getAdapter());
+
+        // a day page without weather shows empty lists
+        DayWeatherFragment empty = DayWeatherFragment.newInstance(null, false, 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, empty).commitNow();
+        assertEquals(0, ((RecyclerView) empty.getView().findViewById(R.id.day_recycler)).getAdapter().getItemCount());
     }
 }

@@ -165,17 +165,20 @@ public class MainActivityTest {
     public void eachSideMenuEntryOpensItsScreen() throws Exception {
         MainActivity activity = launch();
         int[] entries = {R.id.menu_city_manager, R.id.menu_nowadays, R.id.menu_hours_weather, R.id.menu_days_weather,
-                R.id.menu_hours_rainfall, R.id.menu_indices, R.id.menu_widgets, R.id.menu_setting, R.id.menu_share};
+                R.id.menu_hours_rainfall, R.id.menu_indices, R.id.menu_widgets, R.id.menu_setting, R.id.menu_share, R.id.menu_rate};
         Class<?>[] screens = {EditCityActivity.class, CurrentWeatherActivity.class, HoursWeatherDetailActivity.class,
                 DaysWeatherDetailActivity.class, TwentyHourRainFallActivity.class, IndicesActivity.class,
-                WidgetStyleActivity.class, SettingActivity.class, null};
+                WidgetStyleActivity.class, SettingActivity.class, null, null};
         activity.findViewById(R.id.main_menu).performClick();
         ViewGroup drawer = activity.findViewById(R.id.main_drawer);
         for (int i = 0; i < entries.length; i++) {
             drawer.findViewById(entries[i]).performClick();
             settle();
             Intent started = shadowOf(activity).getNextStartedActivity();
-            if (screens[i] == null) {
+            if (entries[i] == R.id.menu_rate) {
+                // rating opens the app's store page
+                assertEquals("market://details?id=" + activity.getPackageName(), started.getDataString());
+            } else if (screens[i] == null) {
                 assertEquals(Intent.ACTION_CHOOSER, started.getAction());
             } else {
                 assertEquals(screens[i].getName(), started.getComponent().getClassName());

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import app.cache.city.CityDatabase;
@@ -17,6 +21,7 @@ import app.weather.core.data.event.GpsFailResult;
 import lib.net.http.HttpManager;
 
 import com.lb.library.ApplicationHolder;
+import com.prisario.weather.activity.SettingActivity;
 import com.prisario.weather.entity.City;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,11 +30,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,10 +53,15 @@ import stub.weather.WeatherServer;
 public class LocationHelperTest {
 
     private final List<Object> events = new ArrayList<>();
+    private final List<String> positions = new ArrayList<>();
     private WeatherServer server;
 
     @Before
     public void setUp() throws Exception {
+        // the helper keeps the location manager of the application it was made with: one per test
+        Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ApplicationHolder.getInstance().init(RuntimeEnvironment.getApplication());
         HttpManager.getInstance().init(RuntimeEnvironment.getApplication()).setClient(new OkHttpClient()).setRetryCount(0);
         try {
@@ -88,6 +102,58 @@ public class LocationHelperTest {
     @Subscribe
     public void onEvent(GpsFailResult result) {
         events.add(result);
+    }
+
+    @Subscribe
+    public void onEvent(TextResult result) {
+        positions.add(result.getText());
+    }
+
+    private static Location fix(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /** Starts locating with both providers on and permitted, after the cached fixes given. */
+    private ShadowLocationManager locate(Location gps, Location network) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager manager = shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+        manager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+        LocationHelper.getInstance().startLocating(Robolectric.buildActivity(SettingActivity.class).get());
+        return manager;
+    }
+
+    @Test
+    public void aCachedGpsFixIsPostedAndEndsTheLocate() {
+        ShadowLocationManager manager = locate(fix(LocationManager.GPS_PROVIDER, 35.6, 139.7), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(List.of("35.6,139.7"), positions);
+        assertTrue(manager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aCachedNetworkFixIsPostedAndGpsStopsAtTheLimit() {
+        ShadowLocationManager manager = locate(null, fix(LocationManager.NETWORK_PROVIDER, 48.9, 2.3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(List.of("48.9,2.3"), positions);
+        assertTrue(manager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aNetworkFixAfterThreeSecondsIsNotFollowedByAFailure() {
+        ShadowLocationManager manager = locate(null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        manager.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 51.5, -0.1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(List.of("51.5,-0.1"), positions);
+        assertTrue(manager.getLocationUpdateListeners().isEmpty());
     }
 
     private <T> T await(Class<T> type) throws InterruptedException {

@@ -107,7 +107,8 @@ public class AirQualityDailyHistogram extends View {
             barBounds.left = ch - barWidth / 2 - barWidth;
             barBounds.right = barBounds.left + barWidth;
             float base = height * 0.75f;
-            float barHeightMax = item.getMax() * progress / maxValue;
+            // With every value zero (maxValue 0) bars keep their minimum height.
+            float barHeightMax = maxValue == 0 ? 0 : item.getMax() * progress / maxValue;
             // A bar is at least barWidth tall, so its rounded ends show even at zero. Example:
             // height 400, barWidth 30, value 50 of maxValue 100 at progress 1 gives
             // 0.5*(250-30)+30 = 140px.
@@ -123,7 +124,7 @@ public class AirQualityDailyHistogram extends View {
 
             barBounds.left = ch + barWidth / 2;
             barBounds.right = barBounds.left + barWidth;
-            float barHeightMin = item.getMin() * progress / maxValue;
+            float barHeightMin = maxValue == 0 ? 0 : item.getMin() * progress / maxValue;
             barBounds.top = base - (barHeightMin * (realHeight - barWidth) + barWidth);
             barBounds.bottom = base;
             barPaint.setColor(getBarColor(item.getMin()));

@@ -294,6 +294,8 @@ public class AirQualityDailyView extends LinearLayout implements HorizontalRadio
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         setItemWidth(w);
+        // Data bound before the first layout got zero-wide charts; they take the new width now.
+        setChartWidth(1);
     }
 
     public void setChartWidth(float ratio) {

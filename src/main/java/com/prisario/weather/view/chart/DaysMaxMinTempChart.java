@@ -215,6 +215,8 @@ public class DaysMaxMinTempChart extends View {
             minTemp = Math.min(this.minTemp, (int) Math.round(Math.min(min, max)));
         }
         updatePoints();
+        // The measured width follows the day count.
+        requestLayout();
         invalidate();
     }
 

@@ -198,6 +198,8 @@ public class HoursTempFellTempChart extends View {
 			minTemp = Math.min(minTemp, Math.min(feel, temp));
 		}
 		updatePoints();
+		// The measured width follows the hour count.
+		requestLayout();
 		invalidate();
 	}
 

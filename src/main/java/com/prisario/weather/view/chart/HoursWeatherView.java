@@ -123,6 +123,8 @@ public class HoursWeatherView extends FrameLayout {
     }
 
     public void scrollToStart() {
+        recyclerView.scrollToPosition(0);
+        scrollView.scrollTo(0, 0);
         WeatherUtils.setAnimationEnabled(recyclerView, true);
     }
 
