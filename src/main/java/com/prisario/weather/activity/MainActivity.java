@@ -31,7 +31,7 @@ import app.core.weather.module.event.NetworkEvent;
 import app.core.weather.module.theme.ThemeColors;
 import app.data.AdHelper;
 import app.data.CityManager;
-import app.init.RefreshTaskLauncher;
+import app.init.UpgradeStepLauncher;
 import app.location.AddCityTipDialog;
 import app.location.UnitSettingsDialog;
 import app.location.WarningDialog;
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void initViews(View view, Bundle savedInstanceState) {
         AdHelper.initAds(this);
         AdHelper.handleHideEnterAd(getIntent());
-        RefreshTaskLauncher.launch();
+        UpgradeStepLauncher.launch();
         drawerLayout = view.findViewById(R.id.drawer_layout);
         titleView = view.findViewById(R.id.main_title);
         indicatorLayout = view.findViewById(R.id.main_indicator);

@@ -2,12 +2,12 @@ package app.init;
 
 import com.prisario.weather.utils.WeatherPreferences;
 
-public class RefreshTaskBase {
+public class UpgradeStep {
     protected int storedVersion;
     protected boolean upgraded = false;
 
     // Records the current data version (153) and remembers whether it changed
-    protected RefreshTaskBase() {
+    protected UpgradeStep() {
         storedVersion = WeatherPreferences.getInstance().getVersion();
         if (storedVersion != 153) {
             // Saved before any step runs; a later launch reads 153 and runs no step.

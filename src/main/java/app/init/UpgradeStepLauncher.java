@@ -1,8 +1,8 @@
 package app.init;
 
-public class RefreshTaskLauncher {
+public class UpgradeStepLauncher {
     public static void launch() {
         // Constructing only the last task runs the whole chain against one version check.
-        new CityRefreshTaskNext().run();
+        new UpgradeStep121().run();
     }
 }

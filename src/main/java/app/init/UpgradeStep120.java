@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Upgrade step for version 120.
  */
-public class CityRefreshTask extends RefreshTaskBase {
+public class UpgradeStep120 extends UpgradeStep {
     @Override
     protected void run() {
         super.run();
@@ -26,8 +26,8 @@ public class CityRefreshTask extends RefreshTaskBase {
                 }
 
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

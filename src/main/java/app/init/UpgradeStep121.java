@@ -7,7 +7,7 @@ import app.weather.cache.UpdateTimeStore;
 
 import java.util.List;
 
-public class CityRefreshTaskNext extends CityRefreshTask {
+public class UpgradeStep121 extends UpgradeStep120 {
 
     @Override
     protected void run() {
@@ -24,8 +24,8 @@ public class CityRefreshTaskNext extends CityRefreshTask {
                 }
 
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
