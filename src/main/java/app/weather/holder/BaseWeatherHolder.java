@@ -11,8 +11,6 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.listener.ViewClickListener;
-
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.ThemeType;
 import com.prisario.weather.utils.WeatherUtils;
@@ -35,7 +33,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
     public ContentLoadingProgressBar progressBar;
     public View contentView;
 
-    public ViewClickListener clickListener;
+    public View.OnClickListener clickListener;
     private ItemTouchHelper itemTouchHelper;
 
     public BaseWeatherHolder(View itemView) {
@@ -138,7 +136,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
         this.itemTouchHelper = itemTouchHelper;
     }
 
-    public void setClickListener(ViewClickListener clickListener) {
+    public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
