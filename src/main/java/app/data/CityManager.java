@@ -3,8 +3,8 @@ package app.data;
 import android.text.TextUtils;
 
 import app.cache.city.CityDatabase;
-import app.cache.model.CodeWrapper;
-import app.cache.model.ResultCode;
+import app.cache.model.CityRemovedEvent;
+import app.cache.model.CityAddedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,7 +71,7 @@ public class CityManager {
         }
         CityDatabase.getInstance().saveCities(cities);
         // Posts the new position after saving.
-        EventBus.getDefault().post(new ResultCode(getInstance().indexOfCity(city)));
+        EventBus.getDefault().post(new CityAddedEvent(getInstance().indexOfCity(city)));
     }
 
     public boolean containsCity(City city) {
@@ -100,7 +100,7 @@ public class CityManager {
             cities.remove(city);
             WeatherPreferences.getInstance().setLastCloseAlert(city.getCityKey(), 0L);
             CityDatabase.getInstance().deleteCity(city);
-            EventBus.getDefault().post(CodeWrapper.create(index));
+            EventBus.getDefault().post(CityRemovedEvent.create(index));
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.city.CityDatabase;
-import app.cache.model.CityBuilder;
+import app.cache.model.CitiesReorderedEvent;
 import app.data.AlertNotifier;
 import app.data.CityManager;
 import app.data.WeatherIconMapper;
@@ -143,7 +143,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         CityDatabase.getInstance().saveCities(order);
                     }
                 });
-                EventBus.getDefault().post(CityBuilder.create());
+                EventBus.getDefault().post(CitiesReorderedEvent.create());
             }
         }, 300);
     }

@@ -23,11 +23,11 @@ import org.greenrobot.eventbus.Subscribe;
 import app.ui.adapter.CityEditAdapter;
 import app.weather.cache.WeatherCache;
 import app.cache.model.CityOnlyResult;
-import app.cache.model.CodeWrapper;
+import app.cache.model.CityRemovedEvent;
 import app.cache.model.CurrentWeatherResult;
 import app.cache.model.DailyWeatherResult;
 import app.weather.core.data.event.GpsFailResult;
-import app.cache.model.ResultCode;
+import app.cache.model.CityAddedEvent;
 import app.cache.model.TextResult;
 import app.cache.model.WeatherStatus;
 import app.data.CityManager;
@@ -335,7 +335,7 @@ public class EditCityActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onAddCity(ResultCode eventAddCity) {
+    public void onAddCity(CityAddedEvent eventAddCity) {
         reloadCities();
         fetchMissingWeather();
     }
@@ -472,7 +472,7 @@ public class EditCityActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onRemoveCity(CodeWrapper eventRemoveCity) {
+    public void onRemoveCity(CityRemovedEvent eventRemoveCity) {
         reloadCities();
     }
 }

@@ -16,13 +16,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.cache.model.CityBuilder;
+import app.cache.model.CitiesReorderedEvent;
 import app.cache.model.CityHolder;
-import app.cache.model.CodeWrapper;
+import app.cache.model.CityRemovedEvent;
 import app.cache.model.DummyCityResult;
 import app.cache.model.DummyEntry;
 import app.cache.model.IndexedCityResult;
-import app.cache.model.ResultCode;
+import app.cache.model.CityAddedEvent;
 import app.cache.model.WeatherStatus;
 import app.citylist.BasePage;
 import app.citylist.SideMenu;
@@ -369,19 +369,19 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     // A city was added: its page is shown.
     @Subscribe
-    public void onEvent(ResultCode resultCode) {
-        rebuildPages(resultCode.getCode());
+    public void onEvent(CityAddedEvent event) {
+        rebuildPages(event.getCode());
     }
 
     // A city was removed.
     @Subscribe
-    public void onEvent(CodeWrapper codeWrapper) {
+    public void onEvent(CityRemovedEvent event) {
         rebuildPages(currentIndex);
     }
 
     // The cities were reordered: the shown city stays shown.
     @Subscribe
-    public void onEvent(CityBuilder cityBuilder) {
+    public void onEvent(CitiesReorderedEvent event) {
         City city = getCurrentCity();
         rebuildPages(city == null ? 0 : Math.max(0, CityManager.getInstance().indexOfCity(city)));
     }

@@ -409,7 +409,7 @@ public class LocationHelper {
 
     /**
      * The location city always sits at index 0: a new one is added there (CityManager posts
-     * ResultCode), one that differs from the stored location city replaces it.
+     * CityAddedEvent), one that differs from the stored location city replaces it.
      */
     private void saveLocationCity(City city) {
         List<City> cities = CityManager.getInstance().getCities();

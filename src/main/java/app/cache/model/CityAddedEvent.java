@@ -3,10 +3,10 @@ package app.cache.model;
 /**
  * Carries one int code. The constructor always overwrites the -1 initializer.
  */
-public class ResultCode {
+public class CityAddedEvent {
     private int code = -1;
 
-    public ResultCode(int code) {
+    public CityAddedEvent(int code) {
         this.code = code;
     }
 
