@@ -3,7 +3,7 @@ package app.citylist;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.cache.model.CityHolder;
+import app.cache.model.UnitsChangedEvent;
 
 import com.prisario.weather.base.BaseActivity;
 
@@ -35,7 +35,7 @@ public abstract class BasePage {
         }
     }
 
-    public void onEvent2(CityHolder cityHolder) {
+    public void onUnitsChanged(UnitsChangedEvent event) {
     }
 
     public void onShow() {

@@ -19,7 +19,7 @@ import com.prisario.weather.utils.WeatherUnits;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.DisplayUtils;
 
-import app.cache.model.DummyCityResult;
+import app.cache.model.FontSizeChangedEvent;
 
 /**
  * Font size picker. The value stored under type is the row index.
@@ -135,7 +135,7 @@ public class FontSizeDialog {
             // WeatherUnits is reinitialised after the write, so it picks up the new size before
             // the j call.
             WeatherUnits.getInstance().init(ApplicationHolder.getInstance().getApplication());
-            org.greenrobot.eventbus.EventBus.getDefault().post(new DummyCityResult());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeChangedEvent());
         }
     }
 }

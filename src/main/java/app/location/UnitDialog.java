@@ -18,7 +18,7 @@ import com.prisario.weather.utils.WeatherPreferences;
 import com.prisario.weather.utils.WeatherUnits;
 import com.lb.library.ApplicationHolder;
 
-import app.cache.model.CityHolder;
+import app.cache.model.UnitsChangedEvent;
 import app.data.CityManager;
 
 /**
@@ -194,9 +194,9 @@ public class UnitDialog {
             }
 
             // WeatherUnits is rebuilt only after the write, so it reads the new value. The
-            // CityHolder is built after that, from the currently selected city.
+            // UnitsChangedEvent is built after that, from the currently selected city.
             WeatherUnits.getInstance().init(ApplicationHolder.getInstance().getApplication());
-            org.greenrobot.eventbus.EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getSelectedCity()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UnitsChangedEvent(CityManager.getInstance().getSelectedCity()));
             try {
                 dialog.dismiss();
             } catch (Exception e) {

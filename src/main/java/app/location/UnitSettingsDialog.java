@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.cache.model.CityHolder;
+import app.cache.model.UnitsChangedEvent;
 import app.data.CityManager;
 import org.greenrobot.eventbus.EventBus;
 
@@ -96,7 +96,7 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.CheckChangeList
                 // stored.
                 NotificationService.postNotificationUpdate();
                 WeatherUnits.getInstance().init(ApplicationHolder.getInstance().getApplication());
-                EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getSelectedCity()));
+                EventBus.getDefault().post(new UnitsChangedEvent(CityManager.getInstance().getSelectedCity()));
                 UnitSettingsDialog.this.dialog.dismiss();
             }
         });

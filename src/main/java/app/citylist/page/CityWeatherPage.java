@@ -15,7 +15,7 @@ import app.location.WarningDialog;
 import app.cache.model.AirQualityResult;
 import app.cache.model.AlertResult;
 import app.cache.model.CityEntry;
-import app.cache.model.CityHolder;
+import app.cache.model.UnitsChangedEvent;
 import app.cache.model.CityRef;
 import app.cache.model.CityWrapper;
 import app.cache.model.CurrentWeatherResult;
@@ -67,7 +67,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
      */
     private boolean loading = false;
     /**
-     * Set when a CityHolder event for another city arrives. The next onPageSelected uses it up.
+     * Set when a UnitsChangedEvent for another city arrives. The next onPageSelected uses it up.
      */
     private boolean pendingReload = false;
     private boolean reloadOnShow = false;
@@ -356,12 +356,12 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onEvent2(CityHolder cityHolder) {
+    public void onUnitsChanged(UnitsChangedEvent event) {
         if (city != null && city.getCurrentWeather() != null) {
             ((MainActivity) activity).refreshCurrentWeather(city);
         }
         // Only this page's city refreshes now. Other cities wait for the next page selection.
-        if (WeatherUtils.isSameCity(cityHolder.getCity(), city)) {
+        if (WeatherUtils.isSameCity(event.getCity(), city)) {
             contentView2.refreshAdapter();
         } else {
             pendingReload = true;

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.ui.adapter.IndicesAdapter;
 import app.data.AdHelper;
 import app.weather.cache.WeatherCache;
-import app.cache.model.DummyEntry;
+import app.cache.model.IndicesReorderedEvent;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
@@ -126,6 +126,6 @@ public class IndicesActivity extends BaseActivity {
         super.onBackPressed();
         // Posted after super.onBackPressed(), so listeners are told once the activity is already
         // finishing.
-        EventBus.getDefault().post(new DummyEntry());
+        EventBus.getDefault().post(new IndicesReorderedEvent());
     }
 }

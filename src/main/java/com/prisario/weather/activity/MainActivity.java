@@ -17,10 +17,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cache.model.CitiesReorderedEvent;
-import app.cache.model.CityHolder;
+import app.cache.model.UnitsChangedEvent;
 import app.cache.model.CityRemovedEvent;
-import app.cache.model.DummyCityResult;
-import app.cache.model.DummyEntry;
+import app.cache.model.FontSizeChangedEvent;
+import app.cache.model.IndicesReorderedEvent;
 import app.cache.model.IndexedCityResult;
 import app.cache.model.CityAddedEvent;
 import app.cache.model.WeatherStatus;
@@ -394,22 +394,22 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     // The font size changed: the screen is built again with it.
     @Subscribe
-    public void onEvent(DummyCityResult dummyCityResult) {
+    public void onEvent(FontSizeChangedEvent event) {
         recreate();
     }
 
     // Units or settings changed: every page redraws.
     @Subscribe
-    public void onEvent(CityHolder cityHolder) {
+    public void onEvent(UnitsChangedEvent event) {
         for (BasePage page : pages) {
-            page.onEvent2(cityHolder);
+            page.onUnitsChanged(event);
         }
     }
 
     // The indices were re-sorted: the shown page redraws, the others when shown.
     @Subscribe
-    public void onEvent(DummyEntry dummyEntry) {
-        onEvent(new CityHolder(getCurrentCity()));
+    public void onEvent(IndicesReorderedEvent event) {
+        onEvent(new UnitsChangedEvent(getCurrentCity()));
     }
 
     // A card was moved on one page: the other pages re-sort when shown.

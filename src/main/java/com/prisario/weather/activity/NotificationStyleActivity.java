@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.greenrobot.eventbus.EventBus;
-import app.cache.model.ResultFactoryT;
+import app.cache.model.NotificationStyleChangedEvent;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.service.NotificationService;
@@ -85,7 +85,7 @@ public class NotificationStyleActivity extends BaseActivity {
                     checkIcon3.setVisibility(View.INVISIBLE);
                     checkIcon4.setVisibility(View.INVISIBLE);
                     // Posted only on an actual change, never on a repeat click.
-                    EventBus.getDefault().post(ResultFactoryT.create());
+                    EventBus.getDefault().post(NotificationStyleChangedEvent.create());
                 }
                 break;
             case R.id.notification_theme_2:
@@ -97,7 +97,7 @@ public class NotificationStyleActivity extends BaseActivity {
                     checkIcon2.setVisibility(View.VISIBLE);
                     checkIcon3.setVisibility(View.INVISIBLE);
                     checkIcon4.setVisibility(View.INVISIBLE);
-                    EventBus.getDefault().post(ResultFactoryT.create());
+                    EventBus.getDefault().post(NotificationStyleChangedEvent.create());
                 }
                 break;
             case R.id.notification_theme_3:
@@ -109,7 +109,7 @@ public class NotificationStyleActivity extends BaseActivity {
                     checkIcon2.setVisibility(View.INVISIBLE);
                     checkIcon3.setVisibility(View.VISIBLE);
                     checkIcon4.setVisibility(View.INVISIBLE);
-                    EventBus.getDefault().post(ResultFactoryT.create());
+                    EventBus.getDefault().post(NotificationStyleChangedEvent.create());
                 }
                 break;
             case R.id.notification_theme_4:
@@ -121,7 +121,7 @@ public class NotificationStyleActivity extends BaseActivity {
                     checkIcon2.setVisibility(View.INVISIBLE);
                     checkIcon3.setVisibility(View.INVISIBLE);
                     checkIcon4.setVisibility(View.VISIBLE);
-                    EventBus.getDefault().post(ResultFactoryT.create());
+                    EventBus.getDefault().post(NotificationStyleChangedEvent.create());
                 }
                 break;
         }

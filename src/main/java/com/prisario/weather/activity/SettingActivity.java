@@ -12,10 +12,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.Subscribe;
-import app.cache.model.CityHolder;
-import app.cache.model.DummyCityResult;
-import app.cache.model.DummyWeatherResult;
-import app.cache.model.ResultFactoryT;
+import app.cache.model.UnitsChangedEvent;
+import app.cache.model.FontSizeChangedEvent;
+import app.cache.model.MainThemeChangedEvent;
+import app.cache.model.NotificationStyleChangedEvent;
 import app.data.AlertNotifier;
 import app.data.CityManager;
 import app.data.CityWeatherUpdater;
@@ -286,24 +286,24 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvent(DummyCityResult dummyCityResult) {
+    public void onEvent(FontSizeChangedEvent event) {
         // City data changed, so the whole screen is rebuilt rather than patched.
         recreate();
     }
 
     @Subscribe
-    public void onEvent(DummyWeatherResult dummyWeatherResult) {
+    public void onEvent(MainThemeChangedEvent event) {
         updateThemeStyleText();
     }
 
     @Subscribe
-    public void onEvent(CityHolder cityDataBean) {
+    public void onEvent(UnitsChangedEvent event) {
         updateUnitSettingTexts();
         updateTempRemindText();
     }
 
     @Subscribe
-    public void onEvent(ResultFactoryT factoryT) {
+    public void onEvent(NotificationStyleChangedEvent event) {
         updateNotificationStyleText();
     }
 

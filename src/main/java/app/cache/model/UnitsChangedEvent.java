@@ -5,10 +5,10 @@ import com.prisario.weather.entity.City;
 /**
  * Holds one City, fixed at construction and read through getCity.
  */
-public class CityHolder {
+public class UnitsChangedEvent {
     private final City city;
 
-    public CityHolder(City city) {
+    public UnitsChangedEvent(City city) {
         this.city = city;
     }
 
