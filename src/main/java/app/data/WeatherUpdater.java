@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.cache.model.AirQualityResult;
 import app.cache.model.AlertResult;
-import app.cache.model.CityRef;
+import app.cache.model.WeatherUpdatedEvent;
 import app.cache.model.CurrentWeatherResult;
 import app.cache.model.DailyWeatherResult;
 import app.cache.model.HourlyWeatherResult;
@@ -243,7 +243,7 @@ public class WeatherUpdater implements MinuteTicker.TickListener {
         // a partial load leaves the data stale for the next tick.
         if (city.getCurrentWeather() != null && ListUtils.getSize(city.getM24HoursWeather()) > 0 && ListUtils.getSize(city.getM10DayWeather()) > 0) {
             UpdateTimeStore.getInstance().setWidgetUpdateTime(now);
-            EventBus.getDefault().post(new CityRef(city));
+            EventBus.getDefault().post(new WeatherUpdatedEvent(city));
             // A pending delayed widget refresh is dropped because the widget is refreshed right
             // away with the new data.
             DelayExecutor.cancel("key_widget_delay_refresh");

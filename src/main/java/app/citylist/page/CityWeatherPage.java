@@ -14,10 +14,10 @@ import androidx.core.widget.NestedScrollView;
 import app.location.WarningDialog;
 import app.cache.model.AirQualityResult;
 import app.cache.model.AlertResult;
-import app.cache.model.CityEntry;
+import app.cache.model.PageRefreshedEvent;
 import app.cache.model.UnitsChangedEvent;
-import app.cache.model.CityRef;
-import app.cache.model.CityWrapper;
+import app.cache.model.WeatherUpdatedEvent;
+import app.cache.model.RadarMapLoadedEvent;
 import app.cache.model.CurrentWeatherResult;
 import app.cache.model.DailyWeatherResult;
 import app.cache.model.HourlyWeatherResult;
@@ -418,9 +418,9 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     @Subscribe
-    public void onEvent(CityWrapper cityWrapper) {
-        if (WeatherUtils.isSameCity(city, cityWrapper.getCity())) {
-            contentView2.startCardAnimation(cityWrapper);
+    public void onEvent(RadarMapLoadedEvent event) {
+        if (WeatherUtils.isSameCity(city, event.getCity())) {
+            contentView2.startCardAnimation(event);
         }
     }
 
@@ -497,7 +497,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         cancelRefreshTasks();
         refreshLayout.finishRefresh(500, success);
         if (success) {
-            EventBus.getDefault().post(CityEntry.create(city));
+            EventBus.getDefault().post(PageRefreshedEvent.create(city));
         } else {
             showEmptyState();
         }
@@ -595,8 +595,8 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     @Subscribe
-    public void onEvent(CityRef cityRef) {
-        if (WeatherUtils.isSameCity(city, cityRef.getCity())) {
+    public void onEvent(WeatherUpdatedEvent event) {
+        if (WeatherUtils.isSameCity(city, event.getCity())) {
             refreshAllUi();
         }
     }

@@ -12,7 +12,7 @@ import app.ui.adapter.MainCardAdapter;
 import app.weather.holder.BaseWeatherHolder;
 import app.weather.holder.NativeAdHolder;
 import app.weather.holder.RadarMapHolder;
-import app.cache.model.CityWrapper;
+import app.cache.model.RadarMapLoadedEvent;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
@@ -237,7 +237,7 @@ public class MainWeatherPage extends CityViewHolder{
     /**
      * Acts only on the first attached RadarMapHolder found, then returns.
      */
-    public void startCardAnimation(CityWrapper cityWrapper){
+    public void startCardAnimation(RadarMapLoadedEvent event){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import org.greenrobot.eventbus.EventBus;
-import app.cache.model.CityWrapper;
+import app.cache.model.RadarMapLoadedEvent;
 import app.data.AdHelper;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -129,10 +129,10 @@ public class WindyActivity extends BaseActivity {
     }
 
     /**
-     * Any CityWrapper event swaps the cached snapshot for the live page and saves a fresh archive.
+     * Any RadarMapLoadedEvent swaps the cached snapshot for the live page and saves a fresh archive.
      */
     @Subscribe
-    public void onDone(CityWrapper cityWrapper) {
+    public void onDone(RadarMapLoadedEvent event) {
         loadingLayout.setVisibility(View.GONE);
         loadingView.hide();
         cacheWebView.setVisibility(View.GONE);

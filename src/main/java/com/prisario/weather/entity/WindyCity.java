@@ -2,7 +2,7 @@ package com.prisario.weather.entity;
 
 import android.webkit.JavascriptInterface;
 
-import app.cache.model.CityWrapper;
+import app.cache.model.RadarMapLoadedEvent;
 
 import com.lb.library.MainHandler;
 
@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The city handed to the bundled radar page (assets/windy/windy.html) under the name "WindyCity".
  * The page reads the name and position through the getters and calls onMapLoaded when its map is
- * drawn; that posts a CityWrapper of the city on the main thread (page calls come on a
+ * drawn; that posts a RadarMapLoadedEvent of the city on the main thread (page calls come on a
  * background thread, and the subscribers update views).
  */
 public class WindyCity {
@@ -44,7 +44,7 @@ public class WindyCity {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new CityWrapper(city));
+                EventBus.getDefault().post(new RadarMapLoadedEvent(city));
             }
         });
     }

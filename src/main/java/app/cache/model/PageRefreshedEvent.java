@@ -5,14 +5,14 @@ import com.prisario.weather.entity.City;
 /**
  * Holds one City set at construction. It has no getter.
  */
-public class CityEntry {
+public class PageRefreshedEvent {
     private City city;
 
-    public CityEntry(City city) {
+    public PageRefreshedEvent(City city) {
         this.city = city;
     }
 
-    public static CityEntry create(City city) {
-        return new CityEntry(city);
+    public static PageRefreshedEvent create(City city) {
+        return new PageRefreshedEvent(city);
     }
 }

@@ -5,10 +5,10 @@ import com.prisario.weather.entity.City;
 /**
  * Holds one City, fixed at construction.
  */
-public class CityRef {
+public class WeatherUpdatedEvent {
     private final City city;
 
-    public CityRef(City city) {
+    public WeatherUpdatedEvent(City city) {
         this.city = city;
     }
 

@@ -5,10 +5,10 @@ import com.prisario.weather.entity.City;
 /**
  * Holds one City, fixed at construction.
  */
-public class CityWrapper {
+public class RadarMapLoadedEvent {
     private final City city;
 
-    public CityWrapper(City city) {
+    public RadarMapLoadedEvent(City city) {
         this.city = city;
     }
 
