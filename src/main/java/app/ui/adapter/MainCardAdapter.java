@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cache.model.IndexedCityResult;
+import app.cache.model.CardMovedEvent;
 import app.weather.holder.AirQualityHolder;
 import app.weather.holder.BaseWeatherHolder;
 import app.weather.holder.CurrentDetailHolder;
@@ -322,9 +322,9 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         WeatherPreferences.getInstance().setMainWeatherSortIndex(viewTypeOf(f), to);
         WeatherPreferences.getInstance().setMainWeatherSortIndex(viewTypeOf(t), from);
         Collections.swap(keys, from, to);
-        // The IndexedCityResult with the city and both positions is built only after keys has been
+        // The CardMovedEvent with the city and both positions is built only after keys has been
         // swapped.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedCityResult(city, from, to));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CardMovedEvent(city, from, to));
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.cache.model.UnitsChangedEvent;
 import app.cache.model.CityRemovedEvent;
 import app.cache.model.FontSizeChangedEvent;
 import app.cache.model.IndicesReorderedEvent;
-import app.cache.model.IndexedCityResult;
+import app.cache.model.CardMovedEvent;
 import app.cache.model.CityAddedEvent;
 import app.cache.model.WeatherStatus;
 import app.citylist.BasePage;
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     // A card was moved on one page: the other pages re-sort when shown.
     @Subscribe
-    public void onEvent(IndexedCityResult result) {
+    public void onEvent(CardMovedEvent result) {
         for (BasePage page : pages) {
             if (!WeatherUtils.isSameCity(((CityWeatherPage) page).getCity(), result.getCity())) {
                 ((CityWeatherPage) page).setReloadOnShow(true);
