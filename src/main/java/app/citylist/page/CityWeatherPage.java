@@ -96,22 +96,22 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     private void refreshCurrentWeatherUi() {
-        contentView2.recycleCards();
+        contentView2.dispatchRefreshCommon();
         if (city != null && city.getCurrentWeather() != null) {
             ((MainActivity) activity).refreshCurrentWeather(city);
         }
     }
 
     private void refreshDailyUi() {
-        contentView2.destroyCards();
+        contentView2.dispatchDataChanged();
     }
 
     private void refreshAirQualityUi() {
-        contentView2.refreshCards();
+        contentView2.dispatchBindComplete();
     }
 
-    public void refreshSummaryUi() {
-        contentView2.pauseAdViews();
+    public void removeAds() {
+        contentView2.removeAds();
     }
 
     private void refreshIndicesUi() {
@@ -298,7 +298,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
             }
         }, 300);
 
-        contentView2.stopCardAnimation();
+        contentView2.retryLoadRadar();
 
         // A full update here also clears pendingReload, so the adapter is not refreshed twice.
         if (reloadOnShow) {
@@ -323,7 +323,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     public void releaseCardsAndStop() {
-        contentView2.releaseCards();
+        contentView2.dispatchHidden();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
                 }
             });
         }
-        contentView2.pauseCards();
+        contentView2.dispatchBindExtras();
         super.attach(parent);
         if (LogUtils.debug) {
             TimeTracker.end("AlexLog: " + WeatherUtils.getCityDisplayName(city) + " 添加View");
@@ -381,7 +381,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         loading = false;
         cancelRefreshTasks();
         refreshLayout.finishRefresh(true);
-        contentView2.resumeCards();
+        contentView2.dispatchDetached();
         super.detach();
         if (LogUtils.debug) {
             TimeTracker.end("AlexLog: " + WeatherUtils.getCityDisplayName(city) + " 移除View");
@@ -420,7 +420,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     @Subscribe
     public void onEvent(RadarMapLoadedEvent event) {
         if (WeatherUtils.isSameCity(city, event.getCity())) {
-            contentView2.startCardAnimation(event);
+            contentView2.showRadarMap(event);
         }
     }
 
@@ -557,7 +557,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     public void refreshDailyListUi() {
-        contentView2.clearCards();
+        contentView2.dispatchRefresh();
     }
 
     @Subscribe

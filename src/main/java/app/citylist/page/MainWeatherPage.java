@@ -83,7 +83,7 @@ public class MainWeatherPage extends CityViewHolder{
 
         recyclerView.setAdapter(adapter);
 
-        // Keys must be loaded before sorting. The adapter does not receive them here; pauseCards
+        // Keys must be loaded before sorting. The adapter does not receive them here; dispatchBindExtras
         // does that through updateAdapterData while no child is laid out.
         loadCardKeys();
         sortCardsByPriority();
@@ -202,7 +202,7 @@ public class MainWeatherPage extends CityViewHolder{
      * When cards are attached, each weather card gets onBindExtras. Only with no children yet does
      * it push the key list to the adapter, so the first call after construction fills the list.
      */
-    public void pauseCards(){
+    public void dispatchBindExtras(){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);
@@ -218,7 +218,7 @@ public class MainWeatherPage extends CityViewHolder{
         updateAdapterData();
     }
 
-    public void resumeCards(){
+    public void dispatchDetached(){
         // Only holders attached as children of the RecyclerView are reached. Detached or recycled
         // holders are skipped by all of these loops.
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
@@ -227,7 +227,7 @@ public class MainWeatherPage extends CityViewHolder{
                 if (childAt != null) {
                     RecyclerView.ViewHolder childViewHolder = this.recyclerView.getChildViewHolder(childAt);
                     if (childViewHolder instanceof BaseWeatherHolder) {
-                        ((BaseWeatherHolder) childViewHolder).onVisible();
+                        ((BaseWeatherHolder) childViewHolder).onDetached();
                     }
                 }
             }
@@ -237,7 +237,7 @@ public class MainWeatherPage extends CityViewHolder{
     /**
      * Acts only on the first attached RadarMapHolder found, then returns.
      */
-    public void startCardAnimation(RadarMapLoadedEvent event){
+    public void showRadarMap(RadarMapLoadedEvent event){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);
@@ -253,10 +253,10 @@ public class MainWeatherPage extends CityViewHolder{
     }
 
     /**
-     * Same search as startCardAnimation: the first attached radar holder gets retryLoadRadar and
+     * Same search as showRadarMap: the first attached radar holder gets retryLoadRadar and
      * the loop stops.
      */
-    public void stopCardAnimation(){
+    public void retryLoadRadar(){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);
@@ -271,7 +271,7 @@ public class MainWeatherPage extends CityViewHolder{
         }
     }
 
-    public void releaseCards(){
+    public void dispatchHidden(){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);
@@ -285,7 +285,7 @@ public class MainWeatherPage extends CityViewHolder{
         }
     }
 
-    public void refreshCards(){
+    public void dispatchBindComplete(){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);
@@ -299,7 +299,7 @@ public class MainWeatherPage extends CityViewHolder{
         }
     }
 
-    public void recycleCards(){
+    public void dispatchRefreshCommon(){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);
@@ -313,7 +313,7 @@ public class MainWeatherPage extends CityViewHolder{
         }
     }
 
-    public void destroyCards(){
+    public void dispatchDataChanged(){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);
@@ -338,7 +338,7 @@ public class MainWeatherPage extends CityViewHolder{
      * Removes the ad from each attached native ad holder. Ad holders not currently attached keep
      * theirs.
      */
-    public void pauseAdViews(){
+    public void removeAds(){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);
@@ -352,7 +352,7 @@ public class MainWeatherPage extends CityViewHolder{
         }
     }
 
-    public void clearCards(){
+    public void dispatchRefresh(){
         if (this.recyclerView != null && this.recyclerView.getChildCount() > 0) {
             for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
                 View childAt = this.recyclerView.getChildAt(i);

@@ -97,7 +97,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
         onBindComplete();
     }
 
-    public void onVisible() {
+    public void onDetached() {
     }
 
     public void onHidden() {

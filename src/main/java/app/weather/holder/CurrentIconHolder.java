@@ -34,8 +34,8 @@ public class CurrentIconHolder extends CurrentWeatherHolder {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onDetached() {
+        super.onDetached();
         if (iconSvga != null) {
             iconSvga.stopAnimation(true);
         }

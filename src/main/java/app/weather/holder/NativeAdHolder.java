@@ -14,7 +14,7 @@ import com.lb.library.LogUtils;
 
 /**
  * Card that hosts a native ad container. It loads an ad on bind and removes a loaded ad when
- * onVisible fires.
+ * onDetached fires.
  */
 public class NativeAdHolder extends BaseWeatherHolder {
 
@@ -47,8 +47,8 @@ public class NativeAdHolder extends BaseWeatherHolder {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onDetached() {
+        super.onDetached();
         removeAd();
     }
 

@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onPause() {
         super.onPause();
         for (BasePage page : pages) {
-            ((CityWeatherPage) page).refreshSummaryUi();
+            ((CityWeatherPage) page).removeAds();
         }
     }
 
