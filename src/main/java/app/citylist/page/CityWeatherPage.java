@@ -74,7 +74,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     private int scrollOffset = 0;
     private SmartRefreshLayout refreshLayout;
     private NestedScrollView scrollView;
-    private MainWeatherPage contentView2;
+    private MainWeatherPage mainWeatherPage;
     private AppCompatImageView goTopButton;
     private View emptyLayout;
     private int layoutHeight;
@@ -96,22 +96,22 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     private void refreshCurrentWeatherUi() {
-        contentView2.dispatchRefreshCommon();
+        mainWeatherPage.dispatchRefreshCommon();
         if (city != null && city.getCurrentWeather() != null) {
             ((MainActivity) activity).refreshCurrentWeather(city);
         }
     }
 
     private void refreshDailyUi() {
-        contentView2.dispatchDataChanged();
+        mainWeatherPage.dispatchDataChanged();
     }
 
     private void refreshAirQualityUi() {
-        contentView2.dispatchBindComplete();
+        mainWeatherPage.dispatchBindComplete();
     }
 
     public void removeAds() {
-        contentView2.removeAds();
+        mainWeatherPage.removeAds();
     }
 
     private void refreshIndicesUi() {
@@ -162,7 +162,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         // old city was still running.
         if (city != null && !TextUtils.isEmpty(city.getCityKey()) && !WeatherUtils.isSameCity(city, this.city)) {
             this.city = city;
-            contentView2.setCity(city);
+            mainWeatherPage.setCity(city);
             lastRefreshTime = 0L;
             loading = false;
             loadWeather(false);
@@ -191,7 +191,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         });
         scrollView = contentView.findViewById(R.id.scroll_view);
         // Must follow the inflation, since it gets contentView.
-        contentView2 = new MainWeatherPage(activity, city, contentView);
+        mainWeatherPage = new MainWeatherPage(activity, city, contentView);
         goTopButton = contentView.findViewById(R.id.go_top);
         goTopButton.setOnClickListener(this);
         emptyLayout = contentView.findViewById(R.id.empty_layout);
@@ -298,19 +298,19 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
             }
         }, 300);
 
-        contentView2.retryLoadRadar();
+        mainWeatherPage.retryLoadRadar();
 
         // A full update here also clears pendingReload, so the adapter is not refreshed twice.
         if (reloadOnShow) {
             reloadOnShow = false;
             pendingReload = false;
-            contentView2.sortCardsByPriority();
-            contentView2.updateAdapterData();
+            mainWeatherPage.sortCardsByPriority();
+            mainWeatherPage.updateAdapterData();
         }
 
         if (pendingReload) {
             pendingReload = false;
-            contentView2.refreshAdapter();
+            mainWeatherPage.refreshAdapter();
         }
     }
 
@@ -323,7 +323,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     public void releaseCardsAndStop() {
-        contentView2.dispatchHidden();
+        mainWeatherPage.dispatchHidden();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
                 }
             });
         }
-        contentView2.dispatchBindExtras();
+        mainWeatherPage.dispatchBindExtras();
         super.attach(parent);
         if (LogUtils.debug) {
             TimeTracker.end("AlexLog: " + WeatherUtils.getCityDisplayName(city) + " 添加View");
@@ -362,7 +362,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         }
         // Only this page's city refreshes now. Other cities wait for the next page selection.
         if (WeatherUtils.isSameCity(event.getCity(), city)) {
-            contentView2.refreshAdapter();
+            mainWeatherPage.refreshAdapter();
         } else {
             pendingReload = true;
         }
@@ -381,7 +381,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
         loading = false;
         cancelRefreshTasks();
         refreshLayout.finishRefresh(true);
-        contentView2.dispatchDetached();
+        mainWeatherPage.dispatchDetached();
         super.detach();
         if (LogUtils.debug) {
             TimeTracker.end("AlexLog: " + WeatherUtils.getCityDisplayName(city) + " 移除View");
@@ -420,7 +420,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     @Subscribe
     public void onEvent(RadarMapLoadedEvent event) {
         if (WeatherUtils.isSameCity(city, event.getCity())) {
-            contentView2.showRadarMap(event);
+            mainWeatherPage.showRadarMap(event);
         }
     }
 
@@ -557,7 +557,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
     }
 
     public void refreshDailyListUi() {
-        contentView2.dispatchRefresh();
+        mainWeatherPage.dispatchRefresh();
     }
 
     @Subscribe
