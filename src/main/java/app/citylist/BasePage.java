@@ -18,14 +18,14 @@ public abstract class BasePage {
     // 所属根布局
     public View contentView;
     // attach 时置为 false，detach 时置为 true
-    private final AtomicBoolean attached = new AtomicBoolean(true);
+    private final AtomicBoolean detached = new AtomicBoolean(true);
 
     public BasePage(BaseActivity activity) {
         this.activity = activity;
     }
 
     public void attach(ViewGroup parent) {
-        attached.set(false);
+        detached.set(false);
         if (contentView == null) {
             contentView = getContentView();
         }
@@ -42,7 +42,7 @@ public abstract class BasePage {
     }
 
     public void detach() {
-        attached.set(true);
+        detached.set(true);
         // Removes the view from whatever parent holds it, which may not be the one passed to
         // attach.
         if (contentView != null && contentView.getParent() != null) {

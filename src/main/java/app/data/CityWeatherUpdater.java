@@ -59,30 +59,30 @@ public class CityWeatherUpdater {
         int hours = WeatherPreferences.getInstance().getDailyPushHours();
         int minutes = WeatherPreferences.getInstance().getDailyPushMinutes();
         // the weather is refreshed ten minutes before the daily push time
-        String str = "Invalid";
+        String refreshTime = "Invalid";
         // -1 marks no push time. "Invalid" never equals an HH:mm string, so no refresh happens.
         if (hours == -1 || minutes == -1) {
         } else if (minutes >= 10) {
             int refreshMinutes = minutes - 10;
-            str = (hours < 10 ? "0" + hours : String.valueOf(hours)) + ":"
+            refreshTime = (hours < 10 ? "0" + hours : String.valueOf(hours)) + ":"
                     + (refreshMinutes < 10 ? "0" + refreshMinutes : String.valueOf(refreshMinutes));
         } else {
             int tempMinutes = minutes + 50;
-            String str2 = String.valueOf(tempMinutes);
+            String minuteText = String.valueOf(tempMinutes);
             if (hours > 0 && hours <= 10) {
-                str = "0" + (hours - 1);
+                refreshTime = "0" + (hours - 1);
             } else if (hours > 10) {
-                str = String.valueOf(hours - 1);
+                refreshTime = String.valueOf(hours - 1);
             } else {
-                str2 = "00";
-                str = str2;
+                minuteText = "00";
+                refreshTime = minuteText;
             }
-            str = str + ":" + str2;
+            refreshTime = refreshTime + ":" + minuteText;
         }
-        LogUtils.log("SampleLog", "Time = " + format + " RefreshTime = " + str);
+        LogUtils.log("SampleLog", "Time = " + format + " RefreshTime = " + refreshTime);
         // This is a plain string compare, so both sides must be zero-padded HH:mm, and the refresh
         // fires only in that one minute.
-        if (format.equals(str)) {
+        if (format.equals(refreshTime)) {
             requestWeather();
         }
     }

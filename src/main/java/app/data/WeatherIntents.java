@@ -38,7 +38,7 @@ public class WeatherIntents {
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public static Intent alertCityIntent(Context context, City city, Alert alert, City city1) {
+    public static Intent alertCityIntent(Context context, City city, Alert alert, City nextAlertCity) {
         Intent activityIntent = new Intent(context, WelcomeActivity.class);
         activityIntent.setAction("com.prisario.weather.ACTION_ALERT_CITY");
         activityIntent.putExtra("key_hide_enter_ad", true);
@@ -46,7 +46,7 @@ public class WeatherIntents {
         activityIntent.putExtra("key_alert", alert);
         // The second city travels under key_next_alert_city, separate from the city that owns the
         // alert.
-        activityIntent.putExtra("key_next_alert_city", city1);
+        activityIntent.putExtra("key_next_alert_city", nextAlertCity);
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return activityIntent;
     }

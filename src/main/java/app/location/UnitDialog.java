@@ -171,21 +171,21 @@ public class UnitDialog {
             switch (type) {
                 case "unit_time":
                     // list positions 0, 1, 2 are stored as -1, 0, 1
-                    int i = 0;
-                    // Any other position, including NO_POSITION (-1), keeps i at 0, which is the
+                    int timeFormat = 0;
+                    // Any other position, including NO_POSITION (-1), keeps timeFormat at 0, which is the
                     // value for row 1.
                     switch (getAdapterPosition()) {
                         case 0:
-                            i = -1;
+                            timeFormat = -1;
                             break;
                         case 1:
-                            i = 0;
+                            timeFormat = 0;
                             break;
                         case 2:
-                            i = 1;
+                            timeFormat = 1;
                             break;
                     }
-                    WeatherPreferences.getInstance().setIntValue(type, i);
+                    WeatherPreferences.getInstance().setIntValue(type, timeFormat);
                     break;
                 default:
                     // The row index is stored as is, matching the bind-time check.

@@ -46,11 +46,11 @@ public class MainWeatherPage extends CityViewHolder{
         // 网格主题下，这些卡片各占半行
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Position 0, the header card, is always full width. Positions beyond the key list
                 // also fall back to full width rather than being read from cardKeys.
-                if(ThemeType.isTypeFour()&&i>0&&i<ListUtils.getSize(cardKeys)){
-                    String key=cardKeys.get(i);
+                if(ThemeType.isTypeFour()&&position>0&&position<ListUtils.getSize(cardKeys)){
+                    String key=cardKeys.get(position);
                     if(
                             "sun_rise_and_set_grid".equals(key)
                          || "wind_grid".equals(key)

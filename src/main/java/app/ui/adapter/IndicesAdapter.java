@@ -43,11 +43,11 @@ public class IndicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // persisted for them.
         if (indices != null && indices.size() >= 2) {
             notifyItemMoved(from, to);
-            Indices indices1 = indices.get(from);
+            Indices movedItem = indices.get(from);
             // The item is removed by object and reinserted at to, so the items in between shift by
             // one. For example, moving 0 to 2 in [A, B, C] gives [B, C, A].
-            indices.remove(indices1);
-            indices.add(to, indices1);
+            indices.remove(movedItem);
+            indices.add(to, movedItem);
             // Persist the new order as the item ids joined by "."
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < indices.size(); i++) {

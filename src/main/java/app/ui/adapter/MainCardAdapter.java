@@ -314,13 +314,13 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
         // Both keys are read before the swap, so they name the original occupants of from and to.
-        String f = keys.get(from);
-        String t = keys.get(to);
+        String fromKey = keys.get(from);
+        String toKey = keys.get(to);
         notifyItemMoved(from, to);
         // Positions are stored as a swap. The dragged card's type gets to and the target's type
         // gets from. For example, moving hours at 2 onto wind at 3 stores 200 as 3 and 600 as 2.
-        WeatherPreferences.getInstance().setMainWeatherSortIndex(viewTypeOf(f), to);
-        WeatherPreferences.getInstance().setMainWeatherSortIndex(viewTypeOf(t), from);
+        WeatherPreferences.getInstance().setMainWeatherSortIndex(viewTypeOf(fromKey), to);
+        WeatherPreferences.getInstance().setMainWeatherSortIndex(viewTypeOf(toKey), from);
         Collections.swap(keys, from, to);
         // The CardMovedEvent with the city and both positions is built only after keys has been
         // swapped.

@@ -26,13 +26,13 @@ public class DaysWeatherHolder extends BaseWeatherHolder {
         daysWeatherView = itemView.findViewById(R.id.days_weather_view);
         daysWeatherView.setItemClick(new DaysWeatherView.OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 // The screen is started only when the helper runs this callback. city is read at
                 // that moment, not at tap time.
                 AdHelper.showFeaturesInterstitial((Activity) itemView.getContext(), true, new Runnable() {
                     @Override
                     public void run() {
-                        DaysWeatherActivity.start((BaseActivity) itemView.getContext(), city, i, false);
+                        DaysWeatherActivity.start((BaseActivity) itemView.getContext(), city, position, false);
                     }
                 });
             }

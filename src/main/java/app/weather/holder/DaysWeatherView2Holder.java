@@ -30,12 +30,12 @@ public class DaysWeatherView2Holder extends BaseWeatherHolder {
         daysWeatherView2 = itemView.findViewById(R.id.days_weather_view2);
         daysWeatherView2.setItemClick(new DaysWeatherView2.OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 AdHelper.showFeaturesInterstitial((Activity) itemView.getContext(), true, new Runnable() {
                     @Override
                     public void run() {
                         // city is read when the callback runs, not when the day was tapped.
-                        DaysWeatherActivity.start((BaseActivity) itemView.getContext(), city, i, false);
+                        DaysWeatherActivity.start((BaseActivity) itemView.getContext(), city, position, false);
                     }
                 });
             }
