@@ -133,7 +133,7 @@ public class FontSizeDialog {
             }
             WeatherPreferences.getInstance().setIntValue(type, getAdapterPosition());
             // WeatherUnits is reinitialised after the write, so it picks up the new size before
-            // the j call.
+            // the event is posted.
             WeatherUnits.getInstance().init(ApplicationHolder.getInstance().getApplication());
             org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeChangedEvent());
         }

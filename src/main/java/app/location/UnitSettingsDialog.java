@@ -71,23 +71,19 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.CheckChangeList
             @Override
             public void onClick(View v) {
                 int temperatureUnit = 1;
-                WeatherPreferences instance = WeatherPreferences.getInstance();
-                String key = "unit_temperature";
                 // Index 0 ("F") is stored as 1 and index 1 ("C") as 0.
                 if (UnitSettingsDialog.this.temperatureSwitch.getCheckedIndex() != 0) {
                     temperatureUnit = 0;
                 }
-                instance.setIntValue(key, temperatureUnit);
+                WeatherPreferences.getInstance().setIntValue("unit_temperature", temperatureUnit);
                 // -1 keeps the time format following the system setting
                 int timeFormat = -1;
-                instance = WeatherPreferences.getInstance();
-                key = "unit_time";
                 // Once touched, "12" is stored as 1 and "24" as 0, even if the user switched back
                 // to the starting value.
                 if (!UnitSettingsDialog.this.timeFormatUntouched) {
                     timeFormat = UnitSettingsDialog.this.timeFormatSwitch.getCheckedIndex() == 0 ? 1 : 0;
                 }
-                instance.setIntValue(key, timeFormat);
+                WeatherPreferences.getInstance().setIntValue("unit_time", timeFormat);
                 WeatherPreferences.getInstance().setIntValue("unit_wind_speed", UnitSettingsDialog.this.windSpeedSwitch.getCheckedIndex() == 0 ? 0 : 1);
                 boolean checked = UnitSettingsDialog.this.notificationSwitch.getCheckedIndex() == 1;
                 WeatherPreferences.getInstance().setNotificationSwitch(checked);

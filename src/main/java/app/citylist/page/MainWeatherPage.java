@@ -328,9 +328,8 @@ public class MainWeatherPage extends CityViewHolder{
     }
 
     public void refreshAdapter(){
-        RecyclerView.Adapter currentAdapter = adapter;
-        if (currentAdapter != null) {
-            currentAdapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -370,9 +369,8 @@ public class MainWeatherPage extends CityViewHolder{
      * Hands the page's own key list, in its current order, to the adapter.
      */
     public void updateAdapterData(){
-        MainCardAdapter currentAdapter = adapter;
-        if (currentAdapter != null) {
-            currentAdapter.setItems(cardKeys);
+        if (adapter != null) {
+            adapter.setItems(cardKeys);
         }
     }
 
