@@ -4,6 +4,7 @@ import accurate.local.weather.forecast.channel.R;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,8 @@ public class WidgetTipsDialog implements View.OnClickListener, ViewPager.OnPageC
         this.rightArrow = view.findViewById(R.id.right);
         this.leftArrow.setOnClickListener(this);
         this.rightArrow.setOnClickListener(this);
-        ImageViewCompat.setImageTintList(this.leftArrow, ColorStateUtil.createColorStateList(-16777216, 1711276032));
-        ImageViewCompat.setImageTintList(this.rightArrow, ColorStateUtil.createColorStateList(-16777216, 1711276032));
+        ImageViewCompat.setImageTintList(this.leftArrow, ColorStateUtil.createColorStateList(Color.BLACK, 1711276032));
+        ImageViewCompat.setImageTintList(this.rightArrow, ColorStateUtil.createColorStateList(Color.BLACK, 1711276032));
 
         this.pager = view.findViewById(R.id.viewpager);
         this.indicatorLayout = view.findViewById(R.id.viewpagerIndicator);
@@ -70,7 +71,7 @@ public class WidgetTipsDialog implements View.OnClickListener, ViewPager.OnPageC
         for (int i = 0; i < this.tips.size(); i++) {
             AppCompatImageView imageView = new AppCompatImageView(this.context);
             imageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.setImageTintList(imageView, ColorStateUtil.createColorStateList(1711276032, -16777216));
+            ImageViewCompat.setImageTintList(imageView, ColorStateUtil.createColorStateList(1711276032, Color.BLACK));
             int size = DisplayUtils.dpToPx(this.context, 6.0f);
             int leftMargin = DisplayUtils.dpToPx(this.context, 10.0f);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);

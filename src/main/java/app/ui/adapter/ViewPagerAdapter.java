@@ -34,7 +34,7 @@ public class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // Every page is treated as changed, so the pager rebuilds it
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

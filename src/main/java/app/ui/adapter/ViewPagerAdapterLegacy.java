@@ -36,7 +36,7 @@ public class ViewPagerAdapterLegacy extends androidx.viewpager.widget.PagerAdapt
     @Override
     public int getItemPosition(Object object) {
         // Every page is treated as changed, so the pager rebuilds it
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
