@@ -187,14 +187,14 @@ public class CurrentWeatherActivity extends BaseActivity {
     }
 
     /**
-     * The intent action is kept in toolbarTitle so initViews can check it. The two weather fields
+     * The intent action is kept in intentAction so initViews can check it. The two weather fields
      * are filled only when the city carries hourly data; otherwise they stay null and initViews
      * takes the loading path.
      */
     private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
-            toolbarTitle = intent.getAction();
+            intentAction = intent.getAction();
             city = (City) getIntent().getSerializableExtra("city_param");
             if (city != null && ListUtils.getSize(city.getM24HoursWeather()) > 0) {
                 currentWeather = city.getCurrentWeather();
@@ -209,7 +209,7 @@ public class CurrentWeatherActivity extends BaseActivity {
         // A missing city, current weather or hour entry means loading, but only for a supported
         // action. Any other action closes the activity.
         if (city == null || currentWeather == null || hoursWeather == null) {
-            if (isSupportedAction(toolbarTitle)) {
+            if (isSupportedAction(intentAction)) {
                 loadWeather();
             } else {
                 finish();

@@ -162,7 +162,7 @@ public class DaysWeatherActivity extends BaseActivity
                 // Callers count from the first day of the whole list; days starts at today.
                 index = Math.max(0, index - (city.getM10DayWeather().size() - days.size()));
             }
-            toolbarTitle = intent.getAction();
+            intentAction = intent.getAction();
         }
     }
 
@@ -170,7 +170,7 @@ public class DaysWeatherActivity extends BaseActivity
     protected void initViews(View rootView, Bundle savedInstance) {
         readIntent();
         if (city == null || days == null || days.isEmpty()) {
-            if (!isSupportedAction(toolbarTitle)) {
+            if (!isSupportedAction(intentAction)) {
                 finish();
                 return;
             }

@@ -114,7 +114,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
         // data asks the cache. Anything else closes the screen.
         if (city != null && hourlyWeather != null && !hourlyWeather.isEmpty()) {
             loadHourItems();
-        } else if (isSupportedAction(toolbarTitle)) {
+        } else if (isSupportedAction(intentAction)) {
             if (city == null) {
                 BackgroundExecutor.getExecutor().execute(this);
             } else {
@@ -230,9 +230,9 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
             // Clamps to 0..size-1. With size 24, an index of 30 becomes 23 and -5 becomes 0. With
             // an empty list, min(-1, x) then max(0, …) gives 0.
             weatherIndex = Math.max(0, Math.min(ListUtils.getSize(hourlyWeather) - 1, weatherIndex));
-            // The intent action is kept in toolbarTitle, which initViews checks with
+            // The intent action is kept in intentAction, which initViews checks with
             // isSupportedAction.
-            toolbarTitle = intent.getAction();
+            intentAction = intent.getAction();
         }
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     public static final String[] LOCATION_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     public ImageView backgroundBlurView;
     public ImageView backgroundColorView;
-    public String toolbarTitle;
+    public String intentAction;
     protected View rootView;
     /**
      * Set by finish() and onDestroy(), and cleared in onCreate() and onResume(). So isDestroyed()
