@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.LightingColorFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -70,7 +72,7 @@ public class EditCityActivity extends BaseActivity {
     private TextView cityNumView;
     private SlideRecyclerView recyclerView;
     private CityEditAdapter cityAdapter;
-    private LoadingDialog refreshTask;
+    private LoadingDialog refreshDialog;
     private List<City> cities;
     private WarningDialog locationDialog;
     private CustomToolbarLayout toolbarLayout;
@@ -80,19 +82,19 @@ public class EditCityActivity extends BaseActivity {
      * button refuses to add once the list reaches this size.
      */
     private int maxCityCount;
-    private LoadingDialog locateTask;
+    private LoadingDialog locateDialog;
     private boolean waitingLocation;
     private boolean locationEnabled;
 
     /**
      * Closes the refresh dialog one second after a daily result arrives. If the refresh menu was
-     * never used, refreshTask is null and nothing is posted.
+     * never used, refreshDialog is null and nothing is posted.
      */
-    private void scheduleRefresh() {
-        if (refreshTask != null) {
+    private void dismissRefreshDialogLater() {
+        if (refreshDialog != null) {
             rootView.postDelayed(new Runnable() {
                 public void run() {
-                    refreshTask.dismissDialog();
+                    refreshDialog.dismissDialog();
                 }
             }, 1000);
         }
@@ -168,8 +170,8 @@ public class EditCityActivity extends BaseActivity {
      */
     private void startLocating() {
         waitingLocation = true;
-        locateTask = new LoadingDialog(this, 0);
-        locateTask.show();
+        locateDialog = new LoadingDialog(this, 0);
+        locateDialog.show();
         LocationHelper.getInstance().startLocating(this);
     }
 
@@ -177,18 +179,16 @@ public class EditCityActivity extends BaseActivity {
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitleRes(this, R.string.cities);
         View titleView = getLayoutInflater().inflate(R.layout.layout_edit_city_title, null);
-        // -1 is MATCH_PARENT and 16 is Gravity.CENTER_VERTICAL, so the title fills the toolbar and
-        // is centred vertically.
-        ActionBar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
-        params.gravity = 16;
+        ActionBar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER_VERTICAL;
         toolbarLayout.addToolbarChild(titleView, params);
-        this.titleView = (TextView) titleView.findViewById(R.id.title_city);
+        this.titleView = titleView.findViewById(R.id.title_city);
         this.titleView.setText(getResources().getString(R.string.cities));
-        cityNumView = (TextView) titleView.findViewById(R.id.city_num);
-        recyclerView = (SlideRecyclerView) findViewById(R.id.recycler_city_edit);
+        cityNumView = titleView.findViewById(R.id.city_num);
+        recyclerView = findViewById(R.id.recycler_city_edit);
         ((ImageView) findViewById(R.id.add_city_btn)).setColorFilter(new LightingColorFilter(getResources().getColor(R.color.chart_line_hot_color), 1));
         findViewById(R.id.add_city_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -228,16 +228,16 @@ public class EditCityActivity extends BaseActivity {
             cityAdapter.refresh();
         }
         if (eventCityLocateFinish.getCity() == null || TextUtils.isEmpty(eventCityLocateFinish.getCity().getCityKey())) {
-            if (locateTask != null) {
-                locateTask.showLocationFail();
+            if (locateDialog != null) {
+                locateDialog.showLocationFail();
             }
             waitingLocation = false;
             locationEnabled = false;
             return;
         }
         if (!TextUtils.isEmpty(eventCityLocateFinish.getCity().getCityKey())) {
-            if (locateTask != null) {
-                locateTask.showLocationSuccess();
+            if (locateDialog != null) {
+                locateDialog.showLocationSuccess();
             }
             locationEnabled = true;
             // This activity also subscribes to WeatherStatus, so the post below leads to
@@ -283,7 +283,7 @@ public class EditCityActivity extends BaseActivity {
      * grant is handled like a denial.
      */
     @Override
-    public void onPermissionsGranted(int perms, List<String> perm) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (PermissionUtils.hasPermissions(this, BaseActivity.LOCATION_PERMISSIONS)) {
             if (LocationHelper.isLocationEnabled(this)) {
                 requestLocation();
@@ -291,7 +291,7 @@ public class EditCityActivity extends BaseActivity {
                 new WarningDialog(this, 2, 3000, null).show();
             }
         } else {
-            onPermissionsDenied(perms, perm);
+            onPermissionsDenied(requestCode, perms);
         }
     }
 
@@ -318,18 +318,18 @@ public class EditCityActivity extends BaseActivity {
      * An empty text is treated as a failed locate. A non-empty text is ignored here.
      */
     @Subscribe
-    public void locateFinish(TextResult eventLocateStart) {
-        if (TextUtils.isEmpty(eventLocateStart.getText())) {
+    public void locateFinish(TextResult result) {
+        if (TextUtils.isEmpty(result.getText())) {
             cityLocateFinish(CityOnlyResult.create(null, false));
         }
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 3000 is the request code passed to the WarningDialog for location services. Locating
         // restarts only if the user turned them on.
-        if (i == 3000 && LocationHelper.isLocationEnabled(this)) {
+        if (requestCode == 3000 && LocationHelper.isLocationEnabled(this)) {
             startLocating();
         }
     }
@@ -391,7 +391,7 @@ public class EditCityActivity extends BaseActivity {
                 city.setM10DayWeather(eventDailyWeather.dailyWeathers);
             }
         }
-        scheduleRefresh();
+        dismissRefreshDialogLater();
         if (cityAdapter != null) {
             cityAdapter.setCities(cities);
         }
@@ -415,12 +415,12 @@ public class EditCityActivity extends BaseActivity {
             cityAdapter.setEditMode(!cityAdapter.isEditMode());
             invalidateOptionsMenu();
         } else if (id == R.id.menu_refresh) {
-            // The dialog is created once and reused. scheduleRefresh only dismisses it once it
+            // The dialog is created once and reused. dismissRefreshDialogLater only dismisses it once it
             // exists.
-            if (refreshTask == null) {
-                refreshTask = new LoadingDialog(this, 1);
+            if (refreshDialog == null) {
+                refreshDialog = new LoadingDialog(this, 1);
             }
-            refreshTask.show();
+            refreshDialog.show();
             fetchMissingWeather();
         } else if (id == R.id.menu_location) {
             requestLocation();
