@@ -82,10 +82,10 @@ public class DaysWeatherDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout customToolbarLayout = findViewById(R.id.custom_toolbar_layout);
         customToolbarLayout.setBackTitle(this, getResources().getString(R.string.daily) + " \u00b7 " + (city == null ? "" : city.getLocalizedCityName()));
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         DaysWeatherAdapter adapter = new DaysWeatherAdapter(this);
 
         // A one-column grid where every item spans one column, so the rows lay out as a plain
@@ -212,31 +212,31 @@ public class DaysWeatherDetailActivity extends BaseActivity {
         public DayWeatherViewHolder(View itemView) {
             super(itemView);
             itemView.findViewById(R.id.date_layout).setOnClickListener(this);
-            dateText = (TextView) itemView.findViewById(R.id.date);
+            dateText = itemView.findViewById(R.id.date);
 
             View dayWeather = itemView.findViewById(R.id.day_weather);
             dayWeather.setOnClickListener(this);
-            dayIcon = (AnimatedImageView) dayWeather.findViewById(R.id.icon);
-            dayIconPng = (AppCompatImageView) dayWeather.findViewById(R.id.icon_png);
-            dayDesc = (TextView) dayWeather.findViewById(R.id.desc);
-            dayRiseSetText = (TextView) dayWeather.findViewById(R.id.sun_rise_set_text);
-            dayRiseSetTime = (TextView) dayWeather.findViewById(R.id.sun_rise_set_time);
-            dayTempIcon = (AppCompatImageView) dayWeather.findViewById(R.id.temp_icon);
-            dayTemp = (TextView) dayWeather.findViewById(R.id.temp);
-            dayWind = (TextView) dayWeather.findViewById(R.id.wind);
-            dayRain = (TextView) dayWeather.findViewById(R.id.rain);
+            dayIcon = dayWeather.findViewById(R.id.icon);
+            dayIconPng = dayWeather.findViewById(R.id.icon_png);
+            dayDesc = dayWeather.findViewById(R.id.desc);
+            dayRiseSetText = dayWeather.findViewById(R.id.sun_rise_set_text);
+            dayRiseSetTime = dayWeather.findViewById(R.id.sun_rise_set_time);
+            dayTempIcon = dayWeather.findViewById(R.id.temp_icon);
+            dayTemp = dayWeather.findViewById(R.id.temp);
+            dayWind = dayWeather.findViewById(R.id.wind);
+            dayRain = dayWeather.findViewById(R.id.rain);
 
             View nightWeather = itemView.findViewById(R.id.night_weather);
             nightWeather.setOnClickListener(this);
-            nightIcon = (AnimatedImageView) nightWeather.findViewById(R.id.icon);
-            nightIconPng = (AppCompatImageView) nightWeather.findViewById(R.id.icon_png);
-            nightDesc = (TextView) nightWeather.findViewById(R.id.desc);
-            nightRiseSetText = (TextView) nightWeather.findViewById(R.id.sun_rise_set_text);
-            nightRiseSetTime = (TextView) nightWeather.findViewById(R.id.sun_rise_set_time);
-            nightTempIcon = (AppCompatImageView) nightWeather.findViewById(R.id.temp_icon);
-            nightTemp = (TextView) nightWeather.findViewById(R.id.temp);
-            nightWind = (TextView) nightWeather.findViewById(R.id.wind);
-            nightRain = (TextView) nightWeather.findViewById(R.id.rain);
+            nightIcon = nightWeather.findViewById(R.id.icon);
+            nightIconPng = nightWeather.findViewById(R.id.icon_png);
+            nightDesc = nightWeather.findViewById(R.id.desc);
+            nightRiseSetText = nightWeather.findViewById(R.id.sun_rise_set_text);
+            nightRiseSetTime = nightWeather.findViewById(R.id.sun_rise_set_time);
+            nightTempIcon = nightWeather.findViewById(R.id.temp_icon);
+            nightTemp = nightWeather.findViewById(R.id.temp);
+            nightWind = nightWeather.findViewById(R.id.wind);
+            nightRain = nightWeather.findViewById(R.id.rain);
         }
 
         /**

@@ -94,11 +94,11 @@ public class IndicesActivity extends BaseActivity {
             return;
         }
         
-        CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout toolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
         // Title reads "<indices> · <city name>". The char is U+00B7, a middle dot.
         toolbarLayout.setBackTitle(this, getResources().getString(R.string.indices) + " " + String.valueOf((char) 0x00b7) + " " + (city == null ? "" : city.getLocalizedCityName()));
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.indices_recyclerview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.indices_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         IndicesAdapter adapter = new IndicesAdapter(this, 0);
         // Every position may be dragged.

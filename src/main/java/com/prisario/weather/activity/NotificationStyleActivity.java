@@ -42,12 +42,12 @@ public class NotificationStyleActivity extends BaseActivity {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitleRes(this, R.string.notification_style);
-        checkIcon1 = (ImageView) rootView.findViewById(R.id.notification_check_1);
-        checkIcon2 = (ImageView) rootView.findViewById(R.id.notification_check_2);
-        checkIcon3 = (ImageView) rootView.findViewById(R.id.notification_check_3);
-        checkIcon4 = (ImageView) rootView.findViewById(R.id.notification_check_4);
+        checkIcon1 = rootView.findViewById(R.id.notification_check_1);
+        checkIcon2 = rootView.findViewById(R.id.notification_check_2);
+        checkIcon3 = rootView.findViewById(R.id.notification_check_3);
+        checkIcon4 = rootView.findViewById(R.id.notification_check_4);
         themeStyle = WeatherPreferences.getInstance().getNotificationType();
         // Any stored value other than 0, 1 or 3 falls into the default case and checks row 1, the
         // same as type 2.

@@ -66,10 +66,10 @@ public class RainFallDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout toolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitle(this, getResources().getString(R.string.precipitation) + " " + String.valueOf((char) 0x00b7) + " " + (city == null ? "" : city.getLocalizedCityName()));
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         DetailAdapter adapter = new DetailAdapter(this);
 
         // Span count 1 with every span size 1 lays the grid out as a single-column list.
@@ -164,10 +164,10 @@ public class RainFallDetailActivity extends BaseActivity {
 
         public DetailViewHolder(View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.date);
-            maxTemperatureView = (TextView) itemView.findViewById(R.id.temperature_max);
-            minTemperatureView = (TextView) itemView.findViewById(R.id.temperature_min);
-            weatherView = (TextView) itemView.findViewById(R.id.weather);
+            dateView = itemView.findViewById(R.id.date);
+            maxTemperatureView = itemView.findViewById(R.id.temperature_max);
+            minTemperatureView = itemView.findViewById(R.id.temperature_min);
+            weatherView = itemView.findViewById(R.id.weather);
         }
 
         @SuppressLint("SetTextI18n")

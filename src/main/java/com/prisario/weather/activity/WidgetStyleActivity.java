@@ -55,7 +55,7 @@ public class WidgetStyleActivity extends BaseActivity {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackTitleRes(this, R.string.widget_style);
         goToLauncher = getIntent().getBooleanExtra("key_go_to_launcher", false);
         selectedStyle = WeatherPreferences.getInstance().getWidgetStyle();

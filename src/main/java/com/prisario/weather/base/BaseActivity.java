@@ -124,8 +124,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public void setupLayout(Bundle savedInstanceState) {
         rootView = getLayoutInflater().inflate(getLayoutId(), null);
-        backgroundBlurView = (ImageView) rootView.findViewById(R.id.background_blur);
-        backgroundColorView = (ImageView) rootView.findViewById(R.id.background_color);
+        backgroundBlurView = rootView.findViewById(R.id.background_blur);
+        backgroundColorView = rootView.findViewById(R.id.background_color);
         setContentView(rootView);
         // The background is applied before initViews, so subclasses find it already set. Layouts
         // without the background ids leave those views null.

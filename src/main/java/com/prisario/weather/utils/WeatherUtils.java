@@ -240,7 +240,7 @@ public class WeatherUtils {
             window.setAttributes(params);
         }
 
-        TextView confirmButton = (TextView) dialogView.findViewById(R.id.confirm_button);
+        TextView confirmButton = dialogView.findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
