@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
     private TextView unitFontSizeText;
     private ImageView languageSwitch;
     public static final int pushModeStringIds[] = new int[]{R.string.off, R.string.notification_push, R.string.dialog_and_notification_push};
-    private final int notificationStyleRequestCode = 1688;
+    private final int serverAlertsRequestCode = 1688;
     private final int dailyPushRequestCode = 1699;
     private boolean notificationEnabled;
     private final String scrollDistanceKey = "key_scroll_distance";
@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity {
         // Both request codes come from overlay-permission requests. If permission is still
         // missing, nothing is applied.
         if (!OverlayPermissionUtil.hasPermission(this)) return;
-        if (requestCode == notificationStyleRequestCode) {
+        if (requestCode == serverAlertsRequestCode) {
             // Finishes the choice of mode 2 that was held back until overlay permission was
             // granted.
             WeatherPreferences.getInstance().setServerWeatherAlerts(2);
@@ -369,7 +369,7 @@ public class SettingActivity extends BaseActivity {
                                     // permission is granted.
                                     if (!OverlayPermissionUtil.hasPermission(SettingActivity.this)) {
                                         ToastUtil.show(SettingActivity.this, R.string.open_overlay_permission);
-                                        OverlayPermissionUtil.requestPermission(SettingActivity.this, notificationStyleRequestCode);
+                                        OverlayPermissionUtil.requestPermission(SettingActivity.this, serverAlertsRequestCode);
                                     } else {
                                         WeatherPreferences.getInstance().setServerWeatherAlerts(2);
                                     }
@@ -435,7 +435,6 @@ public class SettingActivity extends BaseActivity {
                 }
             }
             final int finalSelectedIndex = selectedIndex;
-            final String[] finalItems = items;
             UnitPickerDialog dailyPushDialog = new UnitPickerDialog(this) {
                 @Override
                 public OnItemSelectListener createListener() {
@@ -465,7 +464,7 @@ public class SettingActivity extends BaseActivity {
 
                 @Override
                 public String[] getItemStrings() {
-                    return finalItems;
+                    return items;
                 }
             };
             dailyPushDialog.show();
