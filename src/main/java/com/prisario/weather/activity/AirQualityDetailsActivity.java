@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     private boolean mapShown, airQualityLoaded;
     private FrameLayout mapTipLayout;
     private CityListAdapter cityListAdapter;
-    private AppCompatImageView fangdaIcon;
+    private AppCompatImageView mapExpandIcon;
     private RecyclerView cityRecycler;
     private WebView mapWeb, widgetWeb, scrollWeb;
     private Animation mapInAnimation, mapOutAnimation;
@@ -331,8 +332,8 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         widgetWeb = findViewById(R.id.web_aqi_widget);
         widgetLayout = findViewById(R.id.web_aqi_widget_layout);
         widgetLayout.setOnClickListener(this);
-        fangdaIcon = findViewById(R.id.fangda);
-        fangdaIcon.setOnClickListener(this);
+        mapExpandIcon = findViewById(R.id.fangda);
+        mapExpandIcon.setOnClickListener(this);
         scrollLayout = findViewById(R.id.rl_scroll);
         mapTipLayout = findViewById(R.id.fl_map_tip);
 
@@ -439,7 +440,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         // this load.
         webView.addJavascriptInterface(jsObj, jsInterface);
         // A transparent background lets the layout behind the page show through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.loadUrl(url);
     }
