@@ -81,10 +81,10 @@ public class AlertListActivity extends BaseActivity {
         String title = getString(R.string.weather_alert) + (TextUtils.isEmpty(cityName) ? "" : " · " + cityName);
         alertTitleView.setText(title);
 
-        TextView focusAlertTitleView = titleView.findViewById(R.id.alert_count);
+        TextView alertCountView = titleView.findViewById(R.id.alert_count);
         // Fills the count into the alert_count format string, e.g. 3 alerts gives that string with
         // 3.
-        focusAlertTitleView.setText(getString(R.string.alert_count, alerts.size()));
+        alertCountView.setText(getString(R.string.alert_count, alerts.size()));
         customToolbarLayout.setBackTitle(this, title);
 
         RecyclerView recyclerView = contentView.findViewById(R.id.alert_recyclerview);

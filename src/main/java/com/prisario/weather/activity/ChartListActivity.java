@@ -292,9 +292,9 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
 
     // A chart stays null when its card found no data (bindChartItem stops at the first entry)
     @Override
-    public void onCheckChanged(HorizontalRadioLayout horizontalRadioLayout, int checkedIinner) {
+    public void onCheckChanged(HorizontalRadioLayout horizontalRadioLayout, int checkedIndex) {
         if (precipitationSwitch == horizontalRadioLayout) {
-            if (checkedIinner == 0) {
+            if (checkedIndex == 0) {
                 precipitationProbabilityView.setVisibility(View.VISIBLE);
                 precipitationView.setVisibility(View.INVISIBLE);
                 if (precipitationProbabilityChart != null) precipitationProbabilityChart.startAnimation();
@@ -304,7 +304,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
                 if (precipitationChart != null) precipitationChart.startAnimation();
             }
         } else if (uvIndexSwitch == horizontalRadioLayout) {
-            if (checkedIinner == 0) {
+            if (checkedIndex == 0) {
                 uvIndexDayView.setVisibility(View.VISIBLE);
                 uvIndexHourView.setVisibility(View.INVISIBLE);
                 if (uvIndexDayChart != null) uvIndexDayChart.startAnimation();

@@ -58,7 +58,7 @@ public class CurrentWeatherActivity extends BaseActivity {
         TextView currentTemperature = findViewById(R.id.current_weather_temperature);
         TextView currentSummary = findViewById(R.id.current_weather_description);
         AnimatedImageView currentIcon = findViewById(R.id.current_weather_icon);
-        final AppCompatImageView currentIcon2 = findViewById(R.id.current_weather_icon_png);
+        final AppCompatImageView currentIconPng = findViewById(R.id.current_weather_icon_png);
         TextView currentFeel = findViewById(R.id.current_feel_temperature);
         TextView currentHumidity = findViewById(R.id.current_humidity);
         TextView indoorRelativeHumidity = findViewById(R.id.indoor_current_humidity);
@@ -67,9 +67,9 @@ public class CurrentWeatherActivity extends BaseActivity {
         TextView precipitation = findViewById(R.id.current_precipititation);
         TextView pressure = findViewById(R.id.current_pressure);
         TextView windSpeed = findViewById(R.id.current_wind_speed);
-        TextView windGest = findViewById(R.id.current_wind_gest);
+        TextView windGust = findViewById(R.id.current_wind_gest);
         TextView visibility = findViewById(R.id.current_visibility);
-        TextView uitraViolet = findViewById(R.id.current_uitraviolet);
+        TextView ultraViolet = findViewById(R.id.current_uitraviolet);
         TextView ceiling = findViewById(R.id.current_ceiling);
 
         // With no current weather the text views keep whatever they already show. The hourly block
@@ -80,8 +80,8 @@ public class CurrentWeatherActivity extends BaseActivity {
             // These themes use a static icon instead of the animated one
             if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {
                 currentIcon.setVisibility(View.INVISIBLE);
-                currentIcon2.setVisibility(View.VISIBLE);
-                currentIcon2.setImageResource(WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon()));
+                currentIconPng.setVisibility(View.VISIBLE);
+                currentIconPng.setImageResource(WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon()));
             } else {
                 currentIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon()));
                 ImageAnimator.startAnimation(currentIcon);
@@ -98,9 +98,9 @@ public class CurrentWeatherActivity extends BaseActivity {
             }
             pressure.setText(WeatherUnits.getInstance().formatPressure(currentWeather.getPressure()));
             windSpeed.setText(currentWeather.getWindDirectionName() + " " + WeatherUnits.getInstance().formatWindSpeed(currentWeather.getWindSpeed(), true));
-            windGest.setText(WeatherUnits.getInstance().formatWindSpeed(currentWeather.getWindGust(), true));
+            windGust.setText(WeatherUnits.getInstance().formatWindSpeed(currentWeather.getWindGust(), true));
             visibility.setText(WeatherUnits.getInstance().formatVisibility(currentWeather.getVisibility()));
-            uitraViolet.setText(currentWeather.getUVIndexCategory());
+            ultraViolet.setText(currentWeather.getUVIndexCategory());
             // The ceiling is truncated, not rounded, before formatting: 1234.7 is shown as 1234.
             ceiling.setText(String.format(getString(R.string.m_format), (int) currentWeather.getCeiling()));
         }

@@ -62,14 +62,14 @@ public class DaysWeatherActivity extends BaseActivity
 
     private void updateDays(List<OneDayWeather> dayWeathers) {
         // Keep today and the days after it
-        int itoday = dayWeathers.indexOf(CityManager.getInstance().findTodayWeather(dayWeathers));
+        int todayIndex = dayWeathers.indexOf(CityManager.getInstance().findTodayWeather(dayWeathers));
         if (days == null) {
             this.days = new ArrayList<>();
         } else {
             this.days.clear();
         }
         for (int i = 0; i < dayWeathers.size(); i++) {
-            if (i >= itoday) {
+            if (i >= todayIndex) {
                 days.add(dayWeathers.get(i));
             }
         }
@@ -256,7 +256,7 @@ public class DaysWeatherActivity extends BaseActivity
     }
 
     @Override
-    public void onPageScrolled(int index, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 

@@ -57,7 +57,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
     }
 
     private City city;
-    private int cityIndex;
+    private int dayIndex;
 
     /**
      * With no intent, this finishes and city stays null, so the null check in initViews also
@@ -66,7 +66,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
     private void readIntentArguments() {
         if (getIntent() != null) {
             city = (City) getIntent().getSerializableExtra(("city_param"));
-            cityIndex = getIntent().getIntExtra("index_param", 0);
+            dayIndex = getIntent().getIntExtra("index_param", 0);
         } else {
             finish();
         }
@@ -99,10 +99,10 @@ public class DaysWeatherDetailActivity extends BaseActivity {
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // The list is set before scrolling so that cityIndex refers to a row of the loaded ten-day
+        // The list is set before scrolling so that dayIndex refers to a row of the loaded ten-day
         // list.
         adapter.setWeathers(city.getM10DayWeather());
-        recyclerView.scrollToPosition(cityIndex);
+        recyclerView.scrollToPosition(dayIndex);
     }
 
     @Override
@@ -248,35 +248,35 @@ public class DaysWeatherDetailActivity extends BaseActivity {
         public void bind(OneDayWeather oneDayWeather, int position) {
             this.position = position;
             dateText.setText(DateTimeUtils.formatUnitDateInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()) + " (" + DateTimeUtils.formatWeekdayInZone(oneDayWeather.getDate(), oneDayWeather.getIso8601Time()) + ")");
-            BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
-            dayDesc.setText(baseWeather.getWeatherPhrase());
+            BaseWeather daytimeWeather = oneDayWeather.getDaytimeWeather();
+            dayDesc.setText(daytimeWeather.getWeatherPhrase());
             dayTemp.setText(WeatherUnits.getInstance().formatTemperature(oneDayWeather.getMaxTemperature(), false));
-            dayWind.setText(baseWeather.getWindDirectionName() + " " +
-                    WeatherUnits.getInstance().formatWindSpeed(baseWeather.getWindSpeed(), true));
+            dayWind.setText(daytimeWeather.getWindDirectionName() + " " +
+                    WeatherUnits.getInstance().formatWindSpeed(daytimeWeather.getWindSpeed(), true));
             // The precipitation probability is formatted through the percent_format string
             // resource.
-            dayRain.setText(String.format(getString(R.string.percent_format), baseWeather.getPrecipitationProbability()));
+            dayRain.setText(String.format(getString(R.string.percent_format), daytimeWeather.getPrecipitationProbability()));
 
-            BaseWeather baseWeather2 = oneDayWeather.getEveningWeather();
-            nightDesc.setText(baseWeather2.getWeatherPhrase());
+            BaseWeather eveningWeather = oneDayWeather.getEveningWeather();
+            nightDesc.setText(eveningWeather.getWeatherPhrase());
             nightTemp.setText(WeatherUnits.getInstance().formatTemperature(oneDayWeather.getMinTemperature(), false));
-            nightWind.setText(baseWeather2.getWindDirectionName() + " " +
-                    WeatherUnits.getInstance().formatWindSpeed(baseWeather2.getWindSpeed(), true));
-            nightRain.setText(String.format(getString(R.string.percent_format), baseWeather2.getPrecipitationProbability()));
+            nightWind.setText(eveningWeather.getWindDirectionName() + " " +
+                    WeatherUnits.getInstance().formatWindSpeed(eveningWeather.getWindSpeed(), true));
+            nightRain.setText(String.format(getString(R.string.percent_format), eveningWeather.getPrecipitationProbability()));
             // Theme types three and four hide the animated views and show static icons. Other
             // themes set and start the animated icons instead.
             if (ThemeType.isTypeThree() || ThemeType.isTypeFour()) {
                 dayIcon.setVisibility(View.GONE);
                 dayIconPng.setVisibility(View.VISIBLE);
-                dayIconPng.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
+                dayIconPng.setImageResource(WeatherIconMapper.getWeatherIconRes(daytimeWeather.getWeatherIcon()));
 
                 nightIcon.setVisibility(View.GONE);
                 nightIconPng.setVisibility(View.VISIBLE);
-                nightIconPng.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather2.getWeatherIcon()));
+                nightIconPng.setImageResource(WeatherIconMapper.getWeatherIconRes(eveningWeather.getWeatherIcon()));
             } else {
-                dayIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
+                dayIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(daytimeWeather.getWeatherIcon()));
                 ImageAnimator.startAnimation(dayIcon);
-                nightIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(baseWeather2.getWeatherIcon()));
+                nightIcon.setImageResourceEx(WeatherIconMapper.getWeatherIconRes(eveningWeather.getWeatherIcon()));
                 ImageAnimator.startAnimation(nightIcon);
             }
             dayTempIcon.setImageResource(R.drawable.vector_max_temp);

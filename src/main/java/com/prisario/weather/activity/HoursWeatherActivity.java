@@ -75,8 +75,8 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
      */
     private void initViews() {
         toolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
-        String cn = getResources().getString(R.string.hourly) + (city == null ? "" : " · " + city.getLocalizedCityName());
-        toolbarLayout.setBackTitle(this, cn);
+        String title = getResources().getString(R.string.hourly) + (city == null ? "" : " · " + city.getLocalizedCityName());
+        toolbarLayout.setBackTitle(this, title);
 
         viewPager = rootView.findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(2); // 预加载左右的View，避免View销毁
@@ -237,8 +237,8 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
     }
 
     private void refreshViews() {
-        String cn = getResources().getString(R.string.hourly) + (city == null ? "" : " · " + city.getLocalizedCityName());
-        toolbarLayout.setTitle(cn);
+        String title = getResources().getString(R.string.hourly) + (city == null ? "" : " · " + city.getLocalizedCityName());
+        toolbarLayout.setTitle(title);
         titleBar.setWeatherData(city, hourlyWeather); // 传入城市天气数据
         titleBar.setWeatherIndex(weatherIndex);
         pagerAdapter.notifyDataSetChanged();

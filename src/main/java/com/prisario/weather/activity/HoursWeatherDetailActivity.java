@@ -305,8 +305,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            HourViewHolder hourViewHolder = new HourViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hours_weather_detail, parent, false));
-            return hourViewHolder;
+            return new HourViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hours_weather_detail, parent, false));
         }
 
         @Override
@@ -356,21 +355,21 @@ public class HoursWeatherDetailActivity extends BaseActivity {
             // must not leak through.
             sunLayout.setVisibility(View.GONE);
             List<OneDayWeather> days = city.getM10DayWeather();
-            for (OneDayWeather OneDayWeather : days) {
-                if (OneDayWeather.getSunRise() <= weather.getDate()
-                        && Math.abs(weather.getDate() - OneDayWeather.getSunRise()) < DateUtils.HOUR_IN_MILLIS) {
+            for (OneDayWeather day : days) {
+                if (day.getSunRise() <= weather.getDate()
+                        && Math.abs(weather.getDate() - day.getSunRise()) < DateUtils.HOUR_IN_MILLIS) {
                     sunLayout.setVisibility(View.VISIBLE);
                     sunIcon.setImageResource(R.drawable.vector_days_sunrise);
                     String sunriseString = getResources().getString(R.string.sunrise) + " "
-                            + DateTimeUtils.formatTimeAmPm(OneDayWeather.getSunRise(), weather.getIso8601Time(), true, true);
+                            + DateTimeUtils.formatTimeAmPm(day.getSunRise(), weather.getIso8601Time(), true, true);
                     sunTitle.setText(sunriseString);
                     break;
-                } else if (OneDayWeather.getSunSet() <= weather.getDate()
-                        && Math.abs(weather.getDate() - OneDayWeather.getSunSet()) < DateUtils.HOUR_IN_MILLIS) {
+                } else if (day.getSunSet() <= weather.getDate()
+                        && Math.abs(weather.getDate() - day.getSunSet()) < DateUtils.HOUR_IN_MILLIS) {
                     sunLayout.setVisibility(View.VISIBLE);
                     sunIcon.setImageResource(R.drawable.vector_days_sunset);
                     String sunsetString = getResources().getString(R.string.sunset) + " "
-                            + DateTimeUtils.formatTimeAmPm(OneDayWeather.getSunSet(), weather.getIso8601Time(), true, true);
+                            + DateTimeUtils.formatTimeAmPm(day.getSunSet(), weather.getIso8601Time(), true, true);
                     sunTitle.setText(sunsetString);
                     break;
                 }

@@ -86,14 +86,14 @@ public class RainFallDetailActivity extends BaseActivity {
         List<OneDayWeather> list = new ArrayList<>();
         // A null or empty forecast leaves the list empty, so the empty view is shown.
         if (city.getM10DayWeather() != null && city.getM10DayWeather().size() != 0) {
-            for (OneDayWeather w : city.getM10DayWeather()) {
+            for (OneDayWeather day : city.getM10DayWeather()) {
                 // The break adds a day at most once. For example, daytime icon 12 and evening icon
                 // 40 both match, but the day is added once, at the first code that matches.
-                for (int i : rainIconCodes) {
+                for (int code : rainIconCodes) {
                     // Every forecast day must have both daytime and evening weather set. Both are
                     // dereferenced here without a check.
-                    if (i == w.getDaytimeWeather().getWeatherIcon() || i == w.getEveningWeather().getWeatherIcon()) {
-                        list.add(w);
+                    if (code == day.getDaytimeWeather().getWeatherIcon() || code == day.getEveningWeather().getWeatherIcon()) {
+                        list.add(day);
                         break;
                     }
                 }

@@ -33,11 +33,11 @@ public class TwentyHourRainFallActivity extends BaseActivity {
         hourlyWeather = new ArrayList<>();
     }
 
-    public static void launch(BaseActivity context, City forcastBean) {
+    public static void launch(BaseActivity context, City city) {
         Intent intent = new Intent(context, TwentyHourRainFallActivity.class);
         // Passed as a Serializable extra under "city_param". loadCityFromIntent reads the same
         // key.
-        intent.putExtra("city_param", forcastBean);
+        intent.putExtra("city_param", city);
         // The ad flag is set only when the screen is opened from MainActivity.
         if (context instanceof MainActivity) {
             AdHelper.setAdPending(true);
@@ -46,8 +46,7 @@ public class TwentyHourRainFallActivity extends BaseActivity {
     }
 
     private void loadCityFromIntent() {
-        City city = (City) (getIntent() == null ? null : getIntent().getSerializableExtra("city_param"));
-        selectedCity = city;
+        selectedCity = (City) (getIntent() == null ? null : getIntent().getSerializableExtra("city_param"));
         // Without a city the activity finishes. initViews checks again and stops before touching
         // any views.
         if (selectedCity == null) {
