@@ -101,17 +101,17 @@ public class WeatherUnits {
 	}
 
 	public String formatDayTemperatureWithIndex(OneDayWeather dailyWeather,
-			boolean showUnit, int type) {
-		return formatDayTemperatureRange(dailyWeather, showUnit, type, true);
+			boolean maxFirst, int type) {
+		return formatDayTemperatureRange(dailyWeather, maxFirst, type, true);
 	}
 
 	/**
-	 * showUnit does not drop the symbol; it only picks the order. With type 2 in Celsius, max 25
+	 * maxFirst does not drop the symbol; it only picks the order. With type 2 in Celsius, max 25
 	 * and min 18: true gives "25℃/18℃", false gives "18℃/25℃". Math.round rounds halves up, so
 	 * 17.5 becomes 18.
 	 */
 	public String formatDayTemperatureRange(OneDayWeather dailyWeather,
-			boolean showUnit, int type, boolean isInteger) {
+			boolean maxFirst, int type, boolean isInteger) {
 		double maxTemperature = convertTemperature(dailyWeather
 				.getMaxTemperature());
 		double minTemperature = convertTemperature(dailyWeather
@@ -126,7 +126,7 @@ public class WeatherUnits {
 			minTemperatureStr = oneDecimalFormat.format(minTemperature);
 		}
 		String unitSymbol = getUnitSymbol(type);
-		return showUnit ? maxTemperatureStr + unitSymbol + "/"
+		return maxFirst ? maxTemperatureStr + unitSymbol + "/"
 				+ minTemperatureStr + unitSymbol : minTemperatureStr + unitSymbol + "/"
 				+ maxTemperatureStr + unitSymbol;
 	}
@@ -149,7 +149,7 @@ public class WeatherUnits {
 		String pressureValue;
 		switch (pressureIndex) {
 		case 1:
-			pressureValue = twoDecimalFormat.format((float) hPa / 1013.25f);
+			pressureValue = twoDecimalFormat.format(hPa / 1013.25f);
 			break;
 		case 2:
 			pressureValue = twoDecimalFormat.format(hPa * 0.1f);
@@ -374,32 +374,32 @@ public class WeatherUnits {
 		return showUnit ? result + visibilityUnit : result;
 	}
 
-	public double convertWindSpeed(double mi) {
+	public double convertWindSpeed(double kmh) {
 		// Index 0 returns the input. For 36, index 1 gives about 22.4, 2 gives 10, 3 about 19.4,
 		// and 4 about 32.8.
 		switch (windSpeedIndex) {
 		case 4:
-			return mi * 0.9113439917564392;
+			return kmh * 0.9113439917564392;
 		case 3:
-			return mi * 0.5399569869041443;
+			return kmh * 0.5399569869041443;
 		case 2:
-			return mi * 5 / 18;
+			return kmh * 5 / 18;
 		case 1:
-			return mi * 0.6213712096214294;
+			return kmh * 0.6213712096214294;
 		default:
-			return mi;
+			return kmh;
 		}
 	}
 
-	public String formatWindSpeed(double mi, boolean showUnit) {
-		return formatWindSpeedRounded(mi, showUnit, true);
+	public String formatWindSpeed(double kmh, boolean showUnit) {
+		return formatWindSpeedRounded(kmh, showUnit, true);
 	}
 
-	public String formatWindSpeedRounded(double mi, boolean showUnit,
+	public String formatWindSpeedRounded(double kmh, boolean showUnit,
 			boolean rounded) {
-		mi = convertWindSpeed(mi);
-		String result = rounded ? String.valueOf((long) Math.round(mi))
-				: oneDecimalFormat.format(mi);
+		kmh = convertWindSpeed(kmh);
+		String result = rounded ? String.valueOf(Math.round(kmh))
+				: oneDecimalFormat.format(kmh);
 		return showUnit ? result + windSpeedUnit : result;
 	}
 }
