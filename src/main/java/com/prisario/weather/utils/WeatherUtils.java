@@ -51,21 +51,21 @@ public class WeatherUtils {
 	/**
 	 * Only the language code is compared, so the locale's region plays no part.
 	 */
-	public static boolean isCurrentLanguage(String type) {
-		return isSameString(type, CurrentLocale.getLocale().getLanguage());
+	public static boolean isCurrentLanguage(String language) {
+		return isSameString(language, CurrentLocale.getLocale().getLanguage());
 	}
 
 	/**
 	 * Null and empty count as equal, so two empty values match, but an empty and a non-empty value
 	 * never do.
 	 */
-	public static boolean isSameString(String type1, String type) {
-		if (TextUtils.isEmpty(type1))
-			return TextUtils.isEmpty(type) ? true : false;
-		if (TextUtils.isEmpty(type)) {
+	public static boolean isSameString(String first, String second) {
+		if (TextUtils.isEmpty(first))
+			return TextUtils.isEmpty(second) ? true : false;
+		if (TextUtils.isEmpty(second)) {
 			return false;
 		}
-		return type1.equals(type);
+		return first.equals(second);
 	}
 
 	/**
