@@ -1,6 +1,7 @@
 package com.prisario.weather.utils;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import lib.app.locale.CurrentLocale;
@@ -90,12 +91,12 @@ public class DateTimeUtils {
         return formatMillis(millis, WeatherUnits.getInstance().is12HourFormat() ? "hh:mm aa" : "HH:mm");
     }
 
-    public static String formatTime(long millis, String timeZone, boolean showUnit) {
-        return formatTimeAmPm(millis, timeZone, showUnit, false);
+    public static String formatTime(long millis, String timeZone, boolean showAmPm) {
+        return formatTimeAmPm(millis, timeZone, showAmPm, false);
     }
 
-    public static String formatTimeAmPm(long millis, String timeZone, boolean showUnit, boolean isShortName) {
-        return formatTimeOptions(millis, timeZone, showUnit, isShortName, true);
+    public static String formatTimeAmPm(long millis, String timeZone, boolean showAmPm, boolean isShortAmPm) {
+        return formatTimeOptions(millis, timeZone, showAmPm, isShortAmPm, true);
     }
 
     /**
@@ -116,11 +117,11 @@ public class DateTimeUtils {
     /**
      * The short pattern keeps minutes here: 15:05 gives "3:05 PM".
      */
-    public static String formatTimeShort(long millis, String timeZone, boolean showAmPm, boolean isShortName, boolean useEnglishLocale) {
+    public static String formatTimeShort(long millis, String timeZone, boolean showAmPm, boolean isShortAmPm, boolean useEnglishLocale) {
         if (millis == 0) {
             return "";
         }
-        String pattern = WeatherUnits.getInstance().is12HourFormat() ? (showAmPm ? (isShortName ? "h:mm aa" : "hh:mm aa") : "hh:mm") : "HH:mm";
+        String pattern = WeatherUnits.getInstance().is12HourFormat() ? (showAmPm ? (isShortAmPm ? "h:mm aa" : "hh:mm aa") : "hh:mm") : "HH:mm";
         SimpleDateFormat formatter = new SimpleDateFormat(pattern, useEnglishLocale ? Locale.ENGLISH : CurrentLocale.getLocale());
         formatter.setTimeZone(TimeZone.getTimeZone(toTimeZoneId(timeZone)));
         return formatter.format(millis);
@@ -214,12 +215,12 @@ public class DateTimeUtils {
         // Example 22 to 6: at 03:00 the check from yesterday 22:00 to today 06:00 matches. At
         // 23:00 that check fails, but the next one, at or after today 22:00, matches. At 12:00
         // both fail. Each step is a fixed 86400000 ms.
-        previousStart.set(startTime.toMillis(true) - 86400000);
+        previousStart.set(startTime.toMillis(true) - DateUtils.DAY_IN_MILLIS);
         if (!currentTime.before(previousStart) && !currentTime.after(endTime)) {
             return true;
         }
         Time nextEnd = new Time();
-        nextEnd.set(previousStart.toMillis(true) + 86400000);
+        nextEnd.set(previousStart.toMillis(true) + DateUtils.DAY_IN_MILLIS);
         return !currentTime.before(nextEnd);
     }
 
