@@ -1,6 +1,7 @@
 package com.prisario.weather.entity;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.prisario.weather.utils.DateTimeUtils;
 import com.lb.library.ListUtils;
@@ -318,13 +319,13 @@ public class City implements Serializable {
         // System.currentTimeMillis.
         long cityHour = DateTimeUtils.getMillisInZone(oneHoursWeather.getIso8601Time());
         if (LogUtils.debug) {
-            LogUtils.log("HourlyWeather", "小时天气首项 = " + oneHoursWeather.getDate() / 3600000L);
-            LogUtils.log("HourlyWeather", "城市当前小时 = " + cityHour / 3600000L);
+            LogUtils.log("HourlyWeather", "小时天气首项 = " + oneHoursWeather.getDate() / DateUtils.HOUR_IN_MILLIS);
+            LogUtils.log("HourlyWeather", "城市当前小时 = " + cityHour / DateUtils.HOUR_IN_MILLIS);
         }
         // Compares whole hours by dividing milliseconds by 3,600,000. For example, a first item at
         // 10:00 and a cityHour of 10:40 fall in the same hour, so the item stays. At 11:05 the
         // first item is dropped. At most one item is ever removed.
-        if (oneHoursWeather.getDate() / 3600000L < cityHour / 3600000L) {
+        if (oneHoursWeather.getDate() / DateUtils.HOUR_IN_MILLIS < cityHour / DateUtils.HOUR_IN_MILLIS) {
             LogUtils.log("HourlyWeather", "去掉小时天气第一个数据");
             m24HoursWeather.remove(0);
         } else {
