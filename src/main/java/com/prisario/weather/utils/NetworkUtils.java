@@ -34,11 +34,11 @@ public class NetworkUtils {
     public static void openWifiSettings(BaseActivity activity) {
         try {
             PackageManager packageManager = activity.getPackageManager();
-            Intent wIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+            Intent wifiIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             // Falls back to the main settings screen when nothing handles the Wi-Fi settings
             // intent. Any exception is ignored.
-            if (ListUtils.getSize(packageManager.queryIntentActivities(wIntent, 0)) > 0) {
-                activity.startActivity(wIntent);
+            if (ListUtils.getSize(packageManager.queryIntentActivities(wifiIntent, 0)) > 0) {
+                activity.startActivity(wifiIntent);
             } else {
                 activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
             }

@@ -706,9 +706,9 @@ public class WeatherJsonParser {
         // getString throws JSONException when "code" is absent. Any code other than "0" returns
         // null.
         if (jsonIP.getString("code").equals("0")) {
-            JSONObject jsonIP2 = jsonIP.optJSONObject("data");
-            if (jsonIP2 != null) {
-                return jsonIP2.optString("ip");
+            JSONObject jsonData = jsonIP.optJSONObject("data");
+            if (jsonData != null) {
+                return jsonData.optString("ip");
             }
         }
         return null;
