@@ -158,7 +158,7 @@ public class SideMenu extends BasePage implements View.OnClickListener, GiftData
                 // With no city, or only the default one, and no network, the city popup is shown
                 // instead of the city editor.
                 if ((city == null || city.isDefault()) && !NetworkUtils.isNetworkConnected(activity)) {
-                    ((MainActivity) activity).showCityPopup();
+                    ((MainActivity) activity).showNoNetworkDialog();
                     return;
                 } else {
                     showInterstitialActivity = activity;

@@ -410,7 +410,7 @@ public class CityWeatherPage extends BasePage implements View.OnClickListener {
                 refreshLayout.autoRefresh(-1, 100, 1.1f, true);
                 loadWeather(true);
             } else {
-                ((MainActivity) activity).showCityPopup();
+                ((MainActivity) activity).showNoNetworkDialog();
             }
         } else if (id == R.id.go_top) {
             scrollView.fullScroll(View.FOCUS_UP);

@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     /**
      * No network: offers the network settings.
      */
-    public void showCityPopup() {
+    public void showNoNetworkDialog() {
         new WarningDialog(this, 1).show();
     }
 
