@@ -16,8 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.styleable.StyleableAttributes;
-
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.lb.library.DisplayUtils;
@@ -79,14 +77,14 @@ public class SunRiseView extends View {
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        // The indices below are positions in StyleableAttributes.sunRiseViewAttrs, so reordering
+        // The indices below are positions in R.styleable.SunRiseView, so reordering
         // that array changes which attribute feeds each value.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttributes.sunRiseViewAttrs);
-        int linesColor = typedArray.getColor(1, Color.WHITE);
-        int dashLineColor = typedArray.getColor(0, Color.WHITE);
-        int textColor = typedArray.getColor(2, Color.WHITE);
-        textSize = typedArray.getDimension(3, DisplayUtils.dpToPx(getContext(), 10));
-        float lineWidth = typedArray.getDimension(5, getResources().getDimensionPixelSize(R.dimen.sun_rise_view_line_size));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SunRiseView);
+        int linesColor = typedArray.getColor(R.styleable.SunRiseView_srvHorizonColor, Color.WHITE);
+        int dashLineColor = typedArray.getColor(R.styleable.SunRiseView_srvArcColor, Color.WHITE);
+        int textColor = typedArray.getColor(R.styleable.SunRiseView_srvLabelColor, Color.WHITE);
+        textSize = typedArray.getDimension(R.styleable.SunRiseView_srvLabelSize, DisplayUtils.dpToPx(getContext(), 10));
+        float lineWidth = typedArray.getDimension(R.styleable.SunRiseView_srvStrokeWidth, getResources().getDimensionPixelSize(R.dimen.sun_rise_view_line_size));
         // Recycled only after the last read, because the array must not be read once recycled.
         typedArray.recycle();
         sunDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_sunny_day);

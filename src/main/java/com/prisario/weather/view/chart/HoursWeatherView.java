@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.styleable.StyleableAttributes;
 import app.data.CityManager;
 import app.data.WeatherIconMapper;
 
@@ -65,12 +64,12 @@ public class HoursWeatherView extends FrameLayout {
             chartHeight = (int) getContext().getResources().getDimension(R.dimen.hours_layout_height);
         }
         // Indices 4, 1 and 5 must match the attribute order in
-        // StyleableAttributes.hoursWeatherView. The defaults are white, white and the micro font
+        // R.styleable.HoursWeatherView. The defaults are white, white and the micro font
         // size.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.hoursWeatherView);
-        lineColor = a.getColor(4, Color.WHITE);
-        labelColor = a.getColor(1, getResources().getColor(R.color.white));
-        textSize = a.getDimension(5, getResources().getDimension(R.dimen.font_size_micro));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HoursWeatherView);
+        lineColor = a.getColor(R.styleable.HoursWeatherView_hwvLineColor, Color.WHITE);
+        labelColor = a.getColor(R.styleable.HoursWeatherView_hwvLabelColor, getResources().getColor(R.color.white));
+        textSize = a.getDimension(R.styleable.HoursWeatherView_hwvTextSize, getResources().getDimension(R.dimen.font_size_micro));
         a.recycle();
         initViews();
     }
