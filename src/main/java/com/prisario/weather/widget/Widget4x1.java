@@ -80,7 +80,7 @@ public class Widget4x1 extends AppWidgetProvider {
             }
         }
         View view = getContentView(context, city, size[0], size[1]);
-        RemoteViews views = new RemoteViews(context.getPackageName(), getRemoveViewsId(context, view, size[0], size[1]));
+        RemoteViews views = new RemoteViews(context.getPackageName(), getRemoteViewsId(context, view, size[0], size[1]));
         if (view.getWidth() > 0 && view.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
@@ -134,7 +134,7 @@ public class Widget4x1 extends AppWidgetProvider {
         return view;
     }
 
-    public int getRemoveViewsId(Context context, View view, int width, int height) {
+    public int getRemoteViewsId(Context context, View view, int width, int height) {
         return R.layout.widget4x1;
     }
 

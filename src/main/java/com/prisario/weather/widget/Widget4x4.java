@@ -23,7 +23,7 @@ public class Widget4x4 extends Widget4x1 {
     }
 
     @Override
-    public int getRemoveViewsId(Context context, View view, int width, int height) {
+    public int getRemoteViewsId(Context context, View view, int width, int height) {
         return R.layout.widget4x4;
     }
 

@@ -52,7 +52,7 @@ public class WidgetCustom4x3 extends AppWidgetProvider {
         for (int i = 0; i < appWidgetIds.length; i++) {
             int[] size = Widget4x1.getWidgetSize(context, manager, appWidgetIds[i]);
             // The content is drawn once per call and shared by all instances.
-            manager.updateAppWidget(appWidgetIds[i], WidgetStyleManager.getInstance().getRemoveViews(context, size[0], size[1],
+            manager.updateAppWidget(appWidgetIds[i], WidgetStyleManager.getInstance().getRemoteViews(context, size[0], size[1],
                     appWidgetIds[i], reloadBitmap && i == 0));
         }
     }

@@ -126,9 +126,9 @@ public class WidgetRefreshTest {
         WeatherPreferences.getInstance().setWidgetStyle(0);
         // 800 x 200 px is flatter than the natural background (0.73): the land layout
         assertEquals(R.layout.widget_natural_style_land,
-                WidgetStyleManager.getInstance().getRemoveViews(app, 800, 200, 7, false).getLayoutId());
+                WidgetStyleManager.getInstance().getRemoteViews(app, 800, 200, 7, false).getLayoutId());
         assertEquals(R.layout.widget_natural_style,
-                WidgetStyleManager.getInstance().getRemoveViews(app, 800, 800, 7, false).getLayoutId());
+                WidgetStyleManager.getInstance().getRemoteViews(app, 800, 800, 7, false).getLayoutId());
     }
 
     @Test

@@ -32,7 +32,7 @@ import com.lb.library.ScreenUtils;
 /**
  * Renders a style's content view into one bitmap that the widget shows through a single ImageView.
  * The bitmap is kept in mContentBitmap and reused across updates until it is missing, recycled, or
- * a city update is requested.
+ * a reload is requested.
  */
 public abstract class BaseStyle {
     public Bitmap mContentBitmap;
@@ -40,7 +40,7 @@ public abstract class BaseStyle {
     /**
      * Click targets are attached on every call because each call builds a new RemoteViews.
      */
-    public RemoteViews getRemoveViews(Context context, int appWidgetId, int width, int height, boolean notifyUpdateCurrentCity) {
+    public RemoteViews getRemoteViews(Context context, int appWidgetId, int width, int height, boolean reloadBitmap) {
         LogUtils.log("DevLog", getClass().getSimpleName() + " AppWidgetId = " + appWidgetId + " width = " + width + " height = " + height);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId(context, width, height));
@@ -60,8 +60,8 @@ public abstract class BaseStyle {
         }
 
         // A new bitmap is drawn only when there is none, the old one was recycled, or
-        // notifyUpdateCurrentCity is set. Otherwise the cached one is reused.
-        if (mContentBitmap == null || mContentBitmap.isRecycled() || notifyUpdateCurrentCity) {
+        // reloadBitmap is set. Otherwise the cached one is reused.
+        if (mContentBitmap == null || mContentBitmap.isRecycled() || reloadBitmap) {
             View contentView = this.getContentView(context, selectedCity, width, height);
             if (contentView != null) {
                 // The view's own laid-out size is used here, not the widget size. BaseView.setCity

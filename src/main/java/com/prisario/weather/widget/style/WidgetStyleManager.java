@@ -31,7 +31,7 @@ public class WidgetStyleManager {
         return singleton;
     }
 
-    public RemoteViews getRemoveViews(Context context, int widgetWidth, int widgetHeight, int appWidgetId, boolean needScale) {
+    public RemoteViews getRemoteViews(Context context, int widgetWidth, int widgetHeight, int appWidgetId, boolean reloadBitmap) {
         // The preference is read on every call, but the style object is only rebuilt when the
         // index changes or nothing is cached yet.
         int selectedIndex = WeatherPreferences.getInstance().getWidgetStyle();
@@ -83,11 +83,11 @@ public class WidgetStyleManager {
         if (mBaseStyle == null) {
             mBaseStyle = new TownIllustrationStyle();
         }
-        return mBaseStyle.getRemoveViews(context, appWidgetId, widgetWidth, widgetHeight, needScale);
+        return mBaseStyle.getRemoteViews(context, appWidgetId, widgetWidth, widgetHeight, reloadBitmap);
     }
 
     /**
-     * Null until getRemoveViews has been called at least once.
+     * Null until getRemoteViews has been called at least once.
      */
     public BaseStyle getSelectStyle() {
         return mBaseStyle;
