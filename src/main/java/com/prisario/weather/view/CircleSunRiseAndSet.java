@@ -207,17 +207,17 @@ public class CircleSunRiseAndSet extends View {
     }
 
     private void animateSweep(float from, float to, int duration) {
-        ValueAnimator mianValueAnimator = ValueAnimator.ofFloat(from, to);
-        mianValueAnimator.setDuration(duration);
-        mianValueAnimator.setTarget(to);
-        mianValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.setDuration(duration);
+        animator.setTarget(to);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 sweepAngle = (float) animation.getAnimatedValue();
                 updateSunPosition();
             }
         });
-        mianValueAnimator.start();
+        animator.start();
     }
 
     private void updateSunPosition() {

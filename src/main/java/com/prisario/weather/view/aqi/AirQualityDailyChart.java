@@ -150,11 +150,11 @@ public class AirQualityDailyChart extends View {
         }
     }
 
-    public void setItemList(List<AirQualityDaily> yesterdayTemperature2HoursList) {
+    public void setItemList(List<AirQualityDaily> dailyItems) {
         // A null list keeps the current data, while an empty list clears it.
-        if (yesterdayTemperature2HoursList == null) return;
+        if (dailyItems == null) return;
         reset();
-        items.addAll(yesterdayTemperature2HoursList);
+        items.addAll(dailyItems);
         // Min and max are seeded from the first item, so negative values work too.
         maxValue = items.size() == 0 ? 0 : items.get(0).getAvg();
         int minValue = items.size() == 0 ? 0 : items.get(0).getAvg();

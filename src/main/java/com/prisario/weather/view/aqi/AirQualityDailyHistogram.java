@@ -184,8 +184,8 @@ public class AirQualityDailyHistogram extends View {
      * This raises the scale floor but never lowers an existing maxValue. It does not redraw by
      * itself.
      */
-    public void setMaxValue(int i) {
-        fixedMaxValue = i;
+    public void setMaxValue(int value) {
+        fixedMaxValue = value;
         if (fixedMaxValue > maxValue) {
             maxValue = fixedMaxValue;
         }

@@ -147,16 +147,16 @@ public class HoursRainProbabilityView extends FrameLayout {
 				itemView.setLayoutParams(params);
 			}
 
-			void bind(OneHoursWeather daysWeather) {
-				histogram.setHistogramValue(daysWeather.getPrecipitationProbability());
+			void bind(OneHoursWeather hourWeather) {
+				histogram.setHistogramValue(hourWeather.getPrecipitationProbability());
 				if (highlightToday) {
 					histogram.startAnimation();
 				}
 				// The current hour gets the current-time text in the today colour; other hours
 				// show their formatted time in white.
-				boolean isToday = DateTimeUtils.isCurrentTime(daysWeather.getDate(), daysWeather.getIso8601Time());
-				long time = daysWeather.getDate();
-				String timeStr = isToday ? DateTimeUtils.formatTimeAmPm(time, daysWeather.getIso8601Time(), true, false) : DateTimeUtils.formatTimeAmPm(time, daysWeather.getIso8601Time(), true, true);
+				boolean isToday = DateTimeUtils.isCurrentTime(hourWeather.getDate(), hourWeather.getIso8601Time());
+				long time = hourWeather.getDate();
+				String timeStr = isToday ? DateTimeUtils.formatTimeAmPm(time, hourWeather.getIso8601Time(), true, false) : DateTimeUtils.formatTimeAmPm(time, hourWeather.getIso8601Time(), true, true);
 				timeText.setTextColor(isToday ? todayColor : Color.WHITE);
 				timeText.setText(timeStr);
 			}

@@ -125,8 +125,8 @@ public class HoursTempFellTempChart extends View {
 		float ratio = maxTemp == minTemp ? (titleHeight - feelTextOffset - tempTextOffset) / 10.0f : (titleHeight - feelTextOffset - tempTextOffset) * 1.0f / (maxTemp - minTemp + 1);
 		Point[] points = new Point[ListUtils.getSize(items)];
 		for (int i = 0; i < ListUtils.getSize(items); i++) {
-			OneHoursWeather daysWeather = items.get(i);
-			long temp = Math.round(WeatherUnits.getInstance().convertTemperature(isFeelTemp ? daysWeather.getFeelTemperature() : daysWeather.getTemperature()));
+			OneHoursWeather hourWeather = items.get(i);
+			long temp = Math.round(WeatherUnits.getInstance().convertTemperature(isFeelTemp ? hourWeather.getFeelTemperature() : hourWeather.getTemperature()));
 			float y = titleHeight - tempTextOffset - ((temp - minTemp) + 0.5f) * ratio;
 			float x = offset + itemWidth / 2.f;
 			points[i] = new Point((int) x, (int) y);
@@ -147,9 +147,9 @@ public class HoursTempFellTempChart extends View {
 		linePaint.setColor(hotColor);
 		drawCurve(canvas, tempPoints);
 		for (int i = 0; i < ListUtils.getSize(items); i++) {
-			OneHoursWeather daysWeather = items.get(i);
-			double feel = daysWeather.getFeelTemperature();
-			double temp = daysWeather.getTemperature();
+			OneHoursWeather hourWeather = items.get(i);
+			double feel = hourWeather.getFeelTemperature();
+			double temp = hourWeather.getTemperature();
 			// The higher reading is labelled above its dot and the lower below, so the two labels
 			// don't collide. Ties put feel on top.
 			boolean isFeelTopTemp = feel >= temp;
@@ -191,9 +191,9 @@ public class HoursTempFellTempChart extends View {
 		maxTemp = -1000;
 		minTemp = 1000;
 		for (int i = 0; i < ListUtils.getSize(this.items); i++) {
-			OneHoursWeather daysWeather = this.items.get(i);
-			long feel = Math.round(WeatherUnits.getInstance().convertTemperature(daysWeather.getFeelTemperature()));
-			long temp = Math.round(WeatherUnits.getInstance().convertTemperature(daysWeather.getTemperature()));
+			OneHoursWeather hourWeather = this.items.get(i);
+			long feel = Math.round(WeatherUnits.getInstance().convertTemperature(hourWeather.getFeelTemperature()));
+			long temp = Math.round(WeatherUnits.getInstance().convertTemperature(hourWeather.getTemperature()));
 			maxTemp = Math.max(maxTemp, Math.max(feel, temp));
 			minTemp = Math.min(minTemp, Math.min(feel, temp));
 		}

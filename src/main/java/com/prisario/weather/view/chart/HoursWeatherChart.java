@@ -77,9 +77,9 @@ public class HoursWeatherChart extends View {
 		for (int i = 0; i < points.length; i++) {
 			float radius = pointDiameter / 2;
 			canvas.drawCircle(points[i].x, points[i].y, radius, pointPaint);
-			OneHoursWeather daysWeather = items.get(i);
+			OneHoursWeather hourWeather = items.get(i);
 			// Every label sits on one row at textSize from the top, not beside its dot.
-			canvas.drawText(WeatherUnits.getInstance().formatTemperature(daysWeather.getTemperature(), false), points[i].x, DisplayUtils.getTextBaseline(textPaint, textSize), textPaint);
+			canvas.drawText(WeatherUnits.getInstance().formatTemperature(hourWeather.getTemperature(), false), points[i].x, DisplayUtils.getTextBaseline(textPaint, textSize), textPaint);
 		}
 	}
 
@@ -186,9 +186,9 @@ public class HoursWeatherChart extends View {
 		double maxTemp = -1000;
 		double minTemp = 1000;
 		for (int i = 0; i < ListUtils.getSize(this.items); i++) {
-			OneHoursWeather daysWeather = this.items.get(i);
-			maxTemp = Math.max(maxTemp, daysWeather.getTemperature());
-			minTemp = Math.min(minTemp, daysWeather.getTemperature());
+			OneHoursWeather hourWeather = this.items.get(i);
+			maxTemp = Math.max(maxTemp, hourWeather.getTemperature());
+			minTemp = Math.min(minTemp, hourWeather.getTemperature());
 		}
 		this.maxTemp = maxTemp;
 		// The range counts both ends in rounded display units, so it is at least 1 whenever there

@@ -47,8 +47,8 @@ public class TrendingConditionsChart<T> extends View {
         linePath = new Path();
         fillPath = new Path();
 
-        paddingStart = DisplayUtils.dpToPx(context, 8);
-        paddingEnd = DisplayUtils.dpToPx(context, 8);
+        paddingTop = DisplayUtils.dpToPx(context, 8);
+        paddingBottom = DisplayUtils.dpToPx(context, 8);
     }
 
     /**
@@ -112,9 +112,9 @@ public class TrendingConditionsChart<T> extends View {
         for (int i = 0; i < data.size(); i++) {
 
             double pX = (itemWidth / 2.0f + itemWidth * i);
-            // The highest value lands at paddingStart from the top. The minimum passed to setData
-            // lands paddingEnd above the bottom.
-            double pY = paddingStart + scale * (maxValue - TrendingConditionsView.getValue(conditionType, data.get(i)));
+            // The highest value lands at paddingTop from the top. The minimum passed to setData
+            // lands paddingBottom above the bottom.
+            double pY = paddingTop + scale * (maxValue - TrendingConditionsView.getValue(conditionType, data.get(i)));
             if (i == 0) {
                 points.add(new ChartPoint(-pX, pY + (chartHeight - pY) * progress));
             }
@@ -123,14 +123,14 @@ public class TrendingConditionsChart<T> extends View {
         }
     }
 
-    public void setColorScheme(int conditionType, int color, boolean isNight) {
+    public void setColorScheme(int conditionType, int color, boolean highlighted) {
         this.conditionType = conditionType;
         pointPaint.setColor(color);
         // ANDing the colour keeps its RGB. For an opaque colour, alpha becomes 0x99 at the top and
         // fades to 0x1a at chartHeight.
         LinearGradient lg = new LinearGradient(0, 0, 0, chartHeight, color & 0x99ffffff, color & 0x1affffff, Shader.TileMode.CLAMP);
         fillPaint.setShader(lg);
-        guidePaint.setColor(isNight ? 0x66ffffff : 0x33ffffff);
+        guidePaint.setColor(highlighted ? 0x66ffffff : 0x33ffffff);
     }
 
     public void setProgress(float value) {
@@ -151,7 +151,7 @@ public class TrendingConditionsChart<T> extends View {
             this.data.addAll(data);
         }
         this.maxValue = maxValue;
-        scale = (chartHeight - paddingStart - paddingEnd) * 1.0 / Math.max(1, maxValue - minValue);
+        scale = (chartHeight - paddingTop - paddingBottom) * 1.0 / Math.max(1, maxValue - minValue);
         if (itemWidth != 0) {
             updatePoints();
             buildPaths(points);
@@ -209,8 +209,8 @@ public class TrendingConditionsChart<T> extends View {
     private float progress = 0;
 
     private final int chartHeight; // 图表高度
-    private final int paddingStart;
-    private final int paddingEnd;
+    private final int paddingTop;
+    private final int paddingBottom;
     private final float pointRadius; // 点的半径
     private final Paint pointPaint; // 数据点
     private final Paint guidePaint; // 指引线画笔

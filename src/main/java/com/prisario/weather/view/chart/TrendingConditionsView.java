@@ -322,11 +322,11 @@ public class TrendingConditionsView<T> extends FrameLayout {
 	 * The axis range is only recomputed in setItemList, so it reflects the index in effect at that
 	 * call.
 	 */
-	public void updateSelection(int index, int color, boolean isAnimated) {
+	public void updateSelection(int index, int color, boolean highlighted) {
 		this.selectedIndex = index;
-		this.chart.setColorScheme(selectedIndex, color, isAnimated);
-		this.text.setConditionType(selectedIndex, isAnimated);
-		this.indicator.setHighlighted(isAnimated);
+		this.chart.setColorScheme(selectedIndex, color, highlighted);
+		this.text.setConditionType(selectedIndex, highlighted);
+		this.indicator.setHighlighted(highlighted);
 	}
 
 	@Override
