@@ -102,10 +102,6 @@ public class SunRiseView extends View {
         arcPaint.setStrokeWidth(lineWidth);
         arcPaint.setDither(true);
         arcPaint.setColor(0xffffe900);
-        Paint sunPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        sunPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        sunPaint.setDither(true);
-        sunPaint.setColor(dashLineColor);
         horizonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         horizonPaint.setStrokeWidth(lineWidth);
         horizonPaint.setColor(linesColor);

@@ -154,13 +154,12 @@ public class HoursTempFellTempChart extends View {
 			// don't collide. Ties put feel on top.
 			boolean isFeelTopTemp = feel >= temp;
 			circlePaint.setColor(coolColor);
-			String wt = WeatherUnits.getInstance().formatTemperature(feel, false);
+			String feelText = WeatherUnits.getInstance().formatTemperature(feel, false);
 			circlePaint.setStyle(Paint.Style.FILL);
 			canvas.drawCircle(feelPoints[i].x, feelPoints[i].y, circleRadius, circlePaint);
-			canvas.drawText(wt, feelPoints[i].x - textPaint.measureText(wt) / 2, DisplayUtils.getTextBaseline(textPaint, feelPoints[i].y + (isFeelTopTemp ? -(circleRadius * 2 + textSize / 2) : circleRadius * 2 + textSize / 2)), textPaint);
+			canvas.drawText(feelText, feelPoints[i].x - textPaint.measureText(feelText) / 2, DisplayUtils.getTextBaseline(textPaint, feelPoints[i].y + (isFeelTopTemp ? -(circleRadius * 2 + textSize / 2) : circleRadius * 2 + textSize / 2)), textPaint);
 			circlePaint.setColor(hotColor);
 			String temperatureText = WeatherUnits.getInstance().formatTemperature(temp, false);
-			String feelText = wt;
 			// When both labels read the same, the temperature dot is drawn as a hot ring over the
 			// filled cool dot.
 			circlePaint.setStyle(temperatureText.equals(feelText) ? Paint.Style.STROKE : Paint.Style.FILL);

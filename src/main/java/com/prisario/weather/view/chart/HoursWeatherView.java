@@ -188,7 +188,7 @@ public class HoursWeatherView extends FrameLayout {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            HoursWeatherView.HoursAdapter.HourViewHolder hourViewHolder = (HoursWeatherView.HoursAdapter.HourViewHolder) holder;
+            HourViewHolder hourViewHolder = (HourViewHolder) holder;
             hourViewHolder.bind(hours.get(position), position);
         }
 
@@ -200,9 +200,9 @@ public class HoursWeatherView extends FrameLayout {
             if (ThemeType.isTypeOne()) {
                 return new HourViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hours_weather_icon_bm, parent, false));
             } else if (ThemeType.isTypeFour()) {
-                return new HoursWeatherView.HoursAdapter.HourViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hours_weather_icon_grid, parent, false));
+                return new HourViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hours_weather_icon_grid, parent, false));
             } else {
-                return new HoursWeatherView.HoursAdapter.HourViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hours_weather_icon, parent, false));
+                return new HourViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hours_weather_icon, parent, false));
             }
         }
 

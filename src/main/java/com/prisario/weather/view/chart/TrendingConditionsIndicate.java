@@ -134,16 +134,16 @@ public class TrendingConditionsIndicate extends View {
         // The lowest tick sits arrowSize above the axis, and the next two follow lineSpace apart.
         // Each label is centred 10 px left of its tick's end.
         int y = (int) (height - bottomPadding - arrowSize);
-        canvas.drawLine(centerX - strokeWidth, y, (float) (centerX - lineSpaceMargin), y, linePaint);
-        canvas.drawText(bottomLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(bottomLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
+        canvas.drawLine(centerX - strokeWidth, y, centerX - lineSpaceMargin, y, linePaint);
+        canvas.drawText(bottomLabel, centerX - lineSpaceMargin - textPaint.measureText(bottomLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
 
         y = (int) (height - bottomPadding - arrowSize - lineSpace);
-        canvas.drawLine(centerX - strokeWidth, y, (float) (centerX - lineSpaceMargin), y, linePaint);
-        canvas.drawText(middleLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(middleLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
+        canvas.drawLine(centerX - strokeWidth, y, centerX - lineSpaceMargin, y, linePaint);
+        canvas.drawText(middleLabel, centerX - lineSpaceMargin - textPaint.measureText(middleLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
 
         y = (int) (height - bottomPadding - arrowSize - lineSpace * 2);
-        canvas.drawLine(centerX - strokeWidth, y, (float) (centerX - lineSpaceMargin), y, linePaint);
-        canvas.drawText(topLabel, (float) (centerX - lineSpaceMargin) - textPaint.measureText(topLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
+        canvas.drawLine(centerX - strokeWidth, y, centerX - lineSpaceMargin, y, linePaint);
+        canvas.drawText(topLabel, centerX - lineSpaceMargin - textPaint.measureText(topLabel) / 2 - 10, DisplayUtils.getTextBaseline(textPaint, y), textPaint);
 
         getTrianglePathRight();
         canvas.drawPath(rightArrowPath, linePaint);

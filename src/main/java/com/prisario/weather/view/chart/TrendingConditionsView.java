@@ -273,8 +273,7 @@ public class TrendingConditionsView<T> extends FrameLayout {
 		if (item instanceof OneDayWeather) {
 			date = ((OneDayWeather) item).getDate();
 		}
-		boolean isMidnight = date != -1 && DateTimeUtils.isMidnight(date, timezone);
-		return isMidnight;
+		return date != -1 && DateTimeUtils.isMidnight(date, timezone);
 	}
 
 	private class DateAdapter extends RecyclerView.Adapter<DateViewHolder> {
@@ -334,8 +333,7 @@ public class TrendingConditionsView<T> extends FrameLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Five columns fit in the width left after padding and a 60dp margin. Example: 420px wide
 		// with no padding and 60dp = 120px gives 60px per column.
-		float itemWidth = (getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight() - DisplayUtils.dpToPx(getContext(), 60)) / 5f;
-		this.itemWidth = itemWidth;
+		this.itemWidth = (getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight() - DisplayUtils.dpToPx(getContext(), 60)) / 5f;
 		if (ListUtils.getSize(items) > 0) {
 			resizeChartWidth();
 			chart.setItemWidth(this.itemWidth);
@@ -350,8 +348,7 @@ public class TrendingConditionsView<T> extends FrameLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		float itemWidth = (w - getPaddingLeft() - getPaddingRight() - DisplayUtils.dpToPx(getContext(), 60)) / 5f;
-		this.itemWidth = itemWidth;
+		this.itemWidth = (w - getPaddingLeft() - getPaddingRight() - DisplayUtils.dpToPx(getContext(), 60)) / 5f;
 		if (ListUtils.getSize(items) > 0) {
 			resizeChartWidth();
 			chart.setItemWidth(this.itemWidth);
