@@ -74,7 +74,7 @@ public class AirQualityDailyHistogram extends View {
             float ch = x + itemWidth / 2.0f - textPaint.measureText(week) / 2;
             // The weekday row sits 1.5 text sizes below the baseline, and the date row 3 text
             // sizes below it.
-            float cv = height * 0.75f + textPaint.getTextSize() * 1.5f;
+            float cv = height * ratio + textPaint.getTextSize() * 1.5f;
             canvas.drawText(week, ch, cv, textPaint);
 
             textPaint.setTextSize(dateTextSize);
@@ -82,7 +82,7 @@ public class AirQualityDailyHistogram extends View {
             String date = DateTimeUtils.formatUnitDateDefault(time);
 
             ch = x + itemWidth / 2.0f - textPaint.measureText(date) / 2;
-            cv = height * 0.75f + textPaint.getTextSize() * 2 + textPaint.getTextSize();
+            cv = height * ratio + textPaint.getTextSize() * 2 + textPaint.getTextSize();
             canvas.drawText(date, ch, cv, textPaint);
             x += itemWidth;
         }
@@ -106,7 +106,7 @@ public class AirQualityDailyHistogram extends View {
             //画最大值的柱状图
             barBounds.left = ch - barWidth / 2 - barWidth;
             barBounds.right = barBounds.left + barWidth;
-            float base = height * 0.75f;
+            float base = height * ratio;
             // With every value zero (maxValue 0) bars keep their minimum height.
             float barHeightMax = maxValue == 0 ? 0 : item.getMax() * progress / maxValue;
             // A bar is at least barWidth tall, so its rounded ends show even at zero. Example:

@@ -92,10 +92,10 @@ public class HoursTempFellTempChart extends View {
 			float control = 0.3f;
 			Point point = points[i];
 			if (i == 0) {
-				control1X = (int) (point.x + (points[1].x - point.x) * 0.3f);
+				control1X = (int) (point.x + (points[1].x - point.x) * control);
 				control1Y = point.y;
 			} else if (i == points.length - 1) {
-				float control2X = point.x - (point.x - points[i - 1].x) * 0.3f;
+				float control2X = point.x - (point.x - points[i - 1].x) * control;
 				float control2Y = point.y;
 				path.cubicTo(control1X, control1Y, control2X, control2Y, point.x, point.y);
 			} else {
