@@ -188,14 +188,14 @@ public class Widget4x4View extends FrameLayout {
             // visible in the row.
             boolean midnight = DateTimeUtils.isMidnight(oneHoursWeather.getDate(), oneHoursWeather.getIso8601Time());
             long time = oneHoursWeather.getDate();
-            String temp0 = midnight ? DateTimeUtils.formatUnitDateInZone(time, oneHoursWeather.getIso8601Time()) : DateTimeUtils.formatTimeAmPm(time, oneHoursWeather.getIso8601Time(), true, true);
-            date.setText(temp0);
+            String text = midnight ? DateTimeUtils.formatUnitDateInZone(time, oneHoursWeather.getIso8601Time()) : DateTimeUtils.formatTimeAmPm(time, oneHoursWeather.getIso8601Time(), true, true);
+            date.setText(text);
             // The rain percentage appears only for severe weather. INVISIBLE keeps its space so
             // cells stay aligned.
             if (CityManager.getInstance().isSevereWeather(oneHoursWeather.getWeatherIcon(), oneHoursWeather.getPrecipitationProbability())) {
                 rain.setVisibility(VISIBLE);
-                temp0 = String.format(mContext.getString(R.string.percent_format), oneHoursWeather.getPrecipitationProbability());
-                rain.setText(temp0);
+                text = String.format(mContext.getString(R.string.percent_format), oneHoursWeather.getPrecipitationProbability());
+                rain.setText(text);
             } else {
                 rain.setVisibility(INVISIBLE);
             }
@@ -239,19 +239,19 @@ public class Widget4x4View extends FrameLayout {
         }
 
         void bind(OneDayWeather oneDayWeather) {
-            String temp;
-            long date0 = oneDayWeather.getDate();
-            temp = DateTimeUtils.formatUnitDateInZone(date0, oneDayWeather.getIso8601Time());
-            date.setText(temp);
-            temp = DateTimeUtils.formatWeekdayInZone(date0, oneDayWeather.getIso8601Time());
-            week.setText(temp);
+            String text;
+            long time = oneDayWeather.getDate();
+            text = DateTimeUtils.formatUnitDateInZone(time, oneDayWeather.getIso8601Time());
+            date.setText(text);
+            text = DateTimeUtils.formatWeekdayInZone(time, oneDayWeather.getIso8601Time());
+            week.setText(text);
             BaseWeather baseWeather = oneDayWeather.getDaytimeWeather();
             icon.setImageResource(WeatherIconMapper.getWeatherIconRes(baseWeather.getWeatherIcon()));
             weather.setText(baseWeather.getWeatherPhrase());
             // The rain text is set only in the severe case. Its visibility is not changed here.
             if (CityManager.getInstance().isSevereWeather(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability())) {
-                temp = String.format(mContext.getString(R.string.percent_format), baseWeather.getPrecipitationProbability());
-                rain.setText(temp);
+                text = String.format(mContext.getString(R.string.percent_format), baseWeather.getPrecipitationProbability());
+                rain.setText(text);
             }
             maxMinTemp.setText(WeatherUnits.getInstance().formatDayTemperature(oneDayWeather));
         }
