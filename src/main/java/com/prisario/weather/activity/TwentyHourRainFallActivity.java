@@ -82,7 +82,7 @@ public class TwentyHourRainFallActivity extends BaseActivity {
         }
         HoursRainProbabilityView hoursRain = findViewById(R.id.rain_probability_view);
         hoursRain.setDataList(hourlyWeather);
-        hoursRain.flashToday();
+        hoursRain.startAnimation();
         findViewById(R.id.cloud_map_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

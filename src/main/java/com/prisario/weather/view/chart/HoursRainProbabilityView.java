@@ -62,23 +62,23 @@ public class HoursRainProbabilityView extends FrameLayout {
 	 * play its animation. The flag drops after 800 ms without another notify, so bars already
 	 * shown keep their state.
 	 */
-	public void flashToday() {
+	public void startAnimation() {
 		if (!waitingForUpdate) {
 			return;
 		}
-		adapter.setHighlightToday(true);
+		adapter.setAnimating(true);
 		adapter.notifyDataSetChanged();
 		MainHandler.getInstance().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				adapter.setHighlightToday(false);
+				adapter.setAnimating(false);
 			}
 		}, 800);
 		waitingForUpdate = false;
 	}
 
 	public void setDataList(List<OneHoursWeather> dataList) {
-		// Arms the next flashToday call.
+		// Arms the next startAnimation call.
 		waitingForUpdate = true;
 		adapter.setItems(dataList);
 	}
@@ -86,7 +86,7 @@ public class HoursRainProbabilityView extends FrameLayout {
 	public static class RainProbabilityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private final List<OneHoursWeather> items;
 
-		private boolean highlightToday = false;
+		private boolean animating = false;
 		private final Context context;
 		private int itemWidth;
 		private final int todayColor;
@@ -97,8 +97,8 @@ public class HoursRainProbabilityView extends FrameLayout {
 			items = new ArrayList<>();
 		}
 
-		public void setHighlightToday(boolean highlightToday) {
-			this.highlightToday = highlightToday;
+		public void setAnimating(boolean animating) {
+			this.animating = animating;
 		}
 
 		/**
@@ -149,7 +149,7 @@ public class HoursRainProbabilityView extends FrameLayout {
 
 			void bind(OneHoursWeather hourWeather) {
 				histogram.setHistogramValue(hourWeather.getPrecipitationProbability());
-				if (highlightToday) {
+				if (animating) {
 					histogram.startAnimation();
 				}
 				// The current hour gets the current-time text in the today colour; other hours
