@@ -102,34 +102,34 @@ public class MetalView extends BaseView {
                 int weatherIcon = WeatherIconMapper.getWeatherIconRes(currentWeather.getWeatherIcon());
                 mCurrentWeatherIcon.setImageResource(weatherIcon);
                 // First entry decides the minus sign, the remaining entries are shown as digit images
-                int[] tempString = WidgetUtils.analysisTempString(currentWeather.getTemperature());
+                int[] temps = WidgetUtils.analysisTempString(currentWeather.getTemperature());
                 // Only the value 1 hides the minus image; any other first entry shows it.
-                mCurrentTempMinus.setVisibility(tempString[0] == 1 ? View.GONE : View.VISIBLE);
+                mCurrentTempMinus.setVisibility(temps[0] == 1 ? View.GONE : View.VISIBLE);
                 // The array length is one more than the digit count. Length 2 shows only the units
                 // image, 3 adds tens, 4 adds hundreds. For example, length 3 takes tens from entry
                 // 1 and units from entry 2 and hides hundreds. Any other length has no case and
                 // leaves the digit images untouched.
-                switch (tempString.length) {
+                switch (temps.length) {
                     case 2:
                         mCurrentTempHundred.setVisibility(View.GONE);
                         mCurrentTempTen.setVisibility(View.GONE);
                         mCurrentTempBit.setVisibility(View.VISIBLE);
-                        mCurrentTempBit.setImageResource(WidgetUtils.getMetalWidgetTempImage(tempString[1]));
+                        mCurrentTempBit.setImageResource(WidgetUtils.getMetalWidgetTempImage(temps[1]));
                         break;
                     case 3:
                         mCurrentTempHundred.setVisibility(View.GONE);
                         mCurrentTempTen.setVisibility(View.VISIBLE);
                         mCurrentTempBit.setVisibility(View.VISIBLE);
-                        mCurrentTempTen.setImageResource(WidgetUtils.getMetalWidgetTempImage(tempString[1]));
-                        mCurrentTempBit.setImageResource(WidgetUtils.getMetalWidgetTempImage(tempString[2]));
+                        mCurrentTempTen.setImageResource(WidgetUtils.getMetalWidgetTempImage(temps[1]));
+                        mCurrentTempBit.setImageResource(WidgetUtils.getMetalWidgetTempImage(temps[2]));
                         break;
                     case 4:
                         mCurrentTempHundred.setVisibility(View.VISIBLE);
                         mCurrentTempTen.setVisibility(View.VISIBLE);
                         mCurrentTempBit.setVisibility(View.VISIBLE);
-                        mCurrentTempHundred.setImageResource(WidgetUtils.getMetalWidgetTempImage(tempString[1]));
-                        mCurrentTempTen.setImageResource(WidgetUtils.getMetalWidgetTempImage(tempString[2]));
-                        mCurrentTempBit.setImageResource(WidgetUtils.getMetalWidgetTempImage(tempString[3]));
+                        mCurrentTempHundred.setImageResource(WidgetUtils.getMetalWidgetTempImage(temps[1]));
+                        mCurrentTempTen.setImageResource(WidgetUtils.getMetalWidgetTempImage(temps[2]));
+                        mCurrentTempBit.setImageResource(WidgetUtils.getMetalWidgetTempImage(temps[3]));
                         break;
                 }
                 mCurrentPhrase.setText(currentWeather.getWeatherPhrase());
