@@ -244,11 +244,11 @@ public class TrendingConditionsView<T> extends FrameLayout {
 			// The item's ISO 8601 time string is what gets passed as the zone argument to the
 			// midnight check and the formatter.
 			String time = getIsoTime(t);
-			boolean isToday = isToday(t, time);
+			boolean isMidnight = isMidnight(t, time);
 			// The first cell is always highlighted as well.
-			int resId = isToday || position == 0 ? R.color.today_color : R.color.white;
+			int resId = isMidnight || position == 0 ? R.color.today_color : R.color.white;
 			this.dateText.setTextColor(context.getResources().getColor(resId));
-			this.dateText.setText(formatTime(t, time, isToday));
+			this.dateText.setText(formatTime(t, time, isMidnight));
 		}
 
 		@Override
@@ -265,7 +265,7 @@ public class TrendingConditionsView<T> extends FrameLayout {
 	 * True only when the item's date falls exactly at midnight in the given zone. Items of other
 	 * types give false.
 	 */
-	private boolean isToday(T item, String timezone) {
+	private boolean isMidnight(T item, String timezone) {
 		long date = -1;
 		if (item instanceof OneHoursWeather) {
 			date = ((OneHoursWeather) item).getDate();
