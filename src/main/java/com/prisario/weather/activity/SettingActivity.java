@@ -287,7 +287,7 @@ public class SettingActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(FontSizeChangedEvent event) {
-        // City data changed, so the whole screen is rebuilt rather than patched.
+        // The font size changed, so the whole screen is rebuilt rather than patched.
         recreate();
     }
 
